@@ -1,0 +1,18 @@
+package com.brisarel.cherish.almighty.clean.common.model;
+
+public class IntBean
+
+{
+    /**
+     * Package-private; from outside the package it can only be read through getValue.
+     */
+    int value;
+
+    public IntBean(int v) {
+        this.value = v;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,35 @@
+package com.brisarel.cherish.almighty.clean.smanager;
+
+public class SizeFormatter {
+    /**
+     * Uses binary units, 1 KB = 1024 B. MB and KB values above 100 drop the decimal: 1572864 gives
+     * "1.5 MB", and 157286400 gives "150 MB". GB values always keep one decimal.
+     */
+    public static String formatSize(long totalByte) {
+        String text = "";
+        final long MB = (1 << 20);
+        final long GB = MB << 10;
+        if (totalByte >= GB) {
+            float gbSpace = (float) totalByte / GB;
+            text = String.format("%.1f GB", gbSpace);
+        } else if (totalByte >= MB) {
+            float megaSpace = (float) totalByte / MB;
+            if (megaSpace > 100) {
+                text = String.format("%.0f MB", megaSpace);
+            } else {
+                text = String.format("%.1f MB", megaSpace);
+            }
+
+        } else if (totalByte >= 1024) {
+            float kiloSpace = (float) totalByte / 1024;
+            if (kiloSpace > 100) {
+                text = String.format("%.0f KB", kiloSpace);
+            } else {
+                text = String.format("%.1f KB", kiloSpace);
+            }
+        } else {
+            text = String.format("%d B", totalByte);
+        }
+        return text;
+    }
+}

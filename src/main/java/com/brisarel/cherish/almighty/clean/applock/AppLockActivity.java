@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brisarel.cherish.almighty.clean.R;
+import com.brisarel.cherish.almighty.clean.common.BaseActivity;
 import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
 import com.brisarel.cherish.almighty.clean.main.MainActivity;
 
@@ -200,7 +201,7 @@ public class AppLockActivity extends BaseActivity implements Handler.Callback, V
     private void showAppList() {
         // Cleared once the list has been shown, so the default locking happens only once per
         // stored preferences.
-        AppUtil.putBoolean(this, "applock_isfirst", false);
+        AppUtil.setBoolean(this, "applock_isfirst", false);
         // The service runs only while at least one app is locked.
         if (lockedApps.size() > 0) {
             AppLockManager.getInstance().startAppLock(this);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brisarel.cherish.almighty.clean.R;
+import com.brisarel.cherish.almighty.clean.common.BaseActivity;
 import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
 
 /**

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.brisarel.cherish.almighty.clean.R;
+import com.brisarel.cherish.almighty.clean.common.BaseActivity;
 import com.brisarel.cherish.almighty.clean.browser.bookmark.BookmarkListActivity;
 import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
 import com.brisarel.cherish.almighty.clean.main.MainActivity;

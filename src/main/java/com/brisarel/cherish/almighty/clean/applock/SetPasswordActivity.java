@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.brisarel.cherish.almighty.clean.R;
+import com.brisarel.cherish.almighty.clean.common.BaseActivity;
 import com.brisarel.cherish.almighty.clean.browser.bookmark.BookmarkListActivity;
 import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
 import com.brisarel.cherish.almighty.clean.main.MainActivity;

@@ -56,7 +56,7 @@ import com.brisarel.cherish.almighty.clean.common.util.DeviceUtil;
 import com.brisarel.cherish.almighty.clean.common.util.PackageScanner;
 import com.brisarel.cherish.almighty.clean.common.util.ProcessComparator;
 import com.brisarel.cherish.almighty.clean.common.util.PromptUtil;
-import com.brisarel.cherish.almighty.clean.common.util.SizeFormatter;
+import com.brisarel.cherish.almighty.clean.smanager.SizeFormatter;
 import com.brisarel.cherish.almighty.clean.junk.model.BoostStartEvent;
 import com.brisarel.cherish.almighty.clean.junk.model.CacheScanRequestEvent;
 import com.brisarel.cherish.almighty.clean.junk.model.ScanCompleteEvent;
@@ -653,7 +653,7 @@ public class PBActivity
         if ("toolbar".equals(fromSource)) {
             // Records when the boost screen was opened from the toolbar, under the
             // "notify_boost_tip_time" key.
-            AppUtil.saveValue(this, "config", "notify_boost_tip_time", Long.valueOf(System.currentTimeMillis()));
+            AppUtil.putValue(this, "config", "notify_boost_tip_time", Long.valueOf(System.currentTimeMillis()));
         }
     }
 
@@ -775,7 +775,7 @@ public class PBActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LabelHolder label) {
-        String clipString = label.getText();
+        String clipString = label.getLabel();
         AppProcessInfo myPi = new AppProcessInfo();
         myPi.isClipboard = true;
         myPi.clipboardText = clipString;
@@ -793,9 +793,9 @@ public class PBActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TextHolder holder) {
-        switch (holder.type) {
+        switch (holder.count) {
             case 0:
-                String pkg = holder.getPackageName();
+                String pkg = holder.getText();
                 for (AppProcessInfo pi : items) {
                     // Only the first row with a matching package name is selected. Holder types
                     // other than 0 are ignored.

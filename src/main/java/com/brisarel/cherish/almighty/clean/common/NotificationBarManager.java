@@ -186,6 +186,7 @@ class NotificationBarManager
      */
     public void destroy()
     {
+        instance = null;
         cancelNotification();
         try
         {

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import carlat.ExpandableStickyListHeadersListView;
-import carlat.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import com.melrinor.clean.ggcl.external.logging.EventReporter;
 import com.melrinor.clean.ggcl.internal.bean.LocationInfoBean;
@@ -146,8 +146,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         buildJunkGroups();
         storageHelper = new PackageScanner(this);
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Toolbar launches store the current time under "notify_optimize_tip_time" in "config".
@@ -166,21 +166,21 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         // Slot 28 must be the same in preload, show and hide.
         adBannerLayout = (FrameLayout) findViewById(R.id.ad_banner_layout);
         // 预加载Banner广告
-        AdCacheService.preloadBanner(28);
+        AdCacheService.loadAd(28);
     }
 
     /**
      * 显示Banner广告
      */
     private void showBannerAd() {
-        AdCacheService.showBanner(28, adBannerLayout);
+        AdCacheService.showAd(28, adBannerLayout);
     }
 
     /**
      * 隐藏Banner广告
      */
     private void hideBannerAd() {
-        AdCacheService.hideBanner(28);
+        AdCacheService.destroyAd(28);
     }
 
     /**
@@ -226,15 +226,15 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         junkAdapter = new JunkAdapter(this, junkGroups);
         if (junkListView != null) {
             junkListView.setAdapter(junkAdapter);
-            junkListView.a(true);
+            junkListView.setBlockLayoutChildren(true);
             junkListView.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
                                                       @Override
                                                       public void onHeaderClick(StickyListHeadersListView l, View header, int itemPosition, long headerId, boolean currentlySticky) {
                                                           int degress = 0;
-                                                          if (!junkListView.c(headerId)) {
-                                                              junkListView.b(headerId);
+                                                          if (!junkListView.isHeaderCollapsed(headerId)) {
+                                                              junkListView.collapse(headerId);
                                                           } else {
-                                                              junkListView.a(headerId);
+                                                              junkListView.expand(headerId);
                                                               degress = 90;
                                                           }
                                                           header.findViewById(R.id.icon).setRotation(degress);
@@ -360,8 +360,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         showBannerAd();
 
         App.instance.setScreenName(screenName);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         try {
@@ -437,7 +437,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.a().d(new StopScanEvent());
+                            EventBus.getDefault().post(new StopScanEvent());
                             sendScanCompleteMessage();
                         }
                     }
@@ -449,18 +449,18 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void postScanFinishedEvents() {
-        EventBus.a().d(new ScanDoneEvent());
+        EventBus.getDefault().post(new ScanDoneEvent());
         // The boost is skipped when the memory part is already finished, for example when it was
         // restored from LastTimeCHeck[4].
         if (!isFinishMemScan) {
-            EventBus.a().d(new BoostStartEvent());
+            EventBus.getDefault().post(new BoostStartEvent());
         }
     }
 
     private void requestScanData() {
         startService(new Intent(this, SecurityLocalService.class));
-        EventBus.a().d(new ScanRequestEvent());
-        EventBus.a().d(new CacheScanRequestEvent());
+        EventBus.getDefault().post(new ScanRequestEvent());
+        EventBus.getDefault().post(new CacheScanRequestEvent());
         Log.e("fromFlag", fromTag + "");
     }
 
@@ -653,10 +653,10 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
 
         bottomButton.setEnabled(true);
         bottomButton.setText(R.string.lock_clean);
-        junkListView.a(false);
+        junkListView.setBlockLayoutChildren(false);
 
         try {
-            EventBus.a().d(new ShowResultEvent());
+            EventBus.getDefault().post(new ShowResultEvent());
 
             try {
                 Log.e("fromFlag", fromTag + "");
@@ -753,8 +753,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void stopScan() {
-        EventBus.a().d(new StopScanEvent());
-        EventBus.a().d(new ScanStoppedEvent());
+        EventBus.getDefault().post(new StopScanEvent());
+        EventBus.getDefault().post(new ScanStoppedEvent());
         cleanStopped = true;
         Log.e("fromFlag", fromTag + "");
     }
@@ -830,9 +830,9 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < junkGroups.size(); i++) {
             JunkGroup group = (JunkGroup) junkGroups.get(i);
             for (int j = 0; j < group.items.size(); j++) {
-                BaseJunk item = (BaseJunk) junkAdapter.getItem(j);
+                BaseJunk item = (BaseJunk) group.items.get(j);
                 Log.e("fromFlag", fromTag + "");
-                // isChecked receives null when getItem returns null.
+                // isChecked receives null when the item is null.
                 Boolean isSelected = junkAdapter.isChecked(item != null ? (JunkItem) item.getData() : null);
                 if (isSelected) {
                     junkListView.setSelection(position + j);
@@ -870,7 +870,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                 for (int i = 0; i < junkGroups.size(); i++) {
                     JunkGroup group = (JunkGroup) junkGroups.get(i);
                     for (int j = 0; j < group.items.size(); j++) {
-                        BaseJunk item = (BaseJunk) junkAdapter.getItem(j);
+                        BaseJunk item = (BaseJunk) group.items.get(j);
                         Log.e("fromFlag", fromTag + "");
                         Boolean isSelected = junkAdapter.isChecked(item != null ? (JunkItem) item.getData() : null);
                         if (isSelected) {
@@ -893,7 +893,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         CleanJunkEvent event = new CleanJunkEvent();
         event.setAction(1);
         event.setJunk(junk);
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public static ExpandableContent toExpandableContent(AppProcessInfo info) {
@@ -1034,7 +1034,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
 
 
     public static void postSelectChangeEvent(long size) {
-        EventBus.a().d(new SelectionSizeEvent(size));
+        EventBus.getDefault().post(new SelectionSizeEvent(size));
     }
 
     //用于显示清理列表

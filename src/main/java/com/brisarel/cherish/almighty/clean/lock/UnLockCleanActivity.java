@@ -139,7 +139,7 @@ public class UnLockCleanActivity extends BaseActivity {
                     String name = applicationInfo.loadLabel(pm).toString();//应用的程序名称
                     AppProcessInfo processInfo = new AppProcessInfo();
 
-                    processInfo.setAppName(name);
+                    processInfo.setLabel(name);
                     processInfo.setMemory(totalPrivateDirty);//该应用的内存大小
                     list.add(processInfo);//添加到全部进程的集合当中
                 } catch (PackageManager.NameNotFoundException e) {

@@ -147,12 +147,12 @@ public class App extends MultiDexApplication {
         IntSetter intSetter = new IntSetter();
         intSetter.setValue(result);
         Log.e("fbAppId", "" + fbAppId);
-        EventBus.a().d(intSetter);
+        EventBus.getDefault().post(intSetter);
     }
 
     public static void closeFloatWindow() {
         EmptyModelM emptyModel = new EmptyModelM();
-        EventBus.a().d(emptyModel);
+        EventBus.getDefault().post(emptyModel);
     }
 
     public void setServiceRunning(boolean serviceRunning) {

@@ -110,8 +110,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void checkFloatPermission() {
-        if (AdConfigChecker.canShowFloat(getApplicationContext())
-                || AdConfigChecker.canShowLock(getApplicationContext())) {
+        if (AdConfigChecker.isSecondaryEnabled(getApplicationContext())
+                || AdConfigChecker.isAdEnabled(getApplicationContext())) {
             LockStateHolder.getInstance().requestPermission(this);
             Log.e("locationInfoBean", "" + locationInfo);
         }

@@ -172,7 +172,7 @@ public class StartupActivity extends BaseActivity {
 
         // Writes the preference at most once per instance. Later pauses skip the write.
         if (isNewUser) {
-            AppUtil.putPreference(this, "config", "is_new_user", false);
+            AppUtil.putValue(this, "config", "is_new_user", false);
             isNewUser = false;
         }
 

@@ -28,7 +28,7 @@ import com.brisarel.cherish.almighty.clean.common.InstalledAppFinder;
 import com.brisarel.cherish.almighty.clean.common.bean.AppProcessInfo;
 import com.brisarel.cherish.almighty.clean.main.App;
 import com.brisarel.cherish.almighty.clean.main.StartupActivity;
-import com.jaredrummler.android.processes.a;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.ArrayList;
@@ -304,7 +304,7 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
 
                 AppProcessInfo appProcessInfo = new AppProcessInfo();
                 appProcessInfo.setLabel(appLabel);
-                appProcessInfo.setMemorySize(memSize);
+                appProcessInfo.setMemory(memSize);
                 processList.add(appProcessInfo);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -325,7 +325,7 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
             am.killBackgroundProcesses(packageName);
             cleanList.add(appProcess);
 
-            cacheSize += appProcess.getMemorySize();
+            cacheSize += appProcess.getMemory();
         }
         processList.removeAll(cleanList);
 
@@ -342,11 +342,11 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
 
         ActivityManager am = (ActivityManager) App.getContext().getSystemService(ACTIVITY_SERVICE);
         InstalledAppFinder apps = new InstalledAppFinder(App.getContext());
-        List<AndroidAppProcess> processes = a.a();
+        List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
 
         if (!processes.isEmpty() && !(processes.size() == 0)) {
             for (AndroidAppProcess process : processes) {
-                ApplicationInfo app = apps.findByProcessName(process.c);
+                ApplicationInfo app = apps.findByProcessName(process.name);
                 DebugLog.log("am", "" + am);
                 if (app != null) {
                     // skip this app and system apps

@@ -55,12 +55,12 @@ public class StateChangeReceiver extends BroadcastReceiver {
         String language = AppSettings.getLanguageCode(context);
         final FrequencyConfig config = new FrequencyConfig(language);
         // FrequencyConfig gate: startHour 0 drops the broadcast. A value of 1 requires
-        // AppUtil.isEnabled and a startMinute that differs from endHour. Any other value requires
+        // AppUtil.isTimeCheckAllowed and a startMinute that differs from endHour. Any other value requires
         // the vibrate setting. sendIntentDelayed repeats this gate.
         if (config.startHour == 0) {
             return;
         } else if (config.startHour == 1) {
-            if (!AppUtil.isEnabled(context)) {
+            if (!AppUtil.isTimeCheckAllowed(context)) {
                 return;
             }
             try{Log.d("Almighty Clean", Log.getStackTraceString(new LinkageError()));}catch(Exception e){e.printStackTrace();}

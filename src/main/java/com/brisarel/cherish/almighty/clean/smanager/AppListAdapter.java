@@ -50,7 +50,7 @@ public class AppListAdapter extends BaseAdapter {
                 AppListAdapter.this.notifyDataSetChanged();
             }
         });
-        loader.setFinishCallback(14,new  RequestManager.CloseCallback() {
+        loader.setCloseCallback(14,new  RequestManager.CloseCallback() {
             @Override
             public void onClose() {
                 loader.startRequest(14);

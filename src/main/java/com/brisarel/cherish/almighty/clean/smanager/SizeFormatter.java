@@ -32,4 +32,34 @@ public class SizeFormatter {
         }
         return text;
     }
+
+    /**
+     * Unit code for a byte count: 3 for GB, 2 for MB, 1 for KB (anything under 1 MB).
+     */
+    public static int getUnit(int bytes) {
+        final int MB = (1 << 20);
+        if (bytes >= MB << 10) {
+            return 3;
+        } else if (bytes >= MB) {
+            return 2;
+        }
+        return 1;
+    }
+
+    /**
+     * The number that goes with getUnit's unit, rounded as formatSize rounds it: 1572864 gives
+     * "1.5", and 512 gives "0.5".
+     */
+    public static String formatValue(int bytes) {
+        switch (getUnit(bytes)) {
+            case 3:
+                return String.format("%.1f", (float) bytes / (1 << 30));
+            case 2:
+                float megaSpace = (float) bytes / (1 << 20);
+                return String.format(megaSpace > 100 ? "%.0f" : "%.1f", megaSpace);
+            default:
+                float kiloSpace = (float) bytes / 1024;
+                return String.format(kiloSpace > 100 ? "%.0f" : "%.1f", kiloSpace);
+        }
+    }
 }

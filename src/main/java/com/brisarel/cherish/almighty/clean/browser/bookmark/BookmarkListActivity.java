@@ -18,7 +18,7 @@ public class BookmarkListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmark_list);
         // Clears the "applock_isfirst" flag every time this screen opens.
-        AppUtil.putBoolean(this, "applock_isfirst", false);
+        AppUtil.setBoolean(this, "applock_isfirst", false);
         setSupportActionBar((Toolbar) findViewById(R.id.browse_bookmark_toolbar));
         recyclerView = (RecyclerView) findViewById(R.id.browse_bookmark_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -59,6 +59,15 @@ public class ScanResult
     }
 
     /**
+     * One process: the name is kept as the title, and items and names stay null.
+     */
+    public ScanResult(String title, int type)
+    {
+        this.title = title;
+        this.type = type;
+    }
+
+    /**
      * Type 1 copies the list into items, type 3 into names. Any other type leaves both null, and
      * count stays 0. The raw List is not checked, so a wrong element type fails only when read.
      */

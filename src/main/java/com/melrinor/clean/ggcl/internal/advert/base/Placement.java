@@ -1,0 +1,63 @@
+package com.melrinor.clean.ggcl.internal.advert.base;
+
+import android.text.TextUtils;
+
+/**
+ * One ad unit: format (index), network (placement type) and unit id. Positions share placements,
+ * so the position is not part of it.
+ */
+public class Placement {
+    private final int index;
+    private final int placementType;
+    private final String id;
+
+    public Placement(int index, int placementType, String id) {
+        this.index = index;
+        this.placementType = placementType;
+        this.id = id;
+    }
+
+    /**
+     * 1 banner, 2 standard 320x50 banner, 3 native, 4 interstitial.
+     */
+    public int getIndex() {
+        return index;
+    }
+
+    /**
+     * 0 none, 2 Facebook, 3 and 11 AdMob, 14 MoPub.
+     */
+    public int getPlacementType() {
+        return placementType;
+    }
+
+    /**
+     * The network code again, under the name the event reports use.
+     */
+    public int getStatus() {
+        return placementType;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Placement)) {
+            return false;
+        }
+        Placement other = (Placement) o;
+        return index == other.index && placementType == other.placementType && TextUtils.equals(id, other.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return (index * 31 + placementType) * 31 + (id == null ? 0 : id.hashCode());
+    }
+
+    @Override
+    public String toString() {
+        return index + "/" + placementType + "/" + id;
+    }
+}

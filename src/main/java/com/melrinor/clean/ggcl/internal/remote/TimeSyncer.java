@@ -1,0 +1,64 @@
+package com.melrinor.clean.ggcl.internal.remote;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.melrinor.clean.ggcl.external.logging.AppSettings;
+import com.melrinor.clean.ggcl.internal.net.HttpHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.Calendar;
+
+/**
+ * The config server's clock: syncTime fetches it in the background, getServerTime gives its hour
+ * of day (the local hour before a sync).
+ */
+public class TimeSyncer {
+    private static final String TAG = "TimeSyncer";
+    private static TimeSyncer instance;
+
+    private final Context context;
+    /**
+     * Server time minus local time, in ms.
+     */
+    private volatile long offset;
+
+    private TimeSyncer(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized TimeSyncer getInstance(Context context) {
+        if (instance == null) {
+            instance = new TimeSyncer(context);
+        }
+        return instance;
+    }
+
+    public void syncTime() {
+        final String server = AppSettings.getServerAddress(context);
+        if (TextUtils.isEmpty(server)) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    long serverTime = new JSONObject(HttpHelper.get(server + "/time")).getLong("time");
+                    offset = serverTime - System.currentTimeMillis();
+                } catch (IOException | JSONException e) {
+                    Log.w(TAG, "time not synced: " + e);
+                }
+            }
+        }).start();
+    }
+
+    public int getServerTime() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis() + offset);
+        return calendar.get(Calendar.HOUR_OF_DAY);
+    }
+}

@@ -1,7 +1,7 @@
 // Stand-in for the config server of the ad and config library (com.melrinor.clean.ggcl), which
 // can't be had. Serves on this machine's loopback address:
 //   GET  /config  the config file as it is on disk (JSON; see config.json beside this file)
-//   GET  /time    {"time": <server time in ms>}
+//   GET  /time    {"time": <server time in ms>} (this machine's clock, moved by setClockOffset)
 //   POST /report  records the JSON body (package, version, app) and prints it
 // Start: java -cp target/classes configserver.ConfigServer <port> <config file>
 // and point the app at it with AppSettings.setServerAddress(context, "http://localhost:<port>").
@@ -29,6 +29,7 @@ public class ConfigServer {
     private final HttpServer server;
     private final File configFile;
     private final List<String> reports = new ArrayList<String>();
+    private volatile long clockOffset;
 
     /**
      * Port 0 takes a free port; getPort tells which.
@@ -53,7 +54,7 @@ public class ConfigServer {
                     reply(exchange, 405, "");
                     return;
                 }
-                reply(exchange, 200, "{\"time\": " + System.currentTimeMillis() + "}");
+                reply(exchange, 200, "{\"time\": " + (System.currentTimeMillis() + clockOffset) + "}");
             }
         });
         server.createContext("/report", new HttpHandler() {
@@ -79,6 +80,13 @@ public class ConfigServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * A remote server's clock differs from this machine's: /time answers this many ms ahead.
+     */
+    public void setClockOffset(long ms) {
+        clockOffset = ms;
     }
 
     public int getPort() {

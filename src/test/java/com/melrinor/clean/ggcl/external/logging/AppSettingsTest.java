@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 
 import com.brisarel.cherish.almighty.clean.R;
+import com.brisarel.cherish.almighty.clean.common.QuickCleanActivity;
 import com.brisarel.cherish.almighty.clean.common.SecuritySupportService;
 import com.brisarel.cherish.almighty.clean.lock.UnLockCleanActivity;
+import com.brisarel.cherish.almighty.clean.main.StartupActivity;
 import com.brisarel.cherish.almighty.clean.more.SettingActivity;
 import com.melrinor.clean.ggcl.LibState;
 
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
@@ -74,6 +79,21 @@ public class AppSettingsTest {
         Robolectric.buildActivity(UnLockCleanActivity.class, open).create();
         assertNull(unlock());
         service.destroy();
+    }
+
+    @Test
+    public void shortcutCodeOnePinsTheQuickCleanShortcutAndZeroRemovesIt() throws Exception {
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        AppSettings.applyConfig(app, new JSONObject().put("shortcut", "1"));
+        Robolectric.setupActivity(StartupActivity.class);
+        assertTrue(AppSettings.isShortcutCreated(app));
+        List<ShortcutInfo> pinned = shortcuts.getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals(QuickCleanActivity.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
+
+        AppSettings.applyConfig(app, new JSONObject().put("shortcut", "0"));
+        Robolectric.setupActivity(StartupActivity.class);
+        assertFalse(AppSettings.isShortcutCreated(app));
     }
 
     private Intent unlock() {

@@ -38,6 +38,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 @Config(shadows = {Device.Apps.class, Device.Sleep.class})
 public class JunkCleanTest {
     private File cache, apk, residual, ad;
+    private MainActivity main;
     private JCActivity jc;
     private StickyListHeadersAdapter adapter;
 
@@ -50,7 +51,11 @@ public class JunkCleanTest {
         residual = Device.file("Android/data/com.gone.game/files/save.dat", 7000).getParentFile().getParentFile();
         ad = Device.file("adcache/banner.dat", 11000).getParentFile();
         Device.running("com.example.news", 101, 100);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openFromHome();
+    }
+
+    private void openFromHome() throws Exception {
         main.findViewById(R.id.ll_garbage_collection).performClick();
         jc = Device.next(JCActivity.class);
         Device.runUntil(() -> jc.findViewById(R.id.junk_clear_bottom_button).getVisibility() == View.VISIBLE);
@@ -102,5 +107,18 @@ public class JunkCleanTest {
         // The result screen's ad (BaseFinishActivity's second list header) is its position's.
         View adView = ((ListView) finish.findViewById(R.id.result_list)).getAdapter().getView(1, null, null);
         assertEquals(3, ((AdSource) ((ViewGroup) adView).getChildAt(0).getTag()).getType());
+    }
+
+    @Test
+    public void aScanWithinFiveMinutesOfACleanLooksOnlyForWhatWasLeft() throws Exception {
+        ((CheckBox) row(1).findViewById(R.id.junk_check)).performClick(); // the APK stays
+        jc.findViewById(R.id.junk_clear_bottom_button).performClick();
+        Device.runUntil(() -> !ad.exists());
+        Device.file("Android/data/com.example.news/cache/new.tmp", 3000);
+        Device.file("Download/new.apk", 5000);
+        openFromHome();
+        assertEquals(2, adapter.getCount());
+        assertEquals(1, adapter.getHeaderId(0)); // obsolete APKs only
+        assertEquals(1, adapter.getHeaderId(1));
     }
 }

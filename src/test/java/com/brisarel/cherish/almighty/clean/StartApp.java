@@ -31,6 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import com.brisarel.cherish.almighty.clean.common.Device;
 import com.melrinor.clean.ggcl.external.config.SdkInitializer;
 import com.melrinor.clean.ggcl.external.logging.AppSettings;
 
@@ -54,7 +55,7 @@ import org.robolectric.shadows.ShadowStatFs;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi") // 1080 x 1920 px
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = Device.Sleep.class) // 1080 x 1920 px
 public class StartApp {
 
     @Test

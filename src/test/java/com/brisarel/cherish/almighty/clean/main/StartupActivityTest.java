@@ -1,0 +1,99 @@
+package com.brisarel.cherish.almighty.clean.main;
+
+import static com.brisarel.cherish.almighty.clean.common.Drive.app;
+import static com.brisarel.cherish.almighty.clean.common.Drive.idle;
+import static com.brisarel.cherish.almighty.clean.common.Drive.pool;
+import static com.brisarel.cherish.almighty.clean.common.Drive.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brisarel.cherish.almighty.clean.boost.PBActivity;
+import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
+import com.brisarel.cherish.almighty.clean.junk.JCActivity;
+import com.brisarel.cherish.almighty.clean.lock.UnlockFinishActivity;
+import com.brisarel.cherish.almighty.clean.outer.OutCleanFinishActivity;
+import com.melrinor.clean.ggcl.internal.service.AdCacheService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowKeyguardManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupActivityTest {
+
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app(), StartupActivity.class);
+    }
+
+    private static ShadowKeyguardManager keyguard() {
+        return shadowOf((KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE));
+    }
+
+    /** Job 1: waits while locked, then home; from the second start a pooled interstitial first. */
+    @Test
+    public void launcherWaitsForUnlockAndShowsPooledInterstitialFromSecondStart() throws Exception {
+        for (int start = 1; start <= 2; start++) {
+            keyguard().setKeyguardLocked(true);
+            ActivityController<StartupActivity> splash =
+                    Robolectric.buildActivity(StartupActivity.class, launcher()).setup();
+            pool(5);
+            idle(5000);
+            assertNull("left the splash while locked", shadowOf(app()).getNextStartedActivity());
+            keyguard().setKeyguardLocked(false);
+            idle(1500);
+            started(MainActivity.class);
+            assertTrue(splash.get().isFinishing());
+            // The first start leaves the interstitial in the pool; the second one shows it.
+            assertEquals(start == 1, AdCacheService.getAdLoader().getPendingItem(5) != null);
+            splash.pause().stop().destroy();
+        }
+    }
+
+    private static Intent route(String from, String to) {
+        Intent intent = launcher();
+        intent.putExtra("from", from);
+        intent.putExtra("to", to);
+        Robolectric.buildActivity(StartupActivity.class, intent).setup();
+        idle(1500);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void fromAndToExtrasPickTheScreenAndSkipTheInterstitial() throws Exception {
+        AppUtil.putValue(app(), "config", "is_new_user", false);
+        pool(5);
+        Object[][] routes = {
+                {"toolbar", "PBActivity", PBActivity.class, "toolbar"},
+                {"toolbar", "SettingActivity", MainActivity.class, null},
+                {"lock", "JCActivity", JCActivity.class, "lock"},
+                {"desktop", "PBActivity", PBActivity.class, "desktop"},
+                {"unlockcleanactivity", "UnlockFinishActivity", UnlockFinishActivity.class, "unlockcleanactivity"},
+                {"OutCleanActivity", "OutCleanFinishActivity", OutCleanFinishActivity.class, "OutCleanActivity"},
+        };
+        for (Object[] r : routes) {
+            Intent next = route((String) r[0], (String) r[1]);
+            assertNotNull(r[0] + "->" + r[1], next);
+            assertEquals(((Class<?>) r[2]).getName(), next.getComponent().getClassName());
+            assertEquals(r[3], next.getStringExtra("from"));
+        }
+        // A named "from" never waits for the interstitial: it is still pooled.
+        assertNotNull(AdCacheService.getAdLoader().getPendingItem(5));
+        // An unlock clean with an unknown target starts nothing and the splash stays.
+        assertNull(route("UnLockCleanActivity", "MainActivity"));
+        // An empty "from" is the launcher's way: the interstitial shows, then home.
+        assertEquals(MainActivity.class.getName(), route("", null).getComponent().getClassName());
+        assertNull(AdCacheService.getAdLoader().getPendingItem(5));
+    }
+}

@@ -1,0 +1,145 @@
+package com.brisarel.cherish.almighty.clean.browser;
+
+import static com.brisarel.cherish.almighty.clean.browser.BrowserTest.openBrowser;
+import static com.brisarel.cherish.almighty.clean.browser.BrowserTest.page;
+import static com.brisarel.cherish.almighty.clean.common.Drive.app;
+import static com.brisarel.cherish.almighty.clean.common.Drive.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.brisarel.cherish.almighty.clean.R;
+import com.brisarel.cherish.almighty.clean.applock.PasswordVerifyActivity;
+import com.brisarel.cherish.almighty.clean.applock.SetPasswordActivity;
+import com.brisarel.cherish.almighty.clean.browser.bookmark.BookmarkListActivity;
+import com.brisarel.cherish.almighty.clean.browser.bookmark.BookmarkStore;
+import com.brisarel.cherish.almighty.clean.browser.search.BookmarkItem;
+import com.brisarel.cherish.almighty.clean.browser.search.BrowserWebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookmarkTest {
+
+    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
+            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
+
+    private static void pin(Activity screen, String digits) {
+        for (char c : digits.toCharArray()) {
+            screen.findViewById(KEYS[c - '0']).performClick();
+        }
+    }
+
+    /** The browser's menu entry "Bookmarks". */
+    private static void openBookmarksMenu() {
+        openBrowser().findViewById(R.id.browser_safe_more_layout).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.browse_menu_bookmarks_llyt).performClick();
+    }
+
+    private static RecyclerView list(BookmarkListActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.browse_bookmark_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    /** Job 6: bookmark a page, set the PIN, edit and visit it in the list, delete it, verify. */
+    @Test
+    public void bookmarkFromBrowserIsEditedVisitedAndDeletedBehindThePin() {
+        BrowserWebActivity web = Robolectric.buildActivity(BrowserWebActivity.class,
+                new android.content.Intent().putExtra("url", "https://www.amazon.com")).setup().get();
+        shadowOf(page(web)).getWebChromeClient().onReceivedTitle(page(web), "Amazon");
+        web.findViewById(R.id.browser_web_bookmark).performClick();
+
+        openBookmarksMenu();
+        SetPasswordActivity set = next(SetPasswordActivity.class);
+        pin(set, "1234");
+        pin(set, "1234");
+        BookmarkListActivity bookmarks = next(BookmarkListActivity.class);
+        RecyclerView list = list(bookmarks);
+        assertEquals("Amazon", ((TextView) list.getChildAt(0).findViewById(R.id.browse_bookmark_title)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.browse_bookmark_setting_title)).setText("Shop");
+        ((TextView) dialog.findViewById(R.id.browse_bookmark_setting_url)).setText("smile.amazon.com");
+        dialog.findViewById(R.id.browse_bookmark_setting_visit).performClick();
+        assertEquals("http://smile.amazon.com", shadowOf(page(next(BrowserWebActivity.class))).getLastLoadedUrl());
+        BookmarkItem stored = BookmarkStore.loadBookmarks().get(0);
+        assertEquals("Shop", stored.getTitle());
+        assertEquals("smile.amazon.com", stored.getUrl());
+
+        dialog.findViewById(R.id.browse_bookmark_setting_update).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(BookmarkStore.loadBookmarks().isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        openBookmarksMenu();
+        PasswordVerifyActivity verify = next(PasswordVerifyActivity.class);
+        pin(verify, "1234");
+        next(BookmarkListActivity.class);
+    }
+
+    /** A wrong PIN keeps the list shut and the fifth asks for a new PIN; a mismatched PIN is not set. */
+    @Test
+    public void wrongOrMismatchedPinsDoNotOpenTheList() {
+        SetPasswordActivity set = Robolectric.setupActivity(SetPasswordActivity.class);
+        pin(set, "1234");
+        pin(set, "4321");
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        pin(set, "2580");
+        pin(set, "2580");
+        next(BookmarkListActivity.class);
+
+        PasswordVerifyActivity verify = Robolectric.setupActivity(PasswordVerifyActivity.class);
+        for (int i = 1; i <= 4; i++) {
+            pin(verify, "1234");
+            assertEquals(verify.getString(R.string.password_setting_mistake), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(app()).getNextStartedActivity());
+        }
+        pin(verify, "1234");
+        next(SetPasswordActivity.class);
+    }
+
+    /** The dialog refuses an address with no web URL; the store keeps duplicates and removes one. */
+    @Test
+    public void invalidAddressIsRefusedAndStoreRemovesOneMatch() {
+        assertNull(BookmarkStore.loadBookmarks());
+        BookmarkStore.addBookmark("A", "http://a.com", true);
+        BookmarkStore.addBookmark("A again", "http://a.com", true);
+        BookmarkStore.addBookmark("B", "http://b.com", true);
+        BookmarkStore.removeBookmark("http://a.com");
+        List<BookmarkItem> left = BookmarkStore.loadBookmarks();
+        assertEquals(2, left.size());
+        assertEquals("A again", left.get(0).getTitle());
+        assertTrue(BookmarkStore.containsBookmark("http://b.com"));
+        assertFalse(BookmarkStore.containsBookmark("http://B.com"));
+
+        BookmarkListActivity screen = Robolectric.setupActivity(BookmarkListActivity.class);
+        list(screen).getChildAt(1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView url = dialog.findViewById(R.id.browse_bookmark_setting_url);
+        assertEquals("http://b.com", url.getText().toString());
+        url.setText("no address here");
+        dialog.findViewById(R.id.browse_bookmark_setting_visit).performClick();
+        assertNotNull(url.getError());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertEquals("http://b.com", BookmarkStore.loadBookmarks().get(1).getUrl());
+    }
+}

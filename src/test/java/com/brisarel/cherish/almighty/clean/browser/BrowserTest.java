@@ -1,0 +1,126 @@
+package com.brisarel.cherish.almighty.clean.browser;
+
+import static com.brisarel.cherish.almighty.clean.common.Drive.idle;
+import static com.brisarel.cherish.almighty.clean.common.Drive.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.brisarel.cherish.almighty.clean.R;
+import com.brisarel.cherish.almighty.clean.browser.bookmark.BookmarkStore;
+import com.brisarel.cherish.almighty.clean.browser.navigation.BrowserNavigationActivity;
+import com.brisarel.cherish.almighty.clean.browser.search.BrowserWebActivity;
+import com.brisarel.cherish.almighty.clean.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTest {
+
+    static BrowserNavigationActivity openBrowser() {
+        Robolectric.setupActivity(MainActivity.class).findViewById(R.id.ll_screaty_collection).performClick();
+        BrowserNavigationActivity nav = next(BrowserNavigationActivity.class);
+        idle(100);
+        return nav;
+    }
+
+    static WebView page(BrowserWebActivity web) {
+        return (WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.browser_web_view)).getView();
+    }
+
+    static String title(BrowserWebActivity web) {
+        return ((TextView) web.findViewById(R.id.browser_web_title)).getText().toString();
+    }
+
+    private static BrowserWebActivity search(String text) {
+        BrowserNavigationActivity nav = openBrowser();
+        nav.findViewById(R.id.browser_safe_search_tv).performClick();
+        EditText field = nav.findViewById(R.id.browser_safe_search_etv);
+        assertEquals(View.VISIBLE, nav.findViewById(R.id.browser_safe_search_layout).getVisibility());
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(nav.isFinishing());
+        return next(BrowserWebActivity.class);
+    }
+
+    /** Job 5: quick links and search open pages with title and progress; bookmark on and off. */
+    @Test
+    public void linksAndSearchOpenPagesThatCanBeBookmarked() {
+        BrowserNavigationActivity nav = openBrowser();
+        RecyclerView grid = (RecyclerView) ((ViewPager) nav.findViewById(R.id.browse_navigation_viewpager)).getChildAt(0);
+        assertEquals(7, grid.getChildCount());
+        grid.getChildAt(1).performClick();
+        BrowserWebActivity web = next(BrowserWebActivity.class);
+        ShadowWebView shadow = shadowOf(page(web));
+        assertEquals("https://www.google.com", shadow.getLastLoadedUrl());
+
+        ProgressBar progress = web.findViewById(R.id.browser_web_progress);
+        shadow.getWebChromeClient().onProgressChanged(page(web), 40);
+        assertEquals(40, progress.getProgress());
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        shadow.getWebChromeClient().onReceivedTitle(page(web), "Google");
+        shadow.getWebChromeClient().onProgressChanged(page(web), 100);
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals("Google", title(web));
+
+        TextView bookmark = web.findViewById(R.id.browser_web_bookmark);
+        bookmark.performClick();
+        assertTrue(BookmarkStore.containsBookmark("https://www.google.com"));
+        assertEquals(web.getString(R.string.browser_remove_bookmark), bookmark.getText().toString());
+        assertEquals("Google", BookmarkStore.loadBookmarks().get(0).getTitle());
+        bookmark.performClick();
+        assertFalse(BookmarkStore.containsBookmark("https://www.google.com"));
+        assertEquals(web.getString(R.string.browser_add_bookmark), bookmark.getText().toString());
+
+        assertEquals("https://www.bing.com/search?q=lucky%20wheel",
+                shadowOf(page(search("lucky wheel"))).getLastLoadedUrl());
+        assertEquals("http://example.com", shadowOf(page(search("example.com"))).getLastLoadedUrl());
+    }
+
+    /** The icon tells an address from a search, the clear button follows the text, outside closes. */
+    @Test
+    public void searchBarFollowsWhatIsTyped() {
+        BrowserNavigationActivity nav = openBrowser();
+        nav.findViewById(R.id.browser_safe_search_tv).performClick();
+        EditText field = nav.findViewById(R.id.browser_safe_search_etv);
+        ImageView icon = nav.findViewById(R.id.browser_safe_search_icon_img);
+        View clear = nav.findViewById(R.id.browser_safe_search_clear_img);
+        field.setText("example.com");
+        assertEquals(R.mipmap.browser_safe_search_web_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        field.setText("cats");
+        assertEquals(R.mipmap.browser_safe_search_bing_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        nav.findViewById(R.id.browser_safe_search_clear_layout).performClick();
+        assertEquals("", field.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
+        nav.findViewById(R.id.browser_safe_search_touch_layout).performClick();
+        assertEquals(View.GONE, nav.findViewById(R.id.browser_safe_search_layout).getVisibility());
+    }
+
+    /** A link followed inside the page moves the title and the bookmark to the new address. */
+    @Test
+    public void followedLinkIsWhatGetsBookmarked() {
+        BrowserWebActivity.visit(openBrowser(), "https://m.ebay.com");
+        BrowserWebActivity web = next(BrowserWebActivity.class);
+        shadowOf(page(web)).getWebViewClient().onPageStarted(page(web), "https://m.ebay.com/deals", null);
+        assertEquals("https://m.ebay.com/deals", title(web));
+        web.findViewById(R.id.browser_web_bookmark).performClick();
+        assertTrue(BookmarkStore.containsBookmark("https://m.ebay.com/deals"));
+        assertFalse(BookmarkStore.containsBookmark("https://m.ebay.com"));
+    }
+}

@@ -1,0 +1,118 @@
+package com.brisarel.cherish.almighty.clean.common;
+
+import static com.brisarel.cherish.almighty.clean.common.Drive.app;
+import static com.brisarel.cherish.almighty.clean.common.Drive.idle;
+import static com.brisarel.cherish.almighty.clean.common.Drive.pool;
+import static com.brisarel.cherish.almighty.clean.common.Drive.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brisarel.cherish.almighty.clean.R;
+import com.brisarel.cherish.almighty.clean.boost.PBActivity;
+import com.brisarel.cherish.almighty.clean.boost.PBFinishActivity;
+import com.brisarel.cherish.almighty.clean.junk.JCActivity;
+import com.brisarel.cherish.almighty.clean.junk.JCFinishActivity;
+import com.brisarel.cherish.almighty.clean.lock.UnlockFinishActivity;
+import com.brisarel.cherish.almighty.clean.main.MainActivity;
+import com.melrinor.clean.ggcl.external.logging.AppSettings;
+import com.melrinor.clean.ggcl.internal.advert.base.AdSource;
+import com.melrinor.clean.ggcl.internal.service.AdCacheService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseFinishActivityTest {
+
+    private static BaseFinishActivity open(Class<? extends BaseFinishActivity> cls, String from, String size,
+                                           boolean justCleaned) {
+        Intent intent = new Intent(app(), cls).putExtra("from", from).putExtra("size", size)
+                .putExtra("isJustCleaned", justCleaned);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A text of the result header, null when it is hidden. */
+    private static String text(BaseFinishActivity screen, int id) {
+        ListView list = screen.findViewById(R.id.result_list);
+        View header = list.getAdapter().getView(0, null, list);
+        for (View v = header.findViewById(id); v != header; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+        }
+        return ((TextView) header.findViewById(id)).getText().toString();
+    }
+
+    /** The names on the cards, in order. */
+    private static String cards(BaseFinishActivity screen) {
+        ListView list = screen.findViewById(R.id.result_list);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < screen.resultItems.size(); i++) {
+            View card = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+            names.append(((TextView) card.findViewById(R.id.tv_junk_type)).getText()).append(';');
+        }
+        return names.toString();
+    }
+
+    /** Job 7: each route's header, and cards for the features not just used, which open them. */
+    @Test
+    public void headerFollowsTheRouteAndCardsOpenTheOtherFeatures() {
+        BaseFinishActivity boost = open(PBFinishActivity.class, "PBActivity", "350MB", false);
+        assertEquals("350MB", text(boost, R.id.size));
+        assertEquals("Junk Clean;", cards(boost));
+        ListView list = boost.findViewById(R.id.result_list);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        assertTrue(started(JCActivity.class).getBooleanExtra("flag_from_inner_button", false));
+        assertTrue(boost.isFinishing());
+
+        BaseFinishActivity junk = open(JCFinishActivity.class, "JCActivity", "12MB", true);
+        assertEquals(null, text(junk, R.id.size));
+        assertEquals(junk.getString(R.string.justcleaned_tip), text(junk, R.id.clean_compelete_tip));
+        assertEquals("Phone Boost;", cards(junk));
+
+        BaseFinishActivity unlock = open(UnlockFinishActivity.class, "UnLockCleanActivity", null, false);
+        assertEquals(unlock.getString(R.string.result_label), text(unlock, R.id.size));
+        assertEquals(null, text(unlock, R.id.clean_compelete_tip));
+        assertEquals("Junk Clean;Phone Boost;", cards(unlock));
+    }
+
+    private static boolean used(int pos, Runnable action) throws InterruptedException {
+        pool(pos);
+        AdSource pooled = AdCacheService.getAdLoader().getPendingItem(pos);
+        action.run();
+        idle(100);
+        return AdCacheService.getAdLoader().getPendingItem(pos) != pooled;
+    }
+
+    private static boolean exitAdShown(final String from) throws InterruptedException {
+        final BaseFinishActivity screen = open(UnlockFinishActivity.class, from, null, false);
+        boolean used = used(16, screen::onBackPressed);
+        Intent home = started(MainActivity.class);
+        assertEquals("finish_activity_tag", home.getStringExtra("from"));
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        return used;
+    }
+
+    /** Entry interstitial only off the clean flows; exit one after a clean flow with all switches on. */
+    @Test
+    public void interstitialsFollowTheCleanFlowAndTheSwitches() throws Exception {
+        assertTrue(used(11, () -> open(PBFinishActivity.class, "PBActivity", "1MB", false)));
+        assertTrue(!used(11, () -> open(UnlockFinishActivity.class, "UnLockCleanActivity", null, false)));
+
+        AppSettings.setLockSwitch(app(), true);
+        AppSettings.ensureShortcut(app());
+        ShadowSettings.setCanDrawOverlays(true);
+        assertTrue(exitAdShown("UnLockCleanActivity"));
+        assertTrue(!exitAdShown("PBActivity"));
+        AppSettings.setSoundEnabled(app(), false);
+        assertTrue("a switch the config leaves to the user is off", !exitAdShown("OutCleanActivity"));
+    }
+}

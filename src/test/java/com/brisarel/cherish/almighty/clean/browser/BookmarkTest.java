@@ -4,11 +4,7 @@ import static com.brisarel.cherish.almighty.clean.browser.BrowserTest.openBrowse
 import static com.brisarel.cherish.almighty.clean.browser.BrowserTest.page;
 import static com.brisarel.cherish.almighty.clean.common.Drive.app;
 import static com.brisarel.cherish.almighty.clean.common.Drive.next;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,18 +48,10 @@ public class BookmarkTest {
                 .findViewById(R.id.browse_menu_bookmarks_llyt).performClick();
     }
 
-    private static RecyclerView list(BookmarkListActivity screen) {
-        RecyclerView list = screen.findViewById(R.id.browse_bookmark_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list;
-    }
-
     /** Job 6: bookmark a page, set the PIN, edit and visit it in the list, delete it, verify. */
     @Test
     public void bookmarkFromBrowserIsEditedVisitedAndDeletedBehindThePin() {
-        BrowserWebActivity web = Robolectric.buildActivity(BrowserWebActivity.class,
-                new android.content.Intent().putExtra("url", "https://www.amazon.com")).setup().get();
+        BrowserWebActivity web = BrowserTest.quickLink(2);
         shadowOf(page(web)).getWebChromeClient().onReceivedTitle(page(web), "Amazon");
         web.findViewById(R.id.browser_web_bookmark).performClick();
 
@@ -72,7 +60,7 @@ public class BookmarkTest {
         pin(set, "1234");
         pin(set, "1234");
         BookmarkListActivity bookmarks = next(BookmarkListActivity.class);
-        RecyclerView list = list(bookmarks);
+        RecyclerView list = bookmarks.findViewById(R.id.browse_bookmark_list);
         assertEquals("Amazon", ((TextView) list.getChildAt(0).findViewById(R.id.browse_bookmark_title)).getText().toString());
 
         list.getChildAt(0).performClick();
@@ -132,7 +120,7 @@ public class BookmarkTest {
         assertFalse(BookmarkStore.containsBookmark("http://B.com"));
 
         BookmarkListActivity screen = Robolectric.setupActivity(BookmarkListActivity.class);
-        list(screen).getChildAt(1).performClick();
+        ((RecyclerView) screen.findViewById(R.id.browse_bookmark_list)).getChildAt(1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView url = dialog.findViewById(R.id.browse_bookmark_setting_url);
         assertEquals("http://b.com", url.getText().toString());

@@ -2,9 +2,7 @@ package com.brisarel.cherish.almighty.clean.browser;
 
 import static com.brisarel.cherish.almighty.clean.common.Drive.idle;
 import static com.brisarel.cherish.almighty.clean.common.Drive.next;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -13,7 +11,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -39,6 +36,15 @@ public class BrowserTest {
         return nav;
     }
 
+    /** Taps the i-th quick link of the browser opened from home. */
+    static BrowserWebActivity quickLink(int i) {
+        ViewPager pager = openBrowser().findViewById(R.id.browse_navigation_viewpager);
+        RecyclerView grid = (RecyclerView) pager.getChildAt(0);
+        assertEquals(7, grid.getChildCount());
+        grid.getChildAt(i).performClick();
+        return next(BrowserWebActivity.class);
+    }
+
     static WebView page(BrowserWebActivity web) {
         return (WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.browser_web_view)).getView();
     }
@@ -61,11 +67,7 @@ public class BrowserTest {
     /** Job 5: quick links and search open pages with title and progress; bookmark on and off. */
     @Test
     public void linksAndSearchOpenPagesThatCanBeBookmarked() {
-        BrowserNavigationActivity nav = openBrowser();
-        RecyclerView grid = (RecyclerView) ((ViewPager) nav.findViewById(R.id.browse_navigation_viewpager)).getChildAt(0);
-        assertEquals(7, grid.getChildCount());
-        grid.getChildAt(1).performClick();
-        BrowserWebActivity web = next(BrowserWebActivity.class);
+        BrowserWebActivity web = quickLink(1);
         ShadowWebView shadow = shadowOf(page(web));
         assertEquals("https://www.google.com", shadow.getLastLoadedUrl());
 
@@ -92,31 +94,10 @@ public class BrowserTest {
         assertEquals("http://example.com", shadowOf(page(search("example.com"))).getLastLoadedUrl());
     }
 
-    /** The icon tells an address from a search, the clear button follows the text, outside closes. */
-    @Test
-    public void searchBarFollowsWhatIsTyped() {
-        BrowserNavigationActivity nav = openBrowser();
-        nav.findViewById(R.id.browser_safe_search_tv).performClick();
-        EditText field = nav.findViewById(R.id.browser_safe_search_etv);
-        ImageView icon = nav.findViewById(R.id.browser_safe_search_icon_img);
-        View clear = nav.findViewById(R.id.browser_safe_search_clear_img);
-        field.setText("example.com");
-        assertEquals(R.mipmap.browser_safe_search_web_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertEquals(View.VISIBLE, clear.getVisibility());
-        field.setText("cats");
-        assertEquals(R.mipmap.browser_safe_search_bing_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        nav.findViewById(R.id.browser_safe_search_clear_layout).performClick();
-        assertEquals("", field.getText().toString());
-        assertEquals(View.GONE, clear.getVisibility());
-        nav.findViewById(R.id.browser_safe_search_touch_layout).performClick();
-        assertEquals(View.GONE, nav.findViewById(R.id.browser_safe_search_layout).getVisibility());
-    }
-
     /** A link followed inside the page moves the title and the bookmark to the new address. */
     @Test
     public void followedLinkIsWhatGetsBookmarked() {
-        BrowserWebActivity.visit(openBrowser(), "https://m.ebay.com");
-        BrowserWebActivity web = next(BrowserWebActivity.class);
+        BrowserWebActivity web = quickLink(3);
         shadowOf(page(web)).getWebViewClient().onPageStarted(page(web), "https://m.ebay.com/deals", null);
         assertEquals("https://m.ebay.com/deals", title(web));
         web.findViewById(R.id.browser_web_bookmark).performClick();

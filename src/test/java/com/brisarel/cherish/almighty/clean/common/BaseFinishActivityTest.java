@@ -1,11 +1,9 @@
 package com.brisarel.cherish.almighty.clean.common;
 
 import static com.brisarel.cherish.almighty.clean.common.Drive.app;
-import static com.brisarel.cherish.almighty.clean.common.Drive.idle;
-import static com.brisarel.cherish.almighty.clean.common.Drive.pool;
+import static com.brisarel.cherish.almighty.clean.common.Drive.shows;
 import static com.brisarel.cherish.almighty.clean.common.Drive.started;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,8 +18,6 @@ import com.brisarel.cherish.almighty.clean.junk.JCFinishActivity;
 import com.brisarel.cherish.almighty.clean.lock.UnlockFinishActivity;
 import com.brisarel.cherish.almighty.clean.main.MainActivity;
 import com.melrinor.clean.ggcl.external.logging.AppSettings;
-import com.melrinor.clean.ggcl.internal.advert.base.AdSource;
-import com.melrinor.clean.ggcl.internal.service.AdCacheService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,13 +47,16 @@ public class BaseFinishActivityTest {
         return ((TextView) header.findViewById(id)).getText().toString();
     }
 
+    private static View card(BaseFinishActivity screen, int i) {
+        ListView list = screen.findViewById(R.id.result_list);
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
     /** The names on the cards, in order. */
     private static String cards(BaseFinishActivity screen) {
-        ListView list = screen.findViewById(R.id.result_list);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < screen.resultItems.size(); i++) {
-            View card = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-            names.append(((TextView) card.findViewById(R.id.tv_junk_type)).getText()).append(';');
+            names.append(((TextView) card(screen, i).findViewById(R.id.tv_junk_type)).getText()).append(';');
         }
         return names.toString();
     }
@@ -68,44 +67,35 @@ public class BaseFinishActivityTest {
         BaseFinishActivity boost = open(PBFinishActivity.class, "PBActivity", "350MB", false);
         assertEquals("350MB", text(boost, R.id.size));
         assertEquals("Junk Clean;", cards(boost));
-        ListView list = boost.findViewById(R.id.result_list);
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        card(boost, 0).performClick();
         assertTrue(started(JCActivity.class).getBooleanExtra("flag_from_inner_button", false));
         assertTrue(boost.isFinishing());
 
         BaseFinishActivity junk = open(JCFinishActivity.class, "JCActivity", "12MB", true);
-        assertEquals(null, text(junk, R.id.size));
+        assertNull(text(junk, R.id.size));
         assertEquals(junk.getString(R.string.justcleaned_tip), text(junk, R.id.clean_compelete_tip));
         assertEquals("Phone Boost;", cards(junk));
 
         BaseFinishActivity unlock = open(UnlockFinishActivity.class, "UnLockCleanActivity", null, false);
         assertEquals(unlock.getString(R.string.result_label), text(unlock, R.id.size));
-        assertEquals(null, text(unlock, R.id.clean_compelete_tip));
+        assertNull(text(unlock, R.id.clean_compelete_tip));
         assertEquals("Junk Clean;Phone Boost;", cards(unlock));
-    }
-
-    private static boolean used(int pos, Runnable action) throws InterruptedException {
-        pool(pos);
-        AdSource pooled = AdCacheService.getAdLoader().getPendingItem(pos);
-        action.run();
-        idle(100);
-        return AdCacheService.getAdLoader().getPendingItem(pos) != pooled;
     }
 
     private static boolean exitAdShown(final String from) throws InterruptedException {
         final BaseFinishActivity screen = open(UnlockFinishActivity.class, from, null, false);
-        boolean used = used(16, screen::onBackPressed);
+        boolean shown = shows(16, screen::onBackPressed);
         Intent home = started(MainActivity.class);
         assertEquals("finish_activity_tag", home.getStringExtra("from"));
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        return used;
+        return shown;
     }
 
     /** Entry interstitial only off the clean flows; exit one after a clean flow with all switches on. */
     @Test
     public void interstitialsFollowTheCleanFlowAndTheSwitches() throws Exception {
-        assertTrue(used(11, () -> open(PBFinishActivity.class, "PBActivity", "1MB", false)));
-        assertTrue(!used(11, () -> open(UnlockFinishActivity.class, "UnLockCleanActivity", null, false)));
+        assertTrue(shows(11, () -> open(PBFinishActivity.class, "PBActivity", "1MB", false)));
+        assertTrue(!shows(11, () -> open(UnlockFinishActivity.class, "UnLockCleanActivity", null, false)));
 
         AppSettings.setLockSwitch(app(), true);
         AppSettings.ensureShortcut(app());

@@ -1,7 +1,6 @@
 package com.brisarel.cherish.almighty.clean.common;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melrinor.clean.ggcl.internal.advert.base.AdSource;
 import com.melrinor.clean.ggcl.internal.service.AdCacheService;
 
 import org.robolectric.Robolectric;
@@ -54,5 +54,14 @@ public final class Drive {
             idle(10);
         }
         assertNotNull("no ad pooled for " + pos, AdCacheService.getAdLoader().getPendingItem(pos));
+    }
+
+    /** Whether the action showed the ad pooled for pos (the pool no longer offers it). */
+    public static boolean shows(int pos, Runnable action) throws InterruptedException {
+        pool(pos);
+        AdSource pooled = AdCacheService.getAdLoader().getPendingItem(pos);
+        action.run();
+        idle(100);
+        return AdCacheService.getAdLoader().getPendingItem(pos) != pooled;
     }
 }

@@ -1,17 +1,12 @@
 package com.brisarel.cherish.almighty.clean.main;
 
 import static com.brisarel.cherish.almighty.clean.common.Drive.idle;
-import static com.brisarel.cherish.almighty.clean.common.Drive.pool;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static com.brisarel.cherish.almighty.clean.common.Drive.shows;
+import static org.junit.Assert.*;
 
 import android.view.View;
 
 import com.brisarel.cherish.almighty.clean.R;
-import com.melrinor.clean.ggcl.internal.advert.base.AdSource;
-import com.melrinor.clean.ggcl.internal.service.AdCacheService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,25 +23,24 @@ public class LotteryActivityTest {
         // Frames follow the device clock (by default each frame moves the clock on by itself).
         ShadowChoreographer.setPaused(true);
         LotteryActivity lottery = Robolectric.setupActivity(LotteryActivity.class);
-        pool(13);
-        AdSource pooled = AdCacheService.getAdLoader().getPendingItem(13);
         View dial = lottery.findViewById(R.id.lottery_dial);
         View bulb = lottery.findViewById(R.id.lottery_bulb);
         idle(1000);
         assertNotEquals("the bulb turns before the spin", 0f, bulb.getRotation(), 0f);
 
-        lottery.findViewById(R.id.lottery_pointer).performClick();
-        idle(2000);
-        float bulbDuringSpin = bulb.getRotation();
-        assertTrue("dial mid-spin: " + dial.getRotation(), dial.getRotation() > 0 && dial.getRotation() < 2000);
-        idle(2000);
-        assertEquals("the bulb stops while the dial spins", bulbDuringSpin, bulb.getRotation(), 0f);
-
-        idle(3000);
+        final float[] bulbDuringSpin = new float[1];
+        assertTrue("the interstitial at the end was shown", shows(13, () -> {
+            lottery.findViewById(R.id.lottery_pointer).performClick();
+            idle(2000);
+            bulbDuringSpin[0] = bulb.getRotation();
+            assertTrue("dial mid-spin: " + dial.getRotation(), dial.getRotation() > 0 && dial.getRotation() < 2000);
+            idle(2000);
+            assertEquals("the bulb stops while the dial spins", bulbDuringSpin[0], bulb.getRotation(), 0f);
+            idle(3000);
+        }));
         float end = dial.getRotation();
         assertTrue("dial stops between 2000 and 2500 degrees: " + end, end >= 2000 && end <= 2500);
-        assertNotSame("the pooled interstitial was used", pooled, AdCacheService.getAdLoader().getPendingItem(13));
         // (Robolectric plays an INFINITE repeat once, so the bulb turns one step per start.)
-        assertTrue("the bulb turns again", bulb.getRotation() > bulbDuringSpin);
+        assertTrue("the bulb turns again", bulb.getRotation() > bulbDuringSpin[0]);
     }
 }

@@ -2,9 +2,7 @@ package com.brisarel.cherish.almighty.clean.main;
 
 import static com.brisarel.cherish.almighty.clean.common.Drive.app;
 import static com.brisarel.cherish.almighty.clean.common.Drive.started;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;

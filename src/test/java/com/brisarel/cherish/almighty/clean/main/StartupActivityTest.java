@@ -2,13 +2,9 @@ package com.brisarel.cherish.almighty.clean.main;
 
 import static com.brisarel.cherish.almighty.clean.common.Drive.app;
 import static com.brisarel.cherish.almighty.clean.common.Drive.idle;
-import static com.brisarel.cherish.almighty.clean.common.Drive.pool;
+import static com.brisarel.cherish.almighty.clean.common.Drive.shows;
 import static com.brisarel.cherish.almighty.clean.common.Drive.started;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
@@ -20,7 +16,6 @@ import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
 import com.brisarel.cherish.almighty.clean.junk.JCActivity;
 import com.brisarel.cherish.almighty.clean.lock.UnlockFinishActivity;
 import com.brisarel.cherish.almighty.clean.outer.OutCleanFinishActivity;
-import com.melrinor.clean.ggcl.internal.service.AdCacheService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +43,15 @@ public class StartupActivityTest {
             keyguard().setKeyguardLocked(true);
             ActivityController<StartupActivity> splash =
                     Robolectric.buildActivity(StartupActivity.class, launcher()).setup();
-            pool(5);
-            idle(5000);
-            assertNull("left the splash while locked", shadowOf(app()).getNextStartedActivity());
-            keyguard().setKeyguardLocked(false);
-            idle(1500);
+            boolean shown = shows(5, () -> {
+                idle(5000);
+                assertNull("left the splash while locked", shadowOf(app()).getNextStartedActivity());
+                keyguard().setKeyguardLocked(false);
+                idle(1500);
+            });
             started(MainActivity.class);
             assertTrue(splash.get().isFinishing());
-            // The first start leaves the interstitial in the pool; the second one shows it.
-            assertEquals(start == 1, AdCacheService.getAdLoader().getPendingItem(5) != null);
+            assertEquals("the interstitial shows from the second start on", start == 2, shown);
             splash.pause().stop().destroy();
         }
     }
@@ -70,10 +65,10 @@ public class StartupActivityTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** Each from/to pair goes to its screen without the interstitial; only an empty from shows it. */
     @Test
     public void fromAndToExtrasPickTheScreenAndSkipTheInterstitial() throws Exception {
         AppUtil.putValue(app(), "config", "is_new_user", false);
-        pool(5);
         Object[][] routes = {
                 {"toolbar", "PBActivity", PBActivity.class, "toolbar"},
                 {"toolbar", "SettingActivity", MainActivity.class, null},
@@ -82,18 +77,17 @@ public class StartupActivityTest {
                 {"unlockcleanactivity", "UnlockFinishActivity", UnlockFinishActivity.class, "unlockcleanactivity"},
                 {"OutCleanActivity", "OutCleanFinishActivity", OutCleanFinishActivity.class, "OutCleanActivity"},
         };
-        for (Object[] r : routes) {
-            Intent next = route((String) r[0], (String) r[1]);
-            assertNotNull(r[0] + "->" + r[1], next);
-            assertEquals(((Class<?>) r[2]).getName(), next.getComponent().getClassName());
-            assertEquals(r[3], next.getStringExtra("from"));
-        }
-        // A named "from" never waits for the interstitial: it is still pooled.
-        assertNotNull(AdCacheService.getAdLoader().getPendingItem(5));
-        // An unlock clean with an unknown target starts nothing and the splash stays.
-        assertNull(route("UnLockCleanActivity", "MainActivity"));
-        // An empty "from" is the launcher's way: the interstitial shows, then home.
-        assertEquals(MainActivity.class.getName(), route("", null).getComponent().getClassName());
-        assertNull(AdCacheService.getAdLoader().getPendingItem(5));
+        assertFalse(shows(5, () -> {
+            for (Object[] r : routes) {
+                Intent next = route((String) r[0], (String) r[1]);
+                assertNotNull(r[0] + "->" + r[1], next);
+                assertEquals(((Class<?>) r[2]).getName(), next.getComponent().getClassName());
+                assertEquals(r[3], next.getStringExtra("from"));
+            }
+            // An unlock clean with an unknown target starts nothing and the splash stays.
+            assertNull(route("UnLockCleanActivity", "MainActivity"));
+        }));
+        assertTrue(shows(5, () -> assertEquals(MainActivity.class.getName(),
+                route("", null).getComponent().getClassName())));
     }
 }

@@ -16,6 +16,7 @@ import com.brisarel.cherish.almighty.clean.common.SecuritySupportService;
 import com.melrinor.clean.ggcl.external.logging.AppSettings;
 
 import org.json.JSONObject;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +54,7 @@ public class SettingActivityTest {
         AppSettings.setSoundEnabled(app(), false);
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
         boolean[] before = stored();
-        assertEquals(java.util.Arrays.toString(before), java.util.Arrays.toString(shown(settings)));
+        assertEquals(Arrays.toString(before), Arrays.toString(shown(settings)));
         for (int i = 0; i < SWITCHES.length; i++) {
             assertEquals(View.VISIBLE, settings.findViewById(ROWS[i]).getVisibility());
             settings.findViewById(SWITCHES[i]).performClick();

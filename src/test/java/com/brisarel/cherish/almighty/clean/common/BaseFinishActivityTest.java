@@ -95,14 +95,14 @@ public class BaseFinishActivityTest {
     @Test
     public void interstitialsFollowTheCleanFlowAndTheSwitches() throws Exception {
         assertTrue(shows(11, () -> open(PBFinishActivity.class, "PBActivity", "1MB", false)));
-        assertTrue(!shows(11, () -> open(UnlockFinishActivity.class, "UnLockCleanActivity", null, false)));
+        assertFalse(shows(11, () -> open(UnlockFinishActivity.class, "UnLockCleanActivity", null, false)));
 
         AppSettings.setLockSwitch(app(), true);
         AppSettings.ensureShortcut(app());
         ShadowSettings.setCanDrawOverlays(true);
         assertTrue(exitAdShown("UnLockCleanActivity"));
-        assertTrue(!exitAdShown("PBActivity"));
+        assertFalse(exitAdShown("PBActivity"));
         AppSettings.setSoundEnabled(app(), false);
-        assertTrue("a switch the config leaves to the user is off", !exitAdShown("OutCleanActivity"));
+        assertFalse("a switch the config leaves to the user is off", exitAdShown("OutCleanActivity"));
     }
 }

@@ -1,0 +1,180 @@
+package com.brisarel.cherish.almighty.clean.applock;
+
+import static com.brisarel.cherish.almighty.clean.common.Steps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.brisarel.cherish.almighty.clean.R;
+import com.brisarel.cherish.almighty.clean.browser.bookmark.BookmarkListActivity;
+import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLockTest {
+
+    private static final String NOTES = "com.example.notes";
+
+    @Test
+    public void pinIsSetTwiceThenVerified() throws Exception {
+        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
+        type(set, "1234");
+        type(set, "5678"); // differs: starts over, 5678 is now the first entry
+        type(set, "5678");
+        assertFalse(set.isFinishing());
+        type(set, "5678");
+        assertEquals("5678", AppUtil.getString(set, "app_lock_psw", ""));
+        assertTrue(set.isFinishing());
+        assertEquals(BookmarkListActivity.class.getName(), started(0).getComponent().getClassName());
+
+        PasswordVerifyActivity verify = Robolectric.buildActivity(PasswordVerifyActivity.class).setup().get();
+        type(verify, "1234");
+        assertFalse(verify.isFinishing());
+        type(verify, "5678");
+        assertTrue(verify.isFinishing());
+        assertEquals(BookmarkListActivity.class.getName(), started(0).getComponent().getClassName());
+    }
+
+    @Test
+    public void lockedAppAsksForPinAndTheRightPinLetsItThrough() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("app_lock_psw", "2580").apply();
+        install(NOTES, "Notes");
+        AppLockActivity lock = loadedAppLock();
+        click(lock, NOTES);
+        assertEquals(Collections.singletonList(NOTES), new LockDataManager(app()).getLockedPackages());
+        ServiceController<AppLockService> service = service(AppLockService.class);
+        try {
+            foreground(NOTES);
+            AppPasswordVerifyActivity verify = open(AppPasswordVerifyActivity.class);
+            assertEquals("Notes", ((TextView) verify.findViewById(R.id.app_name)).getText().toString());
+            type(verify, "1111");
+            assertFalse(verify.isFinishing());
+            type(verify, "2580");
+            assertTrue(verify.isFinishing());
+            idle(0);
+            Thread.sleep(300);
+            while (started(0) != null) {
+                // prompts the timer started before the PIN was given
+            }
+            assertNull("let through", started(800));
+
+            // The screen going off locks it again.
+            broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            assertEquals(NOTES, started(2000).getStringExtra("app_letgo_packagename"));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void fiveWrongPinsGiveUp() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("app_lock_psw", "2580").apply();
+        Intent prompt = new Intent(app(), AppPasswordVerifyActivity.class).putExtra("app_letgo_packagename", NOTES);
+        AppPasswordVerifyActivity verify = Robolectric.buildActivity(AppPasswordVerifyActivity.class, prompt).setup().get();
+        for (int i = 0; i < 4; i++) {
+            type(verify, "1111");
+        }
+        assertFalse(verify.isFinishing());
+        assertNull(started(0));
+        type(verify, "1111");
+        assertTrue(verify.isFinishing());
+        assertTrue(started(0).hasCategory(Intent.CATEGORY_HOME));
+
+        // The in-app verify sends to a new PIN instead.
+        PasswordVerifyActivity inApp = Robolectric.buildActivity(PasswordVerifyActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            type(inApp, "1111");
+        }
+        assertEquals(SetPasswordActivity.class.getName(), started(0).getComponent().getClassName());
+    }
+
+    @Test
+    public void serviceRunsWhileAnAppIsLockedAndFirstRunLocksKnownApps() throws Exception {
+        install("com.whatsapp", "WhatsApp");
+        install(NOTES, "Notes");
+        AppLockActivity lock = loadedAppLock();
+        assertEquals(Collections.singletonList("com.whatsapp"), new LockDataManager(app()).getLockedPackages());
+        assertEquals(AppLockService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        running(AppLockService.class);
+        click(lock, "com.whatsapp");
+        assertTrue(new LockDataManager(app()).getLockedPackages().isEmpty());
+        assertEquals(AppLockService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+
+        // Not the first run: what the user unlocked stays unlocked.
+        loadedAppLock();
+        assertTrue(new LockDataManager(app()).getLockedPackages().isEmpty());
+    }
+
+    private static void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+    }
+
+    /** AppLockActivity once its worker thread has listed the apps. */
+    private static AppLockActivity loadedAppLock() throws InterruptedException {
+        AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class).setup().get();
+        ExpandableListView list = lock.findViewById(R.id.el_listview);
+        for (int i = 0; i < 100 && list.getExpandableListAdapter() == null; i++) {
+            Thread.sleep(20);
+            idle(10);
+        }
+        assertNotNull("app list shown", list.getExpandableListAdapter());
+        return lock;
+    }
+
+    private static void click(AppLockActivity lock, String pkg) {
+        ExpandableListView list = lock.findViewById(R.id.el_listview);
+        for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(0); i++) {
+            if (pkg.equals(((AppInfo) list.getExpandableListAdapter().getChild(0, i)).packageName)) {
+                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, i)), 0);
+                return;
+            }
+        }
+        fail(pkg + " not listed");
+    }
+
+    private static void foreground(String pkg) {
+        long now = System.currentTimeMillis();
+        UsageStatsManager usm = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addUsageStats(UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder()
+                .setPackageName(pkg).setFirstTimeStamp(now - 5000).setLastTimeStamp(now).setLastTimeUsed(now).build());
+    }
+
+    private static void running(Class<?> service) {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app(), service);
+        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setServices(Collections.singletonList(info));
+    }
+}

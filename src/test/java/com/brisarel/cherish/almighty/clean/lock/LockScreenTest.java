@@ -1,0 +1,190 @@
+package com.brisarel.cherish.almighty.clean.lock;
+
+import static com.brisarel.cherish.almighty.clean.common.Steps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.KeyguardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.brisarel.cherish.almighty.clean.R;
+import com.brisarel.cherish.almighty.clean.applock.AppLockActivity;
+import com.brisarel.cherish.almighty.clean.boost.PBActivity;
+import com.brisarel.cherish.almighty.clean.common.SecuritySupportService;
+import com.brisarel.cherish.almighty.clean.junk.JCActivity;
+import com.brisarel.cherish.almighty.clean.main.MainActivity;
+import com.brisarel.cherish.almighty.clean.main.StartupActivity;
+import com.brisarel.cherish.almighty.clean.smanager.AppManageActivity;
+import com.melrinor.clean.ggcl.external.logging.AppSettings;
+import com.melrinor.clean.ggcl.internal.remote.TimeSyncer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+
+    private ServiceController<SecuritySupportService> service;
+
+    @Before
+    public void secureDeviceWithTheService() {
+        device();
+        KeyguardManager km = (KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(km).setIsKeyguardSecure(true);
+        service = Robolectric.buildService(SecuritySupportService.class).create();
+    }
+
+    @After
+    public void stopService() {
+        service.destroy();
+    }
+
+    @Test
+    public void lockScreenComesWhenSwitchedOnOffersItsShortcutsAndTurnsItselfOff() throws Exception {
+        AppSettings.setLockSwitch(app(), true);
+        int[] shortcuts = {R.id.btn_lock_boost, R.id.btn_lock_junk, R.id.btn_lock_app_manager};
+        Class<?>[] screens = {PBActivity.class, JCActivity.class, AppManageActivity.class};
+        for (int i = 0; i < shortcuts.length; i++) {
+            ActivityController<LockScreenActivity> lock = screenOn();
+            lock.get().findViewById(shortcuts[i]).performClick();
+            assertTrue(lock.get().isFinishing());
+            lock.destroy();
+            assertEquals("lock", open(StartupActivity.class).getIntent().getStringExtra("from"));
+            assertEquals("lock", open(screens[i].asSubclass(android.app.Activity.class)).getIntent().getStringExtra("from"));
+            while (started(0) != null) {
+                // what the screen itself opened
+            }
+        }
+        ActivityController<LockScreenActivity> lock = screenOn();
+        lock.get().findViewById(R.id.btn_lock_app_lock).performClick();
+        assertEquals("lock", open(AppLockActivity.class).getIntent().getStringExtra("from"));
+        lock.destroy();
+
+        // Power connected, with the home screen in front.
+        home();
+        broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle(500);
+        lock = Robolectric.buildActivity(LockScreenActivity.class, started(0)).setup();
+        lock.get().findViewById(R.id.tv_lock_turn_off).performClick();
+        ShadowActivity.IntentForResult turnOff = shadowOf(lock.get()).getNextStartedActivityForResult();
+        started(0);
+        LockCloseActivity close = Robolectric.buildActivity(LockCloseActivity.class, turnOff.intent).setup().get();
+        close.findViewById(R.id.tv_disable).performClick();
+        assertTrue(close.isFinishing());
+        shadowOf(lock.get()).receiveResult(turnOff.intent, shadowOf(close).getResultCode(), shadowOf(close).getResultIntent());
+        assertTrue(lock.get().isFinishing());
+        lock.destroy();
+        assertFalse(LockScreenLauncher.isShowing);
+
+        // Switched off now.
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle(500);
+        assertNull(started(0));
+    }
+
+    @Test
+    public void screenOnGates() throws Exception {
+        int h = TimeSyncer.getInstance(app()).getServerTime();
+        AppSettings.setLockSwitch(app(), true);
+        assertLaunch("0", false);                              // config off beats the switch
+        assertLaunch("1," + h + "," + h, false);               // empty window
+        assertLaunch("1," + (h + 1) + "," + (h - 1), false);   // wraps past midnight, misses h
+        AppSettings.setLockSwitch(app(), false);
+        assertLaunch("", false);                               // no config: the switch decides
+        assertLaunch("1," + (h + 1) + "," + h, true);          // wraps past midnight, holds h
+        assertLaunch("1," + h + ",24", true);                  // config on beats the switch
+        AppSettings.setLockSwitch(app(), true);
+        AppSettings.setDeviceUnsecured(app(), true);
+        assertLaunch("", false);                               // no lock on an unsecured device
+    }
+
+    @Test
+    public void powerConnectedNeedsTheHomeScreenInFront() throws Exception {
+        AppSettings.setLockSwitch(app(), true);
+        broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle(500);
+        assertNull(started(0));
+        home();
+        broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle(500);
+        assertEquals(LockScreenActivity.class.getName(), started(0).getComponent().getClassName());
+    }
+
+    @Test
+    public void closedCoverClosesTheLockScreen() throws Exception {
+        AppSettings.setLockSwitch(app(), true);
+        ActivityController<LockScreenActivity> lock = screenOn();
+        broadcast(new Intent("com.samsung.cover.OPEN").putExtra("coverOpen", true));
+        broadcast(new Intent("com.lge.android.intent.action.ACCESSORY_COVER_EVENT"));
+        assertFalse(lock.get().isFinishing());
+        broadcast(new Intent("com.lge.android.intent.action.ACCESSORY_COVER_EVENT")
+                .putExtra("com.lge.intent.extra.ACCESSORY_COVER_STATE", 1));
+        assertTrue(lock.get().isFinishing());
+        lock.destroy();
+    }
+
+    @Test
+    public void overlayPermissionIsAskedForUntilGranted() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (started(0) != null) {
+            // what the main screen opened itself
+        }
+        main.checkFloatPermission();
+        Intent ask = started(0);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
+        assertEquals(Uri.parse("package:" + app().getPackageName()), ask.getData());
+        assertFalse(com.brisarel.cherish.almighty.clean.lock.state.LockStateHolder.getInstance().isEnabled(app()));
+        ShadowSettings.setCanDrawOverlays(true);
+        main.checkFloatPermission();
+        assertNull(started(0));
+        assertTrue(com.brisarel.cherish.almighty.clean.lock.state.LockStateHolder.getInstance().isEnabled(app()));
+    }
+
+    private ActivityController<LockScreenActivity> screenOn() throws InterruptedException {
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle(500);
+        Intent next = started(0);
+        assertEquals(LockScreenActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LockScreenActivity.class, next).setup();
+    }
+
+    private void assertLaunch(String config, boolean launch) throws Exception {
+        AppSettings.applyConfig(app(), new JSONObject().put("lock_screen", config));
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle(500);
+        Intent next = started(0);
+        assertEquals(config, launch, next != null);
+    }
+
+    /** A launcher that is the first running process. */
+    private static void home() {
+        ComponentName launcher = new ComponentName("com.example.home", "com.example.home.Home");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = "com.example.home";
+        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+    }
+}

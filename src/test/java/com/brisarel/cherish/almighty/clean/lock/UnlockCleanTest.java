@@ -1,0 +1,131 @@
+package com.brisarel.cherish.almighty.clean.lock;
+
+import static com.brisarel.cherish.almighty.clean.common.Steps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.brisarel.cherish.almighty.clean.R;
+import com.brisarel.cherish.almighty.clean.common.SecuritySupportService;
+import com.brisarel.cherish.almighty.clean.main.StartupActivity;
+import com.melrinor.clean.ggcl.external.logging.AppSettings;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnlockCleanTest {
+
+    private ServiceController<SecuritySupportService> service;
+
+    @Before
+    public void startService() {
+        device();
+        service = Robolectric.buildService(SecuritySupportService.class).create();
+    }
+
+    @After
+    public void stopService() {
+        service.destroy();
+    }
+
+    @Test
+    public void unlockCleanComesWhenSwitchedOnAndEndsOnUnlockFinish() throws Exception {
+        AppSettings.setSoundEnabled(app(), false);
+        assertNull(unlock());
+        aMinuteLocked();
+        AppSettings.setSoundEnabled(app(), true);
+        assertEquals(UnLockCleanActivity.class.getName(), unlock().getComponent().getClassName());
+        UnLockCleanActivity clean = Robolectric.buildActivity(UnLockCleanActivity.class, started(0)).setup().get();
+        assertFalse(clean.isFinishing());
+        idle(1500);
+        assertEquals(UnLockCleanActivity.class.getSimpleName(), open(StartupActivity.class).getIntent().getStringExtra("from"));
+        open(UnlockFinishActivity.class);
+    }
+
+    @Test
+    public void unlockGates() throws Exception {
+        assertNotNull(unlock());
+        started(0);
+        assertNull("60 s since the last unlock", unlock());
+        aMinuteLocked();
+        AppSettings.setLastShownTime(app(), System.currentTimeMillis() - 5000);
+        assertNull("10 s since the last show", unlock());
+        aMinuteLocked();
+        AppSettings.applyConfig(app(), new JSONObject().put("unlock_clean", "0"));
+        assertNull("config off", unlock());
+        aMinuteLocked();
+        AppSettings.applyConfig(app(), new JSONObject().put("unlock_clean", ""));
+        app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle(1000);
+        ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        idle(1000); // the lock screen came meanwhile
+        assertNull("lock screen up", started(0));
+        lock.destroy();
+    }
+
+    @Test
+    public void cleanScreenStepsAsideAfterALockScreenShortcut() throws Exception {
+        LockFlags.skipClean = true;
+        UnLockCleanActivity clean = Robolectric.buildActivity(UnLockCleanActivity.class).setup().get();
+        assertTrue(clean.isFinishing());
+        LockFlags.skipClean = false;
+        clean = Robolectric.buildActivity(UnLockCleanActivity.class).setup().get();
+        assertFalse(clean.isFinishing());
+        // Shown less than 10 s ago.
+        assertTrue(Robolectric.buildActivity(UnLockCleanActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void tipComesInsteadWhenItHasADurationAndATapOpensTheClean() throws Exception {
+        AppSettings.applyConfig(app(), new JSONObject().put("tip_duration", 3));
+        app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle(2000);
+        List<View> views = tipViews();
+        assertEquals(1, views.size());
+        views.get(0).findViewById(R.id.tip_view).performClick();
+        assertEquals("unlock", started(0).getStringExtra("from"));
+        assertTrue(views.isEmpty() || views.get(0).getParent() == null);
+
+        // Unless touched, it leaves by itself after its duration.
+        aMinuteLocked();
+        app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle(2000);
+        assertEquals(1, tipViews().size());
+        idle(500 + 3000 + 500);
+        assertEquals(0, tipViews().size());
+    }
+
+    /** The last unlock was a minute ago (System.currentTimeMillis is the host's clock). */
+    private static void aMinuteLocked() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putLong("action_user_present_time", System.currentTimeMillis() - 61000).apply();
+    }
+
+    private static List<View> tipViews() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    /** Unlocks the phone; the activity the app started 2 s later, if any. */
+    private static Intent unlock() throws InterruptedException {
+        app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle(2000);
+        Intent next = shadowOf(app()).peekNextStartedActivity();
+        return next;
+    }
+}

@@ -1,0 +1,107 @@
+package com.brisarel.cherish.almighty.clean.outer;
+
+import static com.brisarel.cherish.almighty.clean.common.Steps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.brisarel.cherish.almighty.clean.R;
+import com.brisarel.cherish.almighty.clean.common.SecuritySupportService;
+import com.brisarel.cherish.almighty.clean.main.StartupActivity;
+import com.melrinor.clean.ggcl.external.logging.AppSettings;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstallCleanTest {
+
+    private static final String GAME = "com.example.game";
+
+    private ServiceController<SecuritySupportService> service;
+
+    @Before
+    public void startService() {
+        device();
+        service = Robolectric.buildService(SecuritySupportService.class).create();
+    }
+
+    @After
+    public void stopService() {
+        service.destroy();
+    }
+
+    @Test
+    public void installCleanComesWhenSwitchedOnAndEndsOnOutCleanFinish() throws Exception {
+        AppSettings.setVibrateEnabled(app(), false);
+        assertNull(installed());
+        AppSettings.setVibrateEnabled(app(), true);
+        Intent prompt = installed();
+        assertEquals("1", prompt.getStringExtra("isInstall"));
+        OutCleanActivity clean = Robolectric.buildActivity(OutCleanActivity.class, prompt).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_below)).getText().toString().contains("Game"));
+        dialog.findViewById(R.id.tv_clean).performClick();
+        assertTrue(clean.isFinishing());
+        assertEquals(OutCleanActivity.class.getSimpleName(), open(StartupActivity.class).getIntent().getStringExtra("from"));
+        open(OutCleanFinishActivity.class);
+    }
+
+    @Test
+    public void removalNamesTheAppItHadAndGatesHold() throws Exception {
+        installed();
+        shadowOf(app().getPackageManager()).deletePackage(GAME);
+        Intent prompt = changed(Intent.ACTION_PACKAGE_REMOVED, GAME);
+        assertEquals("0", prompt.getStringExtra("isInstall"));
+        assertEquals("Game", prompt.getStringExtra("appName"));
+
+        // Cancel closes the prompt.
+        OutCleanActivity clean = Robolectric.buildActivity(OutCleanActivity.class, prompt).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
+        assertTrue(clean.isFinishing());
+        assertNull(started(0));
+
+        assertNull("own package", changed(Intent.ACTION_PACKAGE_ADDED, app().getPackageName()));
+        AppSettings.applyConfig(app(), new JSONObject().put("apk_clean", "0"));
+        assertNull("config off", changed(Intent.ACTION_PACKAGE_REMOVED, GAME));
+        AppSettings.applyConfig(app(), new JSONObject().put("apk_clean", "1,5,5"));
+        assertNull("empty window", changed(Intent.ACTION_PACKAGE_REMOVED, GAME));
+        AppSettings.setVibrateEnabled(app(), false);
+        AppSettings.applyConfig(app(), new JSONObject().put("apk_clean", "1,0,24"));
+        assertNotNull("config on beats the switch", changed(Intent.ACTION_PACKAGE_REMOVED, GAME));
+    }
+
+    /** Installs GAME, labelled "Game", as the system does; the prompt the app opened, or null. */
+    private static Intent installed() throws InterruptedException {
+        PackageInfo info = new PackageInfo();
+        info.packageName = GAME;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = GAME;
+        info.applicationInfo.nonLocalizedLabel = "Game";
+        shadowOf(app().getPackageManager()).installPackage(info);
+        return changed(Intent.ACTION_PACKAGE_ADDED, GAME);
+    }
+
+    private static Intent changed(String action, String pkg) throws InterruptedException {
+        broadcast(new Intent(action, Uri.parse("package:" + pkg)));
+        assertEquals(SecuritySupportService.class.getName(),
+                shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        Intent prompt = started(1000);
+        assertTrue(prompt == null || OutCleanActivity.class.getName().equals(prompt.getComponent().getClassName()));
+        return prompt;
+    }
+}

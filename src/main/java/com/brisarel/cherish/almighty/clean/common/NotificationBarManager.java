@@ -1,6 +1,7 @@
 package com.brisarel.cherish.almighty.clean.common;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -77,7 +78,11 @@ class NotificationBarManager
 
     private void showNotification()
     {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.service);
+        // From API 26 a notification without a channel is not shown.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("toolbar", service.getString(R.string.c_notify_channel), NotificationManager.IMPORTANCE_LOW));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.service, "toolbar");
         builder.setOngoing(true);
         builder.setPriority(2);
         builder.setWhen(startTime);

@@ -44,7 +44,8 @@ public class SupportServiceTest {
         assertTrue(registered(StateChangeReceiver.class));
         assertTrue(registered(NotificationBarManager.StatusReceiver.class));
         idle(500);
-        assertNotNull(toolbar());
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("posted on a channel", nm.getNotificationChannel(toolbar().getChannelId()));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.img_notification_off_on).performClick();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.brisarel.cherish.almighty.clean.R;
 import com.brisarel.cherish.almighty.clean.common.SecuritySupportService;
@@ -98,6 +99,8 @@ public class UnlockCleanTest {
         idle(2000);
         List<View> views = tipViews();
         assertEquals(1, views.size());
+        assertEquals("an overlay an app may add", WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) views.get(0).getLayoutParams()).type);
         views.get(0).findViewById(R.id.tip_view).performClick();
         assertEquals("unlock", started(0).getStringExtra("from"));
         assertTrue(views.isEmpty() || views.get(0).getParent() == null);

@@ -10,8 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -45,20 +43,20 @@ public class AppLockTest {
         type(set, "5678");
         assertEquals("5678", AppUtil.getString(set, "app_lock_psw", ""));
         assertTrue(set.isFinishing());
-        assertEquals(BookmarkListActivity.class.getName(), started(0).getComponent().getClassName());
+        assertEquals(BookmarkListActivity.class.getName(), name(started(0)));
 
         PasswordVerifyActivity verify = Robolectric.buildActivity(PasswordVerifyActivity.class).setup().get();
         type(verify, "1234");
         assertFalse(verify.isFinishing());
         type(verify, "5678");
         assertTrue(verify.isFinishing());
-        assertEquals(BookmarkListActivity.class.getName(), started(0).getComponent().getClassName());
+        assertEquals(BookmarkListActivity.class.getName(), name(started(0)));
     }
 
     @Test
     public void lockedAppAsksForPinAndTheRightPinLetsItThrough() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("app_lock_psw", "2580").apply();
-        install(NOTES, "Notes");
+        pin("2580");
+        launcherApp(NOTES, "Notes");
         AppLockActivity lock = loadedAppLock();
         click(lock, NOTES);
         assertEquals(Collections.singletonList(NOTES), new LockDataManager(app()).getLockedPackages());
@@ -73,9 +71,7 @@ public class AppLockTest {
             assertTrue(verify.isFinishing());
             idle(0);
             Thread.sleep(300);
-            while (started(0) != null) {
-                // prompts the timer started before the PIN was given
-            }
+            drain(); // prompts the timer started before the PIN was given
             assertNull("let through", started(800));
 
             // The screen going off locks it again.
@@ -89,7 +85,7 @@ public class AppLockTest {
 
     @Test
     public void fiveWrongPinsGiveUp() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("app_lock_psw", "2580").apply();
+        pin("2580");
         Intent prompt = new Intent(app(), AppPasswordVerifyActivity.class).putExtra("app_letgo_packagename", NOTES);
         AppPasswordVerifyActivity verify = Robolectric.buildActivity(AppPasswordVerifyActivity.class, prompt).setup().get();
         for (int i = 0; i < 4; i++) {
@@ -106,13 +102,13 @@ public class AppLockTest {
         for (int i = 0; i < 5; i++) {
             type(inApp, "1111");
         }
-        assertEquals(SetPasswordActivity.class.getName(), started(0).getComponent().getClassName());
+        assertEquals(SetPasswordActivity.class.getName(), name(started(0)));
     }
 
     @Test
     public void serviceRunsWhileAnAppIsLockedAndFirstRunLocksKnownApps() throws Exception {
-        install("com.whatsapp", "WhatsApp");
-        install(NOTES, "Notes");
+        launcherApp("com.whatsapp", "WhatsApp");
+        launcherApp(NOTES, "Notes");
         AppLockActivity lock = loadedAppLock();
         assertEquals(Collections.singletonList("com.whatsapp"), new LockDataManager(app()).getLockedPackages());
         assertEquals(AppLockService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
@@ -126,14 +122,13 @@ public class AppLockTest {
         assertTrue(new LockDataManager(app()).getLockedPackages().isEmpty());
     }
 
-    private static void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
+    private static void pin(String pin) {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("app_lock_psw", pin).apply();
+    }
+
+    private static void launcherApp(String pkg, String label) {
+        install(pkg, label);
         ShadowPackageManager pm = shadowOf(app().getPackageManager());
-        pm.installPackage(info);
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         pm.addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

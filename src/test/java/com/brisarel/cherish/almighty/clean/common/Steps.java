@@ -1,5 +1,6 @@
 package com.brisarel.cherish.almighty.clean.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +24,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 
-/** What the system does between the app's steps: runs the looper, starts what the app started. */
+/** What the system does between the app's steps. */
 public class Steps {
 
     public static Application app() {
@@ -59,24 +62,57 @@ public class Steps {
         return next;
     }
 
+    /** Sends action as the system would; what the app started within ms (fake time). */
+    public static Intent after(String action, long ms) throws InterruptedException {
+        app().sendBroadcast(new Intent(action));
+        idle(ms);
+        return started(0);
+    }
+
+    /** Forgets what the app started so far. */
+    public static void drain() {
+        shadowOf(app()).clearNextStartedActivities();
+    }
+
+    /** The class name of the started activity, or null. */
+    public static String name(Intent started) {
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
     /** Asserts the next started activity is cls and starts it. */
     public static <T extends Activity> T open(Class<T> cls) throws InterruptedException {
         Intent next = started(3000);
-        if (next == null || !cls.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + cls.getSimpleName() + ", got " + next);
-        }
+        assertEquals(cls.getName(), name(next));
         return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /**
+     * Asserts the next started activity is cls, opened from "from". (Not created here: PBActivity's
+     * waiting thread spins under Robolectric, whose SystemClock.sleep does not wait.)
+     */
+    public static void landsOn(Class<?> cls, String from) throws InterruptedException {
+        Intent next = started(3000);
+        assertEquals(cls.getName(), name(next));
+        assertEquals(from, next.getStringExtra("from"));
     }
 
     /** Creates the next service the app started, which must be cls. */
     public static <T extends Service> ServiceController<T> service(Class<T> cls) {
         Intent next = shadowOf(app()).getNextStartedService();
-        if (next == null || !cls.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + cls.getSimpleName() + ", got " + next);
-        }
+        assertEquals(cls.getName(), name(next));
         ServiceController<T> c = Robolectric.buildService(cls, next).create().startCommand(0, 1);
         idle(0);
         return c;
+    }
+
+    /** Installs an app as the system does. */
+    public static void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app().getPackageManager()).installPackage(info);
     }
 
     /** Taps a PIN on a NumberPasswordView keypad. */

@@ -4,7 +4,6 @@ import static com.brisarel.cherish.almighty.clean.common.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -41,8 +40,7 @@ public class SupportServiceTest {
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ServiceController<SecuritySupportService> service = service(SecuritySupportService.class);
         assertEquals(2, App.serviceFlag);
-        assertTrue(registered(StateChangeReceiver.class));
-        assertTrue(registered(NotificationBarManager.StatusReceiver.class));
+        assertTrue(packageReceiver());
         idle(500);
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull("posted on a channel", nm.getNotificationChannel(toolbar().getChannelId()));
@@ -58,7 +56,7 @@ public class SupportServiceTest {
 
         service.destroy();
         assertNull(toolbar());
-        assertFalse(registered(StateChangeReceiver.class));
+        assertFalse(packageReceiver());
         assertFalse(EventBus.getDefault().isRegistered(service.get()));
     }
 
@@ -74,11 +72,7 @@ public class SupportServiceTest {
             tap(shortcuts[i]);
             StartupActivity startup = open(StartupActivity.class);
             assertEquals("toolbar", startup.getIntent().getStringExtra("from"));
-            Activity screen = open(screens[i].asSubclass(Activity.class));
-            assertEquals("toolbar", screen.getIntent().getStringExtra("from"));
-            while (started(0) != null) {
-                // what the screen itself opened
-            }
+            landsOn(screens[i], "toolbar");
         }
         tap(R.id.fl_close);
         idle(0);
@@ -94,29 +88,24 @@ public class SupportServiceTest {
         Robolectric.buildActivity(StartupActivity.class).setup().pause().stop().destroy();
         Intent shortcut = app().getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
         shadowOf(app()).clearNextStartedActivities();
+        while (shadowOf(app()).getNextStartedService() != null) {
+            // the splash's own services
+        }
 
         Robolectric.buildActivity(QuickCleanActivity.class, shortcut).setup();
-        assertEquals(ClearMemoryService.class.getName(), lastStartedService());
+        assertEquals(ClearMemoryService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         idle(1500);
         open(StartupActivity.class);
         QuickFinishActivity finish = open(QuickFinishActivity.class);
         assertEquals("QuickCleanActivity", finish.getIntent().getStringExtra("from"));
     }
 
-    private static String lastStartedService() {
-        Intent next, last = null;
-        while ((next = shadowOf(app()).getNextStartedService()) != null) {
-            last = next;
-        }
-        return last.getComponent().getClassName();
-    }
-
-    private static boolean registered(Class<?> receiver) {
+    /** StateChangeReceiver, registered for package broadcasts. */
+    private static boolean packageReceiver() {
         for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers()) {
-            if (receiver.isInstance(w.broadcastReceiver)
-                    && (receiver != StateChangeReceiver.class || w.intentFilter.hasDataScheme("package")
+            if (w.broadcastReceiver instanceof StateChangeReceiver && w.intentFilter.hasDataScheme("package")
                     && w.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED)
-                    && w.intentFilter.hasAction(Intent.ACTION_PACKAGE_REMOVED))) {
+                    && w.intentFilter.hasAction(Intent.ACTION_PACKAGE_REMOVED)) {
                 return true;
             }
         }

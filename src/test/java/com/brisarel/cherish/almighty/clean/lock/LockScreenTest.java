@@ -18,6 +18,7 @@ import com.brisarel.cherish.almighty.clean.applock.AppLockActivity;
 import com.brisarel.cherish.almighty.clean.boost.PBActivity;
 import com.brisarel.cherish.almighty.clean.common.SecuritySupportService;
 import com.brisarel.cherish.almighty.clean.junk.JCActivity;
+import com.brisarel.cherish.almighty.clean.lock.state.LockStateHolder;
 import com.brisarel.cherish.almighty.clean.main.MainActivity;
 import com.brisarel.cherish.almighty.clean.main.StartupActivity;
 import com.brisarel.cherish.almighty.clean.smanager.AppManageActivity;
@@ -67,21 +68,17 @@ public class LockScreenTest {
             assertTrue(lock.get().isFinishing());
             lock.destroy();
             assertEquals("lock", open(StartupActivity.class).getIntent().getStringExtra("from"));
-            assertEquals("lock", open(screens[i].asSubclass(android.app.Activity.class)).getIntent().getStringExtra("from"));
-            while (started(0) != null) {
-                // what the screen itself opened
-            }
+            landsOn(screens[i], "lock");
         }
         ActivityController<LockScreenActivity> lock = screenOn();
         lock.get().findViewById(R.id.btn_lock_app_lock).performClick();
-        assertEquals("lock", open(AppLockActivity.class).getIntent().getStringExtra("from"));
+        landsOn(AppLockActivity.class, "lock");
         lock.destroy();
 
-        // Power connected, with the home screen in front.
+        // Power connected: only with the home screen in front.
+        assertNull(after(Intent.ACTION_POWER_CONNECTED, 500));
         home();
-        broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        idle(500);
-        lock = Robolectric.buildActivity(LockScreenActivity.class, started(0)).setup();
+        lock = Robolectric.buildActivity(LockScreenActivity.class, after(Intent.ACTION_POWER_CONNECTED, 500)).setup();
         lock.get().findViewById(R.id.tv_lock_turn_off).performClick();
         ShadowActivity.IntentForResult turnOff = shadowOf(lock.get()).getNextStartedActivityForResult();
         started(0);
@@ -94,10 +91,8 @@ public class LockScreenTest {
         assertFalse(LockScreenLauncher.isShowing);
 
         // Switched off now.
-        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        idle(500);
-        assertNull(started(0));
+        assertNull(after(Intent.ACTION_SCREEN_ON, 500));
+        assertNull(after(Intent.ACTION_POWER_CONNECTED, 500));
     }
 
     @Test
@@ -117,18 +112,6 @@ public class LockScreenTest {
     }
 
     @Test
-    public void powerConnectedNeedsTheHomeScreenInFront() throws Exception {
-        AppSettings.setLockSwitch(app(), true);
-        broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        idle(500);
-        assertNull(started(0));
-        home();
-        broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        idle(500);
-        assertEquals(LockScreenActivity.class.getName(), started(0).getComponent().getClassName());
-    }
-
-    @Test
     public void closedCoverClosesTheLockScreen() throws Exception {
         AppSettings.setLockSwitch(app(), true);
         ActivityController<LockScreenActivity> lock = screenOn();
@@ -144,34 +127,27 @@ public class LockScreenTest {
     @Test
     public void overlayPermissionIsAskedForUntilGranted() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (started(0) != null) {
-            // what the main screen opened itself
-        }
+        drain();
         main.checkFloatPermission();
         Intent ask = started(0);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
         assertEquals(Uri.parse("package:" + app().getPackageName()), ask.getData());
-        assertFalse(com.brisarel.cherish.almighty.clean.lock.state.LockStateHolder.getInstance().isEnabled(app()));
+        assertFalse(LockStateHolder.getInstance().isEnabled(app()));
         ShadowSettings.setCanDrawOverlays(true);
         main.checkFloatPermission();
         assertNull(started(0));
-        assertTrue(com.brisarel.cherish.almighty.clean.lock.state.LockStateHolder.getInstance().isEnabled(app()));
+        assertTrue(LockStateHolder.getInstance().isEnabled(app()));
     }
 
     private ActivityController<LockScreenActivity> screenOn() throws InterruptedException {
-        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        idle(500);
-        Intent next = started(0);
-        assertEquals(LockScreenActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = after(Intent.ACTION_SCREEN_ON, 500);
+        assertEquals(LockScreenActivity.class.getName(), name(next));
         return Robolectric.buildActivity(LockScreenActivity.class, next).setup();
     }
 
     private void assertLaunch(String config, boolean launch) throws Exception {
         AppSettings.applyConfig(app(), new JSONObject().put("lock_screen", config));
-        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        idle(500);
-        Intent next = started(0);
-        assertEquals(config, launch, next != null);
+        assertEquals(config, launch, after(Intent.ACTION_SCREEN_ON, 500) != null);
     }
 
     /** A launcher that is the first running process. */

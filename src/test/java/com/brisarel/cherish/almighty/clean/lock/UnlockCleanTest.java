@@ -128,7 +128,6 @@ public class UnlockCleanTest {
     private static Intent unlock() throws InterruptedException {
         app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idle(2000);
-        Intent next = shadowOf(app()).peekNextStartedActivity();
-        return next;
+        return shadowOf(app()).peekNextStartedActivity();
     }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -87,12 +85,7 @@ public class InstallCleanTest {
 
     /** Installs GAME, labelled "Game", as the system does; the prompt the app opened, or null. */
     private static Intent installed() throws InterruptedException {
-        PackageInfo info = new PackageInfo();
-        info.packageName = GAME;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = GAME;
-        info.applicationInfo.nonLocalizedLabel = "Game";
-        shadowOf(app().getPackageManager()).installPackage(info);
+        install(GAME, "Game");
         return changed(Intent.ACTION_PACKAGE_ADDED, GAME);
     }
 

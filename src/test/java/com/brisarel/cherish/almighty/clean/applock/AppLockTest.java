@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
@@ -59,7 +60,7 @@ public class AppLockTest {
         launcherApp(NOTES, "Notes");
         AppLockActivity lock = loadedAppLock();
         click(lock, NOTES);
-        assertEquals(Collections.singletonList(NOTES), new LockDataManager(app()).getLockedPackages());
+        assertEquals(Collections.singletonList(NOTES), locked());
         ServiceController<AppLockService> service = service(AppLockService.class);
         try {
             foreground(NOTES);
@@ -110,16 +111,22 @@ public class AppLockTest {
         launcherApp("com.whatsapp", "WhatsApp");
         launcherApp(NOTES, "Notes");
         AppLockActivity lock = loadedAppLock();
-        assertEquals(Collections.singletonList("com.whatsapp"), new LockDataManager(app()).getLockedPackages());
-        assertEquals(AppLockService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
-        running(AppLockService.class);
+        assertEquals(Collections.singletonList("com.whatsapp"), locked());
+        assertEquals(AppLockService.class.getName(), name(shadowOf(app()).getNextStartedService()));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app(), AppLockService.class);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         click(lock, "com.whatsapp");
-        assertTrue(new LockDataManager(app()).getLockedPackages().isEmpty());
-        assertEquals(AppLockService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        assertTrue(locked().isEmpty());
+        assertEquals(AppLockService.class.getName(), name(shadowOf(app()).getNextStoppedService()));
 
         // Not the first run: what the user unlocked stays unlocked.
         loadedAppLock();
-        assertTrue(new LockDataManager(app()).getLockedPackages().isEmpty());
+        assertTrue(locked().isEmpty());
+    }
+
+    private static List<String> locked() {
+        return new LockDataManager(app()).getLockedPackages();
     }
 
     private static void pin(String pin) {
@@ -164,12 +171,5 @@ public class AppLockTest {
         UsageStatsManager usm = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usm).addUsageStats(UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder()
                 .setPackageName(pkg).setFirstTimeStamp(now - 5000).setLastTimeStamp(now).setLastTimeUsed(now).build());
-    }
-
-    private static void running(Class<?> service) {
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app(), service);
-        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setServices(Collections.singletonList(info));
     }
 }

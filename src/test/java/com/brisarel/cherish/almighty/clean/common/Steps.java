@@ -86,10 +86,7 @@ public class Steps {
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
-    /**
-     * Asserts the next started activity is cls, opened from "from". (Not created here: PBActivity's
-     * waiting thread spins under Robolectric, whose SystemClock.sleep does not wait.)
-     */
+    /** Asserts the next started activity is cls, from "from" (not created: PBActivity spins here). */
     public static void landsOn(Class<?> cls, String from) throws InterruptedException {
         Intent next = started(3000);
         assertEquals(cls.getName(), name(next));

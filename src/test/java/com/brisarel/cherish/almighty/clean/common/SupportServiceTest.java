@@ -42,8 +42,7 @@ public class SupportServiceTest {
         assertEquals(2, App.serviceFlag);
         assertTrue(packageReceiver());
         idle(500);
-        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull("posted on a channel", nm.getNotificationChannel(toolbar().getChannelId()));
+        assertNotNull("posted on a channel", nm().getNotificationChannel(toolbar().getChannelId()));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.img_notification_off_on).performClick();
@@ -70,8 +69,7 @@ public class SupportServiceTest {
         Class<?>[] screens = {MainActivity.class, PBActivity.class, JCActivity.class, AppManageActivity.class};
         for (int i = 0; i < shortcuts.length; i++) {
             tap(shortcuts[i]);
-            StartupActivity startup = open(StartupActivity.class);
-            assertEquals("toolbar", startup.getIntent().getStringExtra("from"));
+            assertEquals("toolbar", open(StartupActivity.class).getIntent().getStringExtra("from"));
             landsOn(screens[i], "toolbar");
         }
         tap(R.id.fl_close);
@@ -93,7 +91,7 @@ public class SupportServiceTest {
         }
 
         Robolectric.buildActivity(QuickCleanActivity.class, shortcut).setup();
-        assertEquals(ClearMemoryService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        assertEquals(ClearMemoryService.class.getName(), name(shadowOf(app()).getNextStartedService()));
         idle(1500);
         open(StartupActivity.class);
         QuickFinishActivity finish = open(QuickFinishActivity.class);
@@ -112,9 +110,12 @@ public class SupportServiceTest {
         return false;
     }
 
+    private static NotificationManager nm() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private static Notification toolbar() {
-        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getNotification(10002);
+        return shadowOf(nm()).getNotification(10002);
     }
 
     /** Taps a view of the toolbar as the status bar shows it. */

@@ -95,20 +95,18 @@ public class UnlockCleanTest {
     @Test
     public void tipComesInsteadWhenItHasADurationAndATapOpensTheClean() throws Exception {
         AppSettings.applyConfig(app(), new JSONObject().put("tip_duration", 3));
-        app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        idle(2000);
+        unlock();
         List<View> views = tipViews();
         assertEquals(1, views.size());
         assertEquals("an overlay an app may add", WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 ((WindowManager.LayoutParams) views.get(0).getLayoutParams()).type);
         views.get(0).findViewById(R.id.tip_view).performClick();
         assertEquals("unlock", started(0).getStringExtra("from"));
-        assertTrue(views.isEmpty() || views.get(0).getParent() == null);
+        assertTrue(tipViews().isEmpty());
 
         // Unless touched, it leaves by itself after its duration.
         aMinuteLocked();
-        app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        idle(2000);
+        unlock();
         assertEquals(1, tipViews().size());
         idle(500 + 3000 + 500);
         assertEquals(0, tipViews().size());

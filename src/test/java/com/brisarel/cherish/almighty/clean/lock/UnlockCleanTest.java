@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -83,13 +84,14 @@ public class UnlockCleanTest {
     @Test
     public void cleanScreenStepsAsideAfterALockScreenShortcut() throws Exception {
         LockFlags.skipClean = true;
-        UnLockCleanActivity clean = Robolectric.buildActivity(UnLockCleanActivity.class).setup().get();
-        assertTrue(clean.isFinishing());
+        assertTrue(cleanScreen().isFinishing());
         LockFlags.skipClean = false;
-        clean = Robolectric.buildActivity(UnLockCleanActivity.class).setup().get();
-        assertFalse(clean.isFinishing());
-        // Shown less than 10 s ago.
-        assertTrue(Robolectric.buildActivity(UnLockCleanActivity.class).setup().get().isFinishing());
+        assertFalse(cleanScreen().isFinishing());
+        assertTrue("shown less than 10 s ago", cleanScreen().isFinishing());
+    }
+
+    private static UnLockCleanActivity cleanScreen() {
+        return Robolectric.buildActivity(UnLockCleanActivity.class).setup().get();
     }
 
     @Test
@@ -110,6 +112,17 @@ public class UnlockCleanTest {
         assertEquals(1, tipViews().size());
         idle(500 + 3000 + 500);
         assertEquals(0, tipViews().size());
+
+        // A swipe sends it off at once.
+        aMinuteLocked();
+        unlock();
+        View tip = tipViews().get(0).findViewById(R.id.tip_view);
+        for (int i = 0; i < 4; i++) {
+            tip.dispatchTouchEvent(MotionEvent.obtain(0, 0, new int[] {0, 2, 2, 1}[i], 10 + 100 * i, 10, 0));
+        }
+        idle(300);
+        assertTrue(tipViews().isEmpty());
+        assertNull(started(0));
     }
 
     /** The last unlock was a minute ago (System.currentTimeMillis is the host's clock). */

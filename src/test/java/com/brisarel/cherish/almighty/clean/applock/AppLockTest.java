@@ -1,0 +1,175 @@
+package com.brisarel.cherish.almighty.clean.applock;
+
+import static com.brisarel.cherish.almighty.clean.common.Steps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.preference.PreferenceManager;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.brisarel.cherish.almighty.clean.R;
+import com.brisarel.cherish.almighty.clean.browser.bookmark.BookmarkListActivity;
+import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
+
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLockTest {
+
+    private static final String NOTES = "com.example.notes";
+
+    @Test
+    public void pinIsSetTwiceThenVerified() throws Exception {
+        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
+        type(set, "1234");
+        type(set, "5678"); // differs: starts over, 5678 is now the first entry
+        type(set, "5678");
+        assertFalse(set.isFinishing());
+        type(set, "5678");
+        assertEquals("5678", AppUtil.getString(set, "app_lock_psw", ""));
+        assertTrue(set.isFinishing());
+        assertEquals(BookmarkListActivity.class.getName(), name(started(0)));
+
+        PasswordVerifyActivity verify = Robolectric.buildActivity(PasswordVerifyActivity.class).setup().get();
+        type(verify, "1234");
+        assertFalse(verify.isFinishing());
+        type(verify, "5678");
+        assertTrue(verify.isFinishing());
+        assertEquals(BookmarkListActivity.class.getName(), name(started(0)));
+    }
+
+    @Test
+    public void lockedAppAsksForPinAndTheRightPinLetsItThrough() throws Exception {
+        pin("2580");
+        launcherApp(NOTES, "Notes");
+        AppLockActivity lock = loadedAppLock();
+        click(lock, NOTES);
+        assertEquals(Collections.singletonList(NOTES), locked());
+        ServiceController<AppLockService> service = service(AppLockService.class);
+        try {
+            foreground(NOTES);
+            AppPasswordVerifyActivity verify = open(AppPasswordVerifyActivity.class);
+            assertEquals("Notes", ((TextView) verify.findViewById(R.id.app_name)).getText().toString());
+            type(verify, "1111");
+            assertFalse(verify.isFinishing());
+            type(verify, "2580");
+            assertTrue(verify.isFinishing());
+            idle(0);
+            Thread.sleep(300);
+            drain(); // prompts the timer started before the PIN was given
+            assertNull("let through", started(800));
+
+            // The screen going off locks it again.
+            broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            assertEquals(NOTES, started(2000).getStringExtra("app_letgo_packagename"));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void fiveWrongPinsGiveUp() throws Exception {
+        pin("2580");
+        Intent prompt = new Intent(app(), AppPasswordVerifyActivity.class).putExtra("app_letgo_packagename", NOTES);
+        AppPasswordVerifyActivity verify = Robolectric.buildActivity(AppPasswordVerifyActivity.class, prompt).setup().get();
+        for (int i = 0; i < 4; i++) {
+            type(verify, "1111");
+        }
+        assertFalse(verify.isFinishing());
+        assertNull(started(0));
+        type(verify, "1111");
+        assertTrue(verify.isFinishing());
+        assertTrue(started(0).hasCategory(Intent.CATEGORY_HOME));
+
+        // The in-app verify sends to a new PIN instead.
+        PasswordVerifyActivity inApp = Robolectric.buildActivity(PasswordVerifyActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            type(inApp, "1111");
+        }
+        assertEquals(SetPasswordActivity.class.getName(), name(started(0)));
+    }
+
+    @Test
+    public void serviceRunsWhileAnAppIsLockedAndFirstRunLocksKnownApps() throws Exception {
+        launcherApp("com.whatsapp", "WhatsApp");
+        launcherApp(NOTES, "Notes");
+        AppLockActivity lock = loadedAppLock();
+        assertEquals(Collections.singletonList("com.whatsapp"), locked());
+        assertEquals(AppLockService.class.getName(), name(shadowOf(app()).getNextStartedService()));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app(), AppLockService.class);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        click(lock, "com.whatsapp");
+        assertTrue(locked().isEmpty());
+        assertEquals(AppLockService.class.getName(), name(shadowOf(app()).getNextStoppedService()));
+
+        // Not the first run: what the user unlocked stays unlocked.
+        loadedAppLock();
+        assertTrue(locked().isEmpty());
+    }
+
+    private static List<String> locked() {
+        return new LockDataManager(app()).getLockedPackages();
+    }
+
+    private static void pin(String pin) {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("app_lock_psw", pin).apply();
+    }
+
+    private static void launcherApp(String pkg, String label) {
+        install(pkg, label);
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+    }
+
+    /** AppLockActivity once its worker thread has listed the apps. */
+    private static AppLockActivity loadedAppLock() throws InterruptedException {
+        AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class).setup().get();
+        ExpandableListView list = lock.findViewById(R.id.el_listview);
+        for (int i = 0; i < 100 && list.getExpandableListAdapter() == null; i++) {
+            Thread.sleep(20);
+            idle(10);
+        }
+        assertNotNull("app list shown", list.getExpandableListAdapter());
+        return lock;
+    }
+
+    private static void click(AppLockActivity lock, String pkg) {
+        ExpandableListView list = lock.findViewById(R.id.el_listview);
+        for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(0); i++) {
+            if (pkg.equals(((AppInfo) list.getExpandableListAdapter().getChild(0, i)).packageName)) {
+                list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, i)), 0);
+                return;
+            }
+        }
+        fail(pkg + " not listed");
+    }
+
+    private static void foreground(String pkg) {
+        long now = System.currentTimeMillis();
+        UsageStatsManager usm = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addUsageStats(UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder()
+                .setPackageName(pkg).setFirstTimeStamp(now - 5000).setLastTimeStamp(now).setLastTimeUsed(now).build());
+    }
+}

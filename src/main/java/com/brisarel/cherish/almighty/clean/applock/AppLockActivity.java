@@ -145,7 +145,8 @@ public class AppLockActivity extends BaseActivity implements Handler.Callback, V
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (isFirstRun) {
+        // Read here: message 1, which sets isFirstRun, may not have been handled yet.
+        if (AppUtil.getBoolean(this, "applock_isfirst", true)) {
             for (int i = 0; i < installedApps.size(); i++) {
                 AppInfo app = installedApps.get(i);
                 String pkg = app.packageName;

@@ -1,6 +1,6 @@
 package com.brisarel.cherish.almighty.clean.applock;
 
-import static com.brisarel.cherish.almighty.clean.common.Steps.*;
+import static com.brisarel.cherish.almighty.clean.common.Device.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +64,7 @@ public class AppLockTest {
         ServiceController<AppLockService> service = service(AppLockService.class);
         try {
             foreground(NOTES);
-            AppPasswordVerifyActivity verify = open(AppPasswordVerifyActivity.class);
+            AppPasswordVerifyActivity verify = next(AppPasswordVerifyActivity.class);
             assertEquals("Notes", ((TextView) verify.findViewById(R.id.app_name)).getText().toString());
             type(verify, "1111");
             assertFalse(verify.isFinishing());

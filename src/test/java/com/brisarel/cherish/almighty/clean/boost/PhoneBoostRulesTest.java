@@ -76,7 +76,8 @@ public class PhoneBoostRulesTest {
         assertEquals("[com.example.news 2.0MB true, com.facebook.katana 512.0KB true]", rows(pb, adapter).toString());
     }
 
-    private static List<String> rows(PBActivity pb, ProcessAdapter adapter) {
+    /** The list's rows as "name size checked". */
+    static List<String> rows(PBActivity pb, ProcessAdapter adapter) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, new FrameLayout(pb));

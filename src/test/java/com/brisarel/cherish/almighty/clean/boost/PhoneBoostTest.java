@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 
-import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,9 +15,7 @@ import com.brisarel.cherish.almighty.clean.common.Device;
 import com.brisarel.cherish.almighty.clean.main.MainActivity;
 import com.melrinor.clean.ggcl.internal.advert.base.AdSource;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,16 +43,9 @@ public class PhoneBoostTest {
                 ((ListView) pb.findViewById(R.id.swipProcessList)).getAdapter()).getWrappedAdapter();
         Device.runUntil(() -> adapter.getCount() == 3);
 
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, new FrameLayout(pb));
-            rows.add(((TextView) row.findViewById(R.id.process_name)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.process_size)).getText() + " "
-                    + ((CheckBox) row.findViewById(R.id.process_check)).isChecked());
-        }
         // Largest first, the whitelisted app left unselected at the end.
         assertEquals(Arrays.asList("com.example.news 2.0MB true", "com.example.game 1.0MB true",
-                "com.facebook.katana 4.0MB false"), rows);
+                "com.facebook.katana 4.0MB false"), PhoneBoostRulesTest.rows(pb, adapter));
 
         pb.findViewById(R.id.speedupBoost).performClick();
         Device.runUntil(() -> shadowOf(Device.app()).peekNextStartedActivity() != null && Device.Apps.KILLED.size() == 2);

@@ -2,8 +2,8 @@ package com.brisarel.cherish.almighty.clean.browser;
 
 import static com.brisarel.cherish.almighty.clean.browser.BrowserTest.openBrowser;
 import static com.brisarel.cherish.almighty.clean.browser.BrowserTest.page;
-import static com.brisarel.cherish.almighty.clean.common.Drive.app;
-import static com.brisarel.cherish.almighty.clean.common.Drive.next;
+import static com.brisarel.cherish.almighty.clean.common.Device.app;
+import static com.brisarel.cherish.almighty.clean.common.Device.next;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +42,7 @@ public class BookmarkTest {
     }
 
     /** The browser's menu entry "Bookmarks". */
-    private static void openBookmarksMenu() {
+    private static void openBookmarksMenu() throws InterruptedException {
         openBrowser().findViewById(R.id.browser_safe_more_layout).performClick();
         shadowOf(app()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.browse_menu_bookmarks_llyt).performClick();
@@ -50,7 +50,7 @@ public class BookmarkTest {
 
     /** Job 6: bookmark a page, set the PIN, edit and visit it in the list, delete it, verify. */
     @Test
-    public void bookmarkFromBrowserIsEditedVisitedAndDeletedBehindThePin() {
+    public void bookmarkFromBrowserIsEditedVisitedAndDeletedBehindThePin() throws Exception {
         BrowserWebActivity web = BrowserTest.quickLink(2);
         shadowOf(page(web)).getWebChromeClient().onReceivedTitle(page(web), "Amazon");
         web.findViewById(R.id.browser_web_bookmark).performClick();
@@ -86,7 +86,7 @@ public class BookmarkTest {
 
     /** A wrong PIN keeps the list shut and the fifth asks for a new PIN; a mismatched PIN is not set. */
     @Test
-    public void wrongOrMismatchedPinsDoNotOpenTheList() {
+    public void wrongOrMismatchedPinsDoNotOpenTheList() throws Exception {
         SetPasswordActivity set = Robolectric.setupActivity(SetPasswordActivity.class);
         pin(set, "1234");
         pin(set, "4321");
@@ -107,7 +107,7 @@ public class BookmarkTest {
 
     /** The dialog refuses an address with no web URL; the store keeps duplicates and removes one. */
     @Test
-    public void invalidAddressIsRefusedAndStoreRemovesOneMatch() {
+    public void invalidAddressIsRefusedAndStoreRemovesOneMatch() throws Exception {
         assertNull(BookmarkStore.loadBookmarks());
         BookmarkStore.addBookmark("A", "http://a.com", true);
         BookmarkStore.addBookmark("A again", "http://a.com", true);

@@ -1,7 +1,7 @@
 package com.brisarel.cherish.almighty.clean.browser;
 
-import static com.brisarel.cherish.almighty.clean.common.Drive.idle;
-import static com.brisarel.cherish.almighty.clean.common.Drive.next;
+import static com.brisarel.cherish.almighty.clean.common.Device.idle;
+import static com.brisarel.cherish.almighty.clean.common.Device.next;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 
-    static BrowserNavigationActivity openBrowser() {
+    static BrowserNavigationActivity openBrowser() throws InterruptedException {
         Robolectric.setupActivity(MainActivity.class).findViewById(R.id.ll_screaty_collection).performClick();
         BrowserNavigationActivity nav = next(BrowserNavigationActivity.class);
         idle(100);
@@ -37,7 +37,7 @@ public class BrowserTest {
     }
 
     /** Taps the i-th quick link of the browser opened from home. */
-    static BrowserWebActivity quickLink(int i) {
+    static BrowserWebActivity quickLink(int i) throws InterruptedException {
         ViewPager pager = openBrowser().findViewById(R.id.browse_navigation_viewpager);
         RecyclerView grid = (RecyclerView) pager.getChildAt(0);
         assertEquals(7, grid.getChildCount());
@@ -53,7 +53,7 @@ public class BrowserTest {
         return ((TextView) web.findViewById(R.id.browser_web_title)).getText().toString();
     }
 
-    private static BrowserWebActivity search(String text) {
+    private static BrowserWebActivity search(String text) throws InterruptedException {
         BrowserNavigationActivity nav = openBrowser();
         nav.findViewById(R.id.browser_safe_search_tv).performClick();
         EditText field = nav.findViewById(R.id.browser_safe_search_etv);
@@ -66,7 +66,7 @@ public class BrowserTest {
 
     /** Job 5: quick links and search open pages with title and progress; bookmark on and off. */
     @Test
-    public void linksAndSearchOpenPagesThatCanBeBookmarked() {
+    public void linksAndSearchOpenPagesThatCanBeBookmarked() throws Exception {
         BrowserWebActivity web = quickLink(1);
         ShadowWebView shadow = shadowOf(page(web));
         assertEquals("https://www.google.com", shadow.getLastLoadedUrl());
@@ -96,7 +96,7 @@ public class BrowserTest {
 
     /** A link followed inside the page moves the title and the bookmark to the new address. */
     @Test
-    public void followedLinkIsWhatGetsBookmarked() {
+    public void followedLinkIsWhatGetsBookmarked() throws Exception {
         BrowserWebActivity web = quickLink(3);
         shadowOf(page(web)).getWebViewClient().onPageStarted(page(web), "https://m.ebay.com/deals", null);
         assertEquals("https://m.ebay.com/deals", title(web));

@@ -1,8 +1,8 @@
 package com.brisarel.cherish.almighty.clean.common;
 
-import static com.brisarel.cherish.almighty.clean.common.Drive.app;
-import static com.brisarel.cherish.almighty.clean.common.Drive.shows;
-import static com.brisarel.cherish.almighty.clean.common.Drive.started;
+import static com.brisarel.cherish.almighty.clean.common.Device.app;
+import static com.brisarel.cherish.almighty.clean.common.Device.shows;
+import static com.brisarel.cherish.almighty.clean.common.Device.started;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -63,7 +63,7 @@ public class BaseFinishActivityTest {
 
     /** Job 7: each route's header, and cards for the features not just used, which open them. */
     @Test
-    public void headerFollowsTheRouteAndCardsOpenTheOtherFeatures() {
+    public void headerFollowsTheRouteAndCardsOpenTheOtherFeatures() throws Exception {
         BaseFinishActivity boost = open(PBFinishActivity.class, "PBActivity", "350MB", false);
         assertEquals("350MB", text(boost, R.id.size));
         assertEquals("Junk Clean;", cards(boost));

@@ -1,5 +1,7 @@
 package com.brisarel.cherish.almighty.clean.common;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,11 @@ import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+
+import com.brisarel.cherish.almighty.clean.R;
+import com.melrinor.clean.ggcl.internal.advert.base.AdSource;
+import com.melrinor.clean.ggcl.internal.service.AdCacheService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,18 +33,21 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * The device side of the tests: storage files, installed and running apps, and a clock that lets
- * the app's threads, services and main looper run.
+ * The device side of the tests: storage files, installed and running apps, a clock that lets the
+ * app's threads, services and main looper run, the screens the app starts and the ads it pools.
  */
 public class Device {
     public static Application app() {
@@ -101,17 +111,61 @@ public class Device {
         }
         ShadowActivityManager am = shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE));
         am.setProcesses(list);
+        fourGigabytesOneFree(am);
+    }
+
+    private static void fourGigabytesOneFree(ShadowActivityManager am) {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
         memory.availMem = 1L << 30;
         am.setMemoryInfo(memory);
     }
 
-    public static void install(String pkg) {
+    /**
+     * A phone's memory and storage figures (Robolectric's are zero), and SecuritySupportService
+     * created as at the phone's start.
+     */
+    public static ServiceController<SecuritySupportService> supportService() {
+        fourGigabytesOneFree(shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
+        return Robolectric.buildService(SecuritySupportService.class).create();
+    }
+
+    /**
+     * Around each test: what the test sets up first, then supportService(); destroyed after the
+     * test.
+     */
+    public static class RunningSupportService extends ExternalResource {
+        private final Runnable first;
+        private ServiceController<SecuritySupportService> service;
+
+        public RunningSupportService() {
+            this(() -> { });
+        }
+
+        public RunningSupportService(Runnable first) {
+            this.first = first;
+        }
+
+        @Override
+        protected void before() {
+            first.run();
+            service = supportService();
+        }
+
+        @Override
+        protected void after() {
+            service.destroy();
+        }
+    }
+
+    /** Installs an app as the system does; label may be null. */
+    public static void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app().getPackageManager()).installPackage(info);
     }
 
@@ -160,15 +214,101 @@ public class Device {
         bus.set(null, null);
     }
 
-    /** Builds and shows the activity that the app started last. */
-    public static <T extends Activity> T next(Class<T> cls) {
-        Intent intent;
+    /** Runs the main looper for ms of device time, frame by frame (as animations need); 0: what is due now. */
+    public static void idle(long ms) {
+        long t = 0;
         do {
-            intent = shadowOf(app()).getNextStartedActivity();
-            if (intent == null) {
-                throw new AssertionError(cls.getSimpleName() + " was not started");
-            }
-        } while (intent.getComponent() == null || !cls.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
+        } while ((t += 16) < ms);
+    }
+
+    /** Sends a broadcast as the system would and delivers it. */
+    public static void broadcast(Intent intent) {
+        app().sendBroadcast(intent);
+        idle(0);
+    }
+
+    /** Sends action as the system would; what the app started within ms (fake time). */
+    public static Intent after(String action, long ms) throws InterruptedException {
+        app().sendBroadcast(new Intent(action));
+        idle(ms);
+        return started(0);
+    }
+
+    /** The next activity the app started, or null; waits up to ms of real time for other threads. */
+    public static Intent started(long ms) throws InterruptedException {
+        long end = System.nanoTime() + ms * 1000000L;
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) == null && System.nanoTime() < end) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        return next;
+    }
+
+    /** The next intent the app started (waiting up to 3 s for other threads), which must be for cls. */
+    public static Intent started(Class<?> cls) throws InterruptedException {
+        Intent intent = started(3000);
+        assertNotNull("nothing started, expected " + cls.getSimpleName(), intent);
+        assertEquals(cls.getName(), name(intent));
+        return intent;
+    }
+
+    /** The next activity the app started, which must be cls, brought on screen. */
+    public static <T extends Activity> T next(Class<T> cls) throws InterruptedException {
+        return Robolectric.buildActivity(cls, started(cls)).setup().get();
+    }
+
+    /** Asserts the next started activity is cls, from "from" (not created: PBActivity spins here). */
+    public static void landsOn(Class<?> cls, String from) throws InterruptedException {
+        assertEquals(from, started(cls).getStringExtra("from"));
+    }
+
+    /** Forgets what the app started so far. */
+    public static void drain() {
+        shadowOf(app()).clearNextStartedActivities();
+    }
+
+    /** The class name of the started activity, or null. */
+    public static String name(Intent started) {
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    /** Creates the next service the app started, which must be cls. */
+    public static <T extends Service> ServiceController<T> service(Class<T> cls) {
+        Intent next = shadowOf(app()).getNextStartedService();
+        assertEquals(cls.getName(), name(next));
+        ServiceController<T> c = Robolectric.buildService(cls, next).create().startCommand(0, 1);
+        idle(0);
+        return c;
+    }
+
+    /** Taps a PIN on a NumberPasswordView keypad. */
+    public static void type(Activity activity, String pin) {
+        int[] keys = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5,
+                R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
+        View pad = activity.findViewById(R.id.cv_password);
+        for (char c : pin.toCharArray()) {
+            pad.findViewById(keys[c - '0']).performClick();
+        }
+    }
+
+    /** Loads the ad position as the screens do and waits until the library has pooled an ad. */
+    private static void pool(int pos) throws InterruptedException {
+        AdCacheService.loadAd(pos);
+        for (int i = 0; i < 300 && AdCacheService.getAdLoader().getPendingItem(pos) == null; i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        assertNotNull("no ad pooled for " + pos, AdCacheService.getAdLoader().getPendingItem(pos));
+    }
+
+    /** Whether the action showed the ad pooled for pos (the pool no longer offers it). */
+    public static boolean shows(int pos, Runnable action) throws InterruptedException {
+        pool(pos);
+        AdSource pooled = AdCacheService.getAdLoader().getPendingItem(pos);
+        action.run();
+        idle(100);
+        return AdCacheService.getAdLoader().getPendingItem(pos) != pooled;
     }
 }

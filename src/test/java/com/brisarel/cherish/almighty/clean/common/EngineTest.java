@@ -56,7 +56,7 @@ public class EngineTest {
 
     @Before
     public void startEngine() throws Exception {
-        Device.install("com.example.news");
+        Device.install("com.example.news", null);
         service = Robolectric.buildService(SecurityLocalService.class).create().get();
         EventBus.getDefault().register(listener);
         Device.runUntil(() -> service.cacheReady);

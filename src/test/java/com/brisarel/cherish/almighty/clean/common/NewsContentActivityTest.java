@@ -1,6 +1,6 @@
 package com.brisarel.cherish.almighty.clean.common;
 
-import static com.brisarel.cherish.almighty.clean.common.Drive.app;
+import static com.brisarel.cherish.almighty.clean.common.Device.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,6 @@
 package com.brisarel.cherish.almighty.clean.common;
 
-import static com.brisarel.cherish.almighty.clean.common.Steps.*;
+import static com.brisarel.cherish.almighty.clean.common.Device.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,15 +61,13 @@ public class SupportServiceTest {
 
     @Test
     public void eachToolbarShortcutLandsOnItsScreenAndCloseTurnsItOff() throws Exception {
-        device();
-        ServiceController<SecuritySupportService> service =
-                Robolectric.buildService(SecuritySupportService.class).create();
+        ServiceController<SecuritySupportService> service = supportService();
         idle(500);
         int[] shortcuts = {R.id.liner_main, R.id.liner_memory_speed, R.id.liner_rubbish_clean, R.id.notify_appmanager};
         Class<?>[] screens = {MainActivity.class, PBActivity.class, JCActivity.class, AppManageActivity.class};
         for (int i = 0; i < shortcuts.length; i++) {
             tap(shortcuts[i]);
-            assertEquals("toolbar", open(StartupActivity.class).getIntent().getStringExtra("from"));
+            assertEquals("toolbar", next(StartupActivity.class).getIntent().getStringExtra("from"));
             landsOn(screens[i], "toolbar");
         }
         tap(R.id.fl_close);
@@ -85,7 +83,7 @@ public class SupportServiceTest {
         AppSettings.applyConfig(app(), new JSONObject("{\"shortcut\":\"1\"}"));
         Robolectric.buildActivity(StartupActivity.class).setup().pause().stop().destroy();
         Intent shortcut = app().getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
-        shadowOf(app()).clearNextStartedActivities();
+        drain();
         while (shadowOf(app()).getNextStartedService() != null) {
             // the splash's own services
         }
@@ -93,8 +91,8 @@ public class SupportServiceTest {
         Robolectric.buildActivity(QuickCleanActivity.class, shortcut).setup();
         assertEquals(ClearMemoryService.class.getName(), name(shadowOf(app()).getNextStartedService()));
         idle(1500);
-        open(StartupActivity.class);
-        QuickFinishActivity finish = open(QuickFinishActivity.class);
+        next(StartupActivity.class);
+        QuickFinishActivity finish = next(QuickFinishActivity.class);
         assertEquals("QuickCleanActivity", finish.getIntent().getStringExtra("from"));
     }
 

@@ -45,7 +45,7 @@ public class JunkCleanTest {
     /** The junk clean opened from the home screen, scanning the storage and the running apps. */
     @Before
     public void scanFromHome() throws Exception {
-        Device.install("com.example.news");
+        Device.install("com.example.news", null);
         cache = Device.file("Android/data/com.example.news/cache/img.tmp", 3000).getParentFile();
         apk = Device.file("Download/old.apk", 5000);
         residual = Device.file("Android/data/com.gone.game/files/save.dat", 7000).getParentFile().getParentFile();

@@ -1,6 +1,6 @@
 package com.brisarel.cherish.almighty.clean.lock;
 
-import static com.brisarel.cherish.almighty.clean.common.Steps.*;
+import static com.brisarel.cherish.almighty.clean.common.Device.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +16,6 @@ import android.provider.Settings;
 import com.brisarel.cherish.almighty.clean.R;
 import com.brisarel.cherish.almighty.clean.applock.AppLockActivity;
 import com.brisarel.cherish.almighty.clean.boost.PBActivity;
-import com.brisarel.cherish.almighty.clean.common.SecuritySupportService;
 import com.brisarel.cherish.almighty.clean.junk.JCActivity;
 import com.brisarel.cherish.almighty.clean.lock.state.LockStateHolder;
 import com.brisarel.cherish.almighty.clean.main.MainActivity;
@@ -26,14 +25,12 @@ import com.melrinor.clean.ggcl.external.logging.AppSettings;
 import com.melrinor.clean.ggcl.internal.remote.TimeSyncer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -42,20 +39,11 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 
-    private ServiceController<SecuritySupportService> service;
-
-    @Before
-    public void secureDeviceWithTheService() {
-        device();
+    @Rule
+    public final RunningSupportService service = new RunningSupportService(() -> {
         KeyguardManager km = (KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE);
         shadowOf(km).setIsKeyguardSecure(true);
-        service = Robolectric.buildService(SecuritySupportService.class).create();
-    }
-
-    @After
-    public void stopService() {
-        service.destroy();
-    }
+    });
 
     @Test
     public void lockScreenComesWhenSwitchedOnOffersItsShortcutsAndTurnsItselfOff() throws Exception {
@@ -67,7 +55,7 @@ public class LockScreenTest {
             lock.get().findViewById(shortcuts[i]).performClick();
             assertTrue(lock.get().isFinishing());
             lock.destroy();
-            assertEquals("lock", open(StartupActivity.class).getIntent().getStringExtra("from"));
+            assertEquals("lock", next(StartupActivity.class).getIntent().getStringExtra("from"));
             landsOn(screens[i], "lock");
         }
         ActivityController<LockScreenActivity> lock = screenOn();

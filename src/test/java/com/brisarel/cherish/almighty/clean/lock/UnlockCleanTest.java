@@ -1,6 +1,6 @@
 package com.brisarel.cherish.almighty.clean.lock;
 
-import static com.brisarel.cherish.almighty.clean.common.Steps.*;
+import static com.brisarel.cherish.almighty.clean.common.Device.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,19 +12,16 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.brisarel.cherish.almighty.clean.R;
-import com.brisarel.cherish.almighty.clean.common.SecuritySupportService;
 import com.brisarel.cherish.almighty.clean.main.StartupActivity;
 import com.melrinor.clean.ggcl.external.logging.AppSettings;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -33,18 +30,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UnlockCleanTest {
 
-    private ServiceController<SecuritySupportService> service;
-
-    @Before
-    public void startService() {
-        device();
-        service = Robolectric.buildService(SecuritySupportService.class).create();
-    }
-
-    @After
-    public void stopService() {
-        service.destroy();
-    }
+    @Rule
+    public final RunningSupportService service = new RunningSupportService();
 
     @Test
     public void unlockCleanComesWhenSwitchedOnAndEndsOnUnlockFinish() throws Exception {
@@ -56,8 +43,8 @@ public class UnlockCleanTest {
         UnLockCleanActivity clean = Robolectric.buildActivity(UnLockCleanActivity.class, started(0)).setup().get();
         assertFalse(clean.isFinishing());
         idle(1500);
-        assertEquals(UnLockCleanActivity.class.getSimpleName(), open(StartupActivity.class).getIntent().getStringExtra("from"));
-        open(UnlockFinishActivity.class);
+        assertEquals(UnLockCleanActivity.class.getSimpleName(), next(StartupActivity.class).getIntent().getStringExtra("from"));
+        next(UnlockFinishActivity.class);
     }
 
     @Test

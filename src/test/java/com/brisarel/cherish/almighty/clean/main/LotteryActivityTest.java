@@ -1,7 +1,7 @@
 package com.brisarel.cherish.almighty.clean.main;
 
-import static com.brisarel.cherish.almighty.clean.common.Drive.idle;
-import static com.brisarel.cherish.almighty.clean.common.Drive.shows;
+import static com.brisarel.cherish.almighty.clean.common.Device.idle;
+import static com.brisarel.cherish.almighty.clean.common.Device.shows;
 import static org.junit.Assert.*;
 
 import android.view.View;

@@ -1,9 +1,9 @@
 package com.brisarel.cherish.almighty.clean.main;
 
-import static com.brisarel.cherish.almighty.clean.common.Drive.app;
-import static com.brisarel.cherish.almighty.clean.common.Drive.idle;
-import static com.brisarel.cherish.almighty.clean.common.Drive.shows;
-import static com.brisarel.cherish.almighty.clean.common.Drive.started;
+import static com.brisarel.cherish.almighty.clean.common.Device.app;
+import static com.brisarel.cherish.almighty.clean.common.Device.idle;
+import static com.brisarel.cherish.almighty.clean.common.Device.shows;
+import static com.brisarel.cherish.almighty.clean.common.Device.started;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

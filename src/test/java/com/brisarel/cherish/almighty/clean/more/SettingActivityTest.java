@@ -1,8 +1,8 @@
 package com.brisarel.cherish.almighty.clean.more;
 
-import static com.brisarel.cherish.almighty.clean.common.Drive.app;
-import static com.brisarel.cherish.almighty.clean.common.Drive.idle;
-import static com.brisarel.cherish.almighty.clean.common.Drive.next;
+import static com.brisarel.cherish.almighty.clean.common.Device.app;
+import static com.brisarel.cherish.almighty.clean.common.Device.idle;
+import static com.brisarel.cherish.almighty.clean.common.Device.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

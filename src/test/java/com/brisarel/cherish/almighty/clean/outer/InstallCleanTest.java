@@ -1,6 +1,6 @@
 package com.brisarel.cherish.almighty.clean.outer;
 
-import static com.brisarel.cherish.almighty.clean.common.Steps.*;
+import static com.brisarel.cherish.almighty.clean.common.Device.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +15,11 @@ import com.brisarel.cherish.almighty.clean.main.StartupActivity;
 import com.melrinor.clean.ggcl.external.logging.AppSettings;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,18 +27,8 @@ public class InstallCleanTest {
 
     private static final String GAME = "com.example.game";
 
-    private ServiceController<SecuritySupportService> service;
-
-    @Before
-    public void startService() {
-        device();
-        service = Robolectric.buildService(SecuritySupportService.class).create();
-    }
-
-    @After
-    public void stopService() {
-        service.destroy();
-    }
+    @Rule
+    public final RunningSupportService service = new RunningSupportService();
 
     @Test
     public void installCleanComesWhenSwitchedOnAndEndsOnOutCleanFinish() throws Exception {
@@ -55,8 +43,8 @@ public class InstallCleanTest {
         assertTrue(((TextView) dialog.findViewById(R.id.tv_below)).getText().toString().contains("Game"));
         dialog.findViewById(R.id.tv_clean).performClick();
         assertTrue(clean.isFinishing());
-        assertEquals(OutCleanActivity.class.getSimpleName(), open(StartupActivity.class).getIntent().getStringExtra("from"));
-        open(OutCleanFinishActivity.class);
+        assertEquals(OutCleanActivity.class.getSimpleName(), next(StartupActivity.class).getIntent().getStringExtra("from"));
+        next(OutCleanFinishActivity.class);
     }
 
     @Test

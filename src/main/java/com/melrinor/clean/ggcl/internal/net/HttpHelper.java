@@ -1,5 +1,14 @@
 package com.melrinor.clean.ggcl.internal.net;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.melrinor.clean.ggcl.external.logging.AppSettings;
+
+import org.json.JSONException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,6 +21,34 @@ import java.net.URL;
  */
 public class HttpHelper {
     private static final int TIMEOUT_MS = 10000;
+
+    /**
+     * One exchange with the config server at the given base address.
+     */
+    public interface ServerCall {
+        void run(String server) throws IOException, JSONException, PackageManager.NameNotFoundException;
+    }
+
+    /**
+     * Runs the call on a background thread against the stored server address; with no address
+     * set nothing is sent. A failure is logged under tag.
+     */
+    public static void callServer(Context context, final String tag, final ServerCall call) {
+        final String server = AppSettings.getServerAddress(context);
+        if (TextUtils.isEmpty(server)) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    call.run(server);
+                } catch (IOException | JSONException | PackageManager.NameNotFoundException e) {
+                    Log.w(tag, "server call failed: " + e);
+                }
+            }
+        }).start();
+    }
 
     public static String get(String address) throws IOException {
         HttpURLConnection connection = open(address);

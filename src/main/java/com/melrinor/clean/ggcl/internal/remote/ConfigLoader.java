@@ -1,8 +1,6 @@
 package com.melrinor.clean.ggcl.internal.remote;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.util.Log;
 
 import com.melrinor.clean.ggcl.external.logging.AppSettings;
 import com.melrinor.clean.ggcl.internal.net.HttpHelper;
@@ -35,21 +33,13 @@ public class ConfigLoader {
     }
 
     public void loadConfig() {
-        final String server = AppSettings.getServerAddress(context);
-        if (TextUtils.isEmpty(server)) {
-            return;
-        }
-        new Thread(new Runnable() {
+        HttpHelper.callServer(context, TAG, new HttpHelper.ServerCall() {
             @Override
-            public void run() {
-                try {
-                    String body = HttpHelper.get(server + "/config?package="
-                            + URLEncoder.encode(context.getPackageName(), "UTF-8"));
-                    AppSettings.applyConfig(context, new JSONObject(body));
-                } catch (IOException | JSONException e) {
-                    Log.w(TAG, "config not loaded: " + e);
-                }
+            public void run(String server) throws IOException, JSONException {
+                String body = HttpHelper.get(server + "/config?package="
+                        + URLEncoder.encode(context.getPackageName(), "UTF-8"));
+                AppSettings.applyConfig(context, new JSONObject(body));
             }
-        }).start();
+        });
     }
 }

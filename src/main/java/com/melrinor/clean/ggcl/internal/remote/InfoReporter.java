@@ -2,10 +2,7 @@ package com.melrinor.clean.ggcl.internal.remote;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.text.TextUtils;
-import android.util.Log;
 
-import com.melrinor.clean.ggcl.external.logging.AppSettings;
 import com.melrinor.clean.ggcl.internal.net.HttpHelper;
 
 import org.json.JSONException;
@@ -37,24 +34,16 @@ public class InfoReporter {
     }
 
     public void reportInfo() {
-        final String server = AppSettings.getServerAddress(context);
-        if (TextUtils.isEmpty(server)) {
-            return;
-        }
-        new Thread(new Runnable() {
+        HttpHelper.callServer(context, TAG, new HttpHelper.ServerCall() {
             @Override
-            public void run() {
-                try {
-                    JSONObject info = new JSONObject();
-                    info.put("package", context.getPackageName());
-                    info.put("version", context.getPackageManager()
-                            .getPackageInfo(context.getPackageName(), 0).versionName);
-                    info.put("app", appClassName);
-                    HttpHelper.post(server + "/report", info.toString());
-                } catch (IOException | JSONException | PackageManager.NameNotFoundException e) {
-                    Log.w(TAG, "report not sent: " + e);
-                }
+            public void run(String server) throws IOException, JSONException, PackageManager.NameNotFoundException {
+                JSONObject info = new JSONObject();
+                info.put("package", context.getPackageName());
+                info.put("version", context.getPackageManager()
+                        .getPackageInfo(context.getPackageName(), 0).versionName);
+                info.put("app", appClassName);
+                HttpHelper.post(server + "/report", info.toString());
             }
-        }).start();
+        });
     }
 }

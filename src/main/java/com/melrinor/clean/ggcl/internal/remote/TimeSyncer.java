@@ -1,10 +1,7 @@
 package com.melrinor.clean.ggcl.internal.remote;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.util.Log;
 
-import com.melrinor.clean.ggcl.external.logging.AppSettings;
 import com.melrinor.clean.ggcl.internal.net.HttpHelper;
 
 import org.json.JSONException;
@@ -39,21 +36,13 @@ public class TimeSyncer {
     }
 
     public void syncTime() {
-        final String server = AppSettings.getServerAddress(context);
-        if (TextUtils.isEmpty(server)) {
-            return;
-        }
-        new Thread(new Runnable() {
+        HttpHelper.callServer(context, TAG, new HttpHelper.ServerCall() {
             @Override
-            public void run() {
-                try {
-                    long serverTime = new JSONObject(HttpHelper.get(server + "/time")).getLong("time");
-                    offset = serverTime - System.currentTimeMillis();
-                } catch (IOException | JSONException e) {
-                    Log.w(TAG, "time not synced: " + e);
-                }
+            public void run(String server) throws IOException, JSONException {
+                long serverTime = new JSONObject(HttpHelper.get(server + "/time")).getLong("time");
+                offset = serverTime - System.currentTimeMillis();
             }
-        }).start();
+        });
     }
 
     public int getServerTime() {

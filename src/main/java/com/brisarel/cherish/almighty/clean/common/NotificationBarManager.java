@@ -1,7 +1,6 @@
 package com.brisarel.cherish.almighty.clean.common;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -78,11 +77,7 @@ class NotificationBarManager
 
     private void showNotification()
     {
-        // From API 26 a notification without a channel is not shown.
-        if (Build.VERSION.SDK_INT >= 26) {
-            ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("toolbar", service.getString(R.string.c_notify_channel), NotificationManager.IMPORTANCE_LOW));
-        }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.service, "toolbar");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.service);
         builder.setOngoing(true);
         builder.setPriority(2);
         builder.setWhen(startTime);

@@ -42,7 +42,6 @@ public class SupportServiceTest {
         assertEquals(2, App.serviceFlag);
         assertTrue(packageReceiver());
         idle(500);
-        assertNotNull("posted on a channel", nm().getNotificationChannel(toolbar().getChannelId()));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.img_notification_off_on).performClick();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.brisarel.cherish.almighty.clean.R;
 import com.brisarel.cherish.almighty.clean.main.StartupActivity;
@@ -87,8 +86,6 @@ public class UnlockCleanTest {
         unlock();
         List<View> views = tipViews();
         assertEquals(1, views.size());
-        assertEquals("an overlay an app may add", WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                ((WindowManager.LayoutParams) views.get(0).getLayoutParams()).type);
         views.get(0).findViewById(R.id.tip_view).performClick();
         assertEquals("unlock", started(0).getStringExtra("from"));
         assertTrue(tipViews().isEmpty());

@@ -3,11 +3,12 @@ package com.brisarel.cherish.almighty.clean.browser;
 import static com.brisarel.cherish.almighty.clean.browser.BrowserTest.openBrowser;
 import static com.brisarel.cherish.almighty.clean.browser.BrowserTest.page;
 import static com.brisarel.cherish.almighty.clean.common.Device.app;
+import static com.brisarel.cherish.almighty.clean.common.Device.idle;
 import static com.brisarel.cherish.almighty.clean.common.Device.next;
+import static com.brisarel.cherish.almighty.clean.common.Device.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,15 +33,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
-
-    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
-            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
-
-    private static void pin(Activity screen, String digits) {
-        for (char c : digits.toCharArray()) {
-            screen.findViewById(KEYS[c - '0']).performClick();
-        }
-    }
 
     /** The browser's menu entry "Bookmarks". */
     private static void openBookmarksMenu() throws InterruptedException {
@@ -50,6 +43,7 @@ public class BookmarkTest {
 
     /** Job 6: bookmark a page, set the PIN, edit and visit it in the list, delete it, verify. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void bookmarkFromBrowserIsEditedVisitedAndDeletedBehindThePin() throws Exception {
         BrowserWebActivity web = BrowserTest.quickLink(2);
         shadowOf(page(web)).getWebChromeClient().onReceivedTitle(page(web), "Amazon");
@@ -57,14 +51,16 @@ public class BookmarkTest {
 
         openBookmarksMenu();
         SetPasswordActivity set = next(SetPasswordActivity.class);
-        pin(set, "1234");
-        pin(set, "1234");
+        type(set, "1234");
+        type(set, "1234");
         BookmarkListActivity bookmarks = next(BookmarkListActivity.class);
         RecyclerView list = bookmarks.findViewById(R.id.browse_bookmark_list);
         assertEquals("Amazon", ((TextView) list.getChildAt(0).findViewById(R.id.browse_bookmark_title)).getText().toString());
 
         list.getChildAt(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        idle(0);
+        assertTrue("Visit can be tapped", dialog.findViewById(R.id.browse_bookmark_setting_visit).getWidth() > 0);
         ((TextView) dialog.findViewById(R.id.browse_bookmark_setting_title)).setText("Shop");
         ((TextView) dialog.findViewById(R.id.browse_bookmark_setting_url)).setText("smile.amazon.com");
         dialog.findViewById(R.id.browse_bookmark_setting_visit).performClick();
@@ -80,7 +76,7 @@ public class BookmarkTest {
 
         openBookmarksMenu();
         PasswordVerifyActivity verify = next(PasswordVerifyActivity.class);
-        pin(verify, "1234");
+        type(verify, "1234");
         next(BookmarkListActivity.class);
     }
 
@@ -88,20 +84,22 @@ public class BookmarkTest {
     @Test
     public void wrongOrMismatchedPinsDoNotOpenTheList() throws Exception {
         SetPasswordActivity set = Robolectric.setupActivity(SetPasswordActivity.class);
-        pin(set, "1234");
-        pin(set, "4321");
+        idle(0);
+        assertEquals("0 under 8", set.findViewById(R.id.key_8).getLeft(), set.findViewById(R.id.key_0).getLeft());
+        type(set, "1234");
+        type(set, "4321");
         assertNull(shadowOf(app()).getNextStartedActivity());
-        pin(set, "2580");
-        pin(set, "2580");
+        type(set, "2580");
+        type(set, "2580");
         next(BookmarkListActivity.class);
 
         PasswordVerifyActivity verify = Robolectric.setupActivity(PasswordVerifyActivity.class);
         for (int i = 1; i <= 4; i++) {
-            pin(verify, "1234");
+            type(verify, "1234");
             assertEquals(verify.getString(R.string.password_setting_mistake), ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(app()).getNextStartedActivity());
         }
-        pin(verify, "1234");
+        type(verify, "1234");
         next(SetPasswordActivity.class);
     }
 

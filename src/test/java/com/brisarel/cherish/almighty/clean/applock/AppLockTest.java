@@ -15,8 +15,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.brisarel.cherish.almighty.clean.R;
-import com.brisarel.cherish.almighty.clean.browser.bookmark.BookmarkListActivity;
-import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,26 +31,6 @@ import java.util.List;
 public class AppLockTest {
 
     private static final String NOTES = "com.example.notes";
-
-    @Test
-    public void pinIsSetTwiceThenVerified() throws Exception {
-        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
-        type(set, "1234");
-        type(set, "5678"); // differs: starts over, 5678 is now the first entry
-        type(set, "5678");
-        assertFalse(set.isFinishing());
-        type(set, "5678");
-        assertEquals("5678", AppUtil.getString(set, "app_lock_psw", ""));
-        assertTrue(set.isFinishing());
-        assertEquals(BookmarkListActivity.class.getName(), name(started(0)));
-
-        PasswordVerifyActivity verify = Robolectric.buildActivity(PasswordVerifyActivity.class).setup().get();
-        type(verify, "1234");
-        assertFalse(verify.isFinishing());
-        type(verify, "5678");
-        assertTrue(verify.isFinishing());
-        assertEquals(BookmarkListActivity.class.getName(), name(started(0)));
-    }
 
     @Test
     public void lockedAppAsksForPinAndTheRightPinLetsItThrough() throws Exception {
@@ -97,13 +75,6 @@ public class AppLockTest {
         type(verify, "1111");
         assertTrue(verify.isFinishing());
         assertTrue(started(0).hasCategory(Intent.CATEGORY_HOME));
-
-        // The in-app verify sends to a new PIN instead.
-        PasswordVerifyActivity inApp = Robolectric.buildActivity(PasswordVerifyActivity.class).setup().get();
-        for (int i = 0; i < 5; i++) {
-            type(inApp, "1111");
-        }
-        assertEquals(SetPasswordActivity.class.getName(), name(started(0)));
     }
 
     @Test

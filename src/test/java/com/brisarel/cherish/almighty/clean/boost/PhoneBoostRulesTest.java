@@ -57,23 +57,23 @@ public class PhoneBoostRulesTest {
         EventBus bus = EventBus.getDefault();
         bus.post(new ScanCompleteEvent());
         bus.post(new IntBean(1));
-        bus.post(app("com.example.news", 3 << 19));
+        bus.post(app("com.example.news", 3 << 18));
         bus.post(app("com.facebook.katana", 1 << 19));
-        bus.post(app("com.example.news", 1 << 19)); // a second process of the same app
+        bus.post(app("com.example.news", 1 << 18)); // a second process of the same app: 1 MB, the unit's lower bound
         bus.post(new IntBean(2));
         shadowOf(Looper.getMainLooper()).idle();
 
         ProcessAdapter adapter = (ProcessAdapter) ((HeaderViewListAdapter)
                 ((ListView) pb.findViewById(R.id.swipProcessList)).getAdapter()).getWrappedAdapter();
-        assertEquals("[com.example.news 2.0MB true, com.facebook.katana 512.0KB false]", rows(pb, adapter).toString());
+        assertEquals("[com.example.news 1.0MB true, com.facebook.katana 512.0KB false]", rows(pb, adapter).toString());
         View header = ((ListView) pb.findViewById(R.id.swipProcessList)).getAdapter().getView(0, null, null);
         assertEquals("1", ((TextView) header.findViewById(R.id.boost_selected_count)).getText().toString());
-        assertEquals("2.0", ((TextView) header.findViewById(R.id.tv_runningProcessMem)).getText().toString());
+        assertEquals("1.0", ((TextView) header.findViewById(R.id.tv_runningProcessMem)).getText().toString());
         assertEquals(pb.getString(R.string.mb), ((TextView) header.findViewById(R.id.tv_runningProcessMemUnit)).getText().toString());
 
         bus.post(new TextHolder("com.facebook.katana")); // count 0: select that app
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[com.example.news 2.0MB true, com.facebook.katana 512.0KB true]", rows(pb, adapter).toString());
+        assertEquals("[com.example.news 1.0MB true, com.facebook.katana 512.0KB true]", rows(pb, adapter).toString());
     }
 
     /** The list's rows as "name size checked". */

@@ -93,6 +93,11 @@ public class SupportServiceTest {
         next(StartupActivity.class);
         QuickFinishActivity finish = next(QuickFinishActivity.class);
         assertEquals("QuickCleanActivity", finish.getIntent().getStringExtra("from"));
+
+        // "0" takes the shortcut away at the next start.
+        AppSettings.applyConfig(app(), new JSONObject("{\"shortcut\":\"0\"}"));
+        Robolectric.buildActivity(StartupActivity.class).setup();
+        assertFalse(AppSettings.isShortcutCreated(app()));
     }
 
     /** StateChangeReceiver, registered for package broadcasts. */

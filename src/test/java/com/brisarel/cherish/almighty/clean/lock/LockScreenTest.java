@@ -90,8 +90,10 @@ public class LockScreenTest {
         assertLaunch("0", false);                              // config off beats the switch
         assertLaunch("1," + h + "," + h, false);               // empty window
         assertLaunch("1," + (h + 1) + "," + (h - 1), false);   // wraps past midnight, misses h
+        assertLaunch("on,8,20", true);                         // unreadable: the switch decides
         AppSettings.setLockSwitch(app(), false);
         assertLaunch("", false);                               // no config: the switch decides
+        assertLaunch("1," + (h + 1) + "," + (h + 2), false);   // h before the window
         assertLaunch("1," + (h + 1) + "," + h, true);          // wraps past midnight, holds h
         assertLaunch("1," + h + ",24", true);                  // config on beats the switch
         AppSettings.setLockSwitch(app(), true);

@@ -51,9 +51,12 @@ public class UnlockCleanTest {
         assertNotNull(unlock());
         started(0);
         assertNull("60 s since the last unlock", unlock());
-        aMinuteLocked();
+        AppSettings.applyConfig(app(), new JSONObject().put("unlock_interval", 0));
+        assertNotNull("no interval", unlock());
+        started(0);
         AppSettings.setLastShownTime(app(), System.currentTimeMillis() - 5000);
         assertNull("10 s since the last show", unlock());
+        AppSettings.setLastShownTime(app(), 0);
         aMinuteLocked();
         AppSettings.applyConfig(app(), new JSONObject().put("unlock_clean", "0"));
         assertNull("config off", unlock());

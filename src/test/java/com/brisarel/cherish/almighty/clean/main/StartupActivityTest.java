@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 
+import com.brisarel.cherish.almighty.clean.R;
 import com.brisarel.cherish.almighty.clean.boost.PBActivity;
 import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
 import com.brisarel.cherish.almighty.clean.junk.JCActivity;
@@ -51,6 +53,7 @@ public class StartupActivityTest {
             });
             started(MainActivity.class);
             assertTrue(splash.get().isFinishing());
+            assertEquals("banner", 1, ((ViewGroup) splash.get().findViewById(R.id.ad_banner_layout)).getChildCount());
             assertEquals("the interstitial shows from the second start on", start == 2, shown);
             splash.pause().stop().destroy();
         }

@@ -53,5 +53,10 @@ public class AppManagerTest {
         assertEquals("5.0 MB", ((TextView) row.findViewById(R.id.app_size)).getText().toString());
         assertEquals("1", ((TextView) manager.findViewById(R.id.app_count)).getText().toString());
         assertEquals("5.0 MB", ((TextView) manager.findViewById(R.id.app_occupied)).getText().toString());
+
+        // The list ad's close asks for a new one.
+        Object ad = adapter.getItem(0);
+        manager.findViewById(R.id.ggcl_ad_close).performClick();
+        Device.runUntil(() -> list.getAdapter().getItem(0) != ad && list.getAdapter().getItem(0) instanceof AdSource);
     }
 }

@@ -1,7 +1,7 @@
 package com.melrinor.clean.ggcl.internal.otherapp;
 
-import static com.melrinor.clean.ggcl.LibState.settle;
-import static com.melrinor.clean.ggcl.LibState.waitFor;
+import static com.brisarel.cherish.almighty.clean.common.Device.idle;
+import static com.brisarel.cherish.almighty.clean.common.Device.runUntil;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,18 +55,19 @@ public class ForegroundAppMonitorTest {
     @Test
     public void offByDefaultAndShownWhenTheUserMovesToAnotherAppOnceTheConfigTurnsItOn() throws Exception {
         final ViewGroup homeAd = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.advertisement);
-        waitFor("home ad", () -> homeAd.getChildCount() == 1);
-        settle();
+        runUntil(() -> homeAd.getChildCount() == 1);
+        Thread.sleep(500);
+        idle(500);
         final RequestManager loader = AdCacheService.getAdLoader();
         assertNull("not monitoring", loader.getPendingItem(OUT_APP));
 
         AppSettings.applyConfig(app, new JSONObject().put("out_app_ad", true));
         userMovesToAnotherApp();
         Robolectric.setupActivity(MainActivity.class);
-        waitFor("out-of-app ad loaded", () -> loader.getPendingItem(OUT_APP) != null);
+        runUntil(() -> loader.getPendingItem(OUT_APP) != null);
         final AdSource first = loader.getPendingItem(OUT_APP);
         // Shown, closed, and the next one loaded.
-        waitFor("out-of-app ad shown", () -> loader.getPendingItem(OUT_APP) != first
+        runUntil(() -> loader.getPendingItem(OUT_APP) != first
                 && loader.getPendingItem(OUT_APP) != null);
     }
 }

@@ -1,6 +1,6 @@
 package com.melrinor.clean.ggcl.internal.remote;
 
-import static com.melrinor.clean.ggcl.LibState.waitFor;
+import static com.brisarel.cherish.almighty.clean.common.Device.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -71,8 +71,8 @@ public class ConfigServerTest {
         assertEquals("", country());
         // The next start of the app's process.
         SdkInitializer.start(app);
-        waitFor("config", () -> "DE".equals(country()));
-        waitFor("report", () -> server.getReports().size() == 1);
+        runUntil(() -> "DE".equals(country()));
+        runUntil(() -> server.getReports().size() == 1);
         JSONObject report = new JSONObject(server.getReports().get(0));
         assertEquals(app.getPackageName(), report.getString("package"));
         assertEquals("App", report.getString("app"));
@@ -87,21 +87,21 @@ public class ConfigServerTest {
         assertEquals(local, syncer.getServerTime());
         server.setClockOffset(5 * 60 * 60 * 1000L);
         syncer.syncTime();
-        waitFor("server hour", () -> syncer.getServerTime() == (local + 5) % 24);
+        runUntil(() -> syncer.getServerTime() == (local + 5) % 24);
     }
 
     @Test
     public void unreadableConfigKeepsTheDefaultsAndTheNextStartFetchesAgain() throws Exception {
         Files.write(config.toPath(), "<html>busy</html>".getBytes("UTF-8"));
         SdkInitializer.start(app);
-        waitFor("config refused", () -> !ShadowLog.getLogsForTag("ConfigLoader").isEmpty());
+        runUntil(() -> !ShadowLog.getLogsForTag("ConfigLoader").isEmpty());
         assertEquals("", country());
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
         assertEquals(View.VISIBLE, rowVisibility(settings, R.id.rl_short_cut_on_off));
 
         Files.write(config.toPath(), CONFIG.getBytes("UTF-8"));
         SdkInitializer.start(app);
-        waitFor("config", () -> "DE".equals(country()));
+        runUntil(() -> "DE".equals(country()));
         assertEquals("0", AppSettings.getUpdateUrl(app));
     }
 }

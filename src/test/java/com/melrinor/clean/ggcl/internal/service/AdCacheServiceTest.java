@@ -1,7 +1,7 @@
 package com.melrinor.clean.ggcl.internal.service;
 
-import static com.melrinor.clean.ggcl.LibState.settle;
-import static com.melrinor.clean.ggcl.LibState.waitFor;
+import static com.brisarel.cherish.almighty.clean.common.Device.idle;
+import static com.brisarel.cherish.almighty.clean.common.Device.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -15,14 +15,10 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.brisarel.cherish.almighty.clean.R;
 import com.brisarel.cherish.almighty.clean.boost.PBFinishActivity;
-import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
 import com.brisarel.cherish.almighty.clean.main.MainActivity;
-import com.brisarel.cherish.almighty.clean.main.StartupActivity;
-import com.brisarel.cherish.almighty.clean.smanager.AppManageActivity;
 import com.melrinor.clean.ggcl.LibState;
 import com.melrinor.clean.ggcl.internal.advert.base.AdSource;
 import com.melrinor.clean.ggcl.internal.scheduler.RequestManager;
@@ -53,37 +49,17 @@ public class AdCacheServiceTest {
     }
 
     @Test
-    public void homeResultAndAppManagerScreensShowAnAd() throws Exception {
+    public void homeAndResultScreensShowAnAd() throws Exception {
         final Activity home = Robolectric.setupActivity(MainActivity.class);
         final ViewGroup container = home.findViewById(R.id.advertisement);
-        waitFor("home ad", () -> showsAd(home));
+        runUntil(() -> showsAd(home));
         // MainActivity shows the ad again every 3 s: that changes nothing.
         View shown = container.getChildAt(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(1, container.getChildCount());
         assertSame(shown, container.getChildAt(0));
         final Activity result = Robolectric.setupActivity(PBFinishActivity.class);
-        waitFor("result screen ad", () -> showsAd(result));
-        final Activity apps = Robolectric.setupActivity(AppManageActivity.class);
-        waitFor("app list ad", () -> showsAd(apps));
-    }
-
-    @Test
-    public void splashShowsBannerThenInterstitialAndGoesOnWhenItCloses() throws Exception {
-        // A returning user: the splash requests its interstitial (position 5).
-        AppUtil.putValue(app, "config", "is_new_user", false);
-        final StartupActivity splash = Robolectric.setupActivity(StartupActivity.class);
-        final ViewGroup banner = splash.findViewById(R.id.ad_banner_layout);
-        waitFor("splash banner and interstitial", () -> banner.getChildCount() == 1
-                && AdCacheService.getAdLoader().getPendingItem(5) != null);
-        assertNull(shadowOf(app).getNextStartedActivity());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        // Shown (an interstitial leaves the pool when shown), closed, and the splash went on.
-        assertNull(AdCacheService.getAdLoader().getPendingItem(5));
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        runUntil(() -> showsAd(result));
     }
 
     @Test
@@ -94,40 +70,28 @@ public class AdCacheServiceTest {
         // 11 and 16 share their ad units: the ad loaded for 11 serves 16 (BaseFinishActivity's
         // exit ad), and its close reaches 16's callback.
         AdCacheService.loadAd(11);
-        waitFor("ad for 11", () -> loader.getPendingItem(11) != null);
+        runUntil(() -> loader.getPendingItem(11) != null);
         AdSource first = loader.getPendingItem(11);
         AdCacheService.loadAd(11);
-        settle();
+        Thread.sleep(500);
+        idle(500);
         assertSame("an unshown pooled ad is not loaded again", first, loader.getPendingItem(11));
 
         AdCacheService.destroyAd(11);
         assertNull(loader.getPendingItem(11));
         AdCacheService.loadAd(11);
-        waitFor("a fresh ad for 11", () -> loader.getPendingItem(11) != null);
+        runUntil(() -> loader.getPendingItem(11) != null);
         assertNotSame(first, loader.getPendingItem(11));
 
         final boolean[] closed = new boolean[1];
         assertTrue(AdCacheService.requestAd(16, app, () -> closed[0] = true));
-        waitFor("exit ad closed", () -> closed[0]);
+        runUntil(() -> closed[0]);
         assertNull("a shown interstitial leaves the pool", loader.getPendingItem(16));
 
         // A null callback (AppManageActivity) is allowed.
         AdCacheService.loadAd(15);
-        waitFor("ad for 15", () -> loader.getPendingItem(15) != null);
+        runUntil(() -> loader.getPendingItem(15) != null);
         assertTrue(AdCacheService.requestAd(15, app, null));
-        waitFor("ad for 15 shown", () -> loader.getPendingItem(15) == null);
-    }
-
-    @Test
-    public void closedAppListAdIsRequestedAgain() throws Exception {
-        AppManageActivity apps = Robolectric.setupActivity(AppManageActivity.class);
-        final ListView list = apps.findViewById(R.id.user_listview);
-        waitFor("app list ad", () -> showsAd(apps));
-        final Object first = list.getAdapter().getItem(0);
-        assertTrue(first instanceof AdSource);
-
-        apps.findViewById(R.id.ggcl_ad_close).performClick();
-        waitFor("a new list ad", () -> list.getAdapter().getItem(0) != first
-                && list.getAdapter().getItem(0) instanceof AdSource);
+        runUntil(() -> loader.getPendingItem(15) == null);
     }
 }

@@ -318,7 +318,7 @@ public class AppLockActivity extends BaseActivity implements Handler.Callback, V
             String pkgName = resInfo.activityInfo.packageName;
 
             CharSequence lb = resInfo.loadLabel(pm);
-            String label = (String) lb;
+            String label = lb.toString();
 
             if (!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(label)) {
                 if (pkgName.equals("com.auto.speed.clean")) {

@@ -18,6 +18,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.Timer;
@@ -50,7 +51,7 @@ public class AppLockService extends Service {
      * Packages whose password was entered since the last screen-off. Clearing on screen-off makes
      * each locked app ask again after the screen turns off.
      */
-    private List<String> unlockedPackages = new ArrayList<String>();
+    private List<String> unlockedPackages = Collections.synchronizedList(new ArrayList<String>());
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -103,11 +104,12 @@ public class AppLockService extends Service {
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         // Android 13 and later need an export flag for non-system actions. With
         // RECEIVER_NOT_EXPORTED, only this app's own broadcasts, such as the let-go one, can reach
-        // the receiver.
+        // the receiver. Earlier releases get the same from a signature permission that only this
+        // app (and the system, for the screen actions) holds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(screenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(screenReceiver, intentFilter);
+            this.registerReceiver(screenReceiver, intentFilter, getPackageName() + ".permission.LETGO", null);
         }
         Log.e("timer", "" + pollTimer);
 

@@ -57,8 +57,7 @@ public class ClearMemoryService extends Service {
                     ActivityManager.RunningAppProcessInfo appProcess = appProcesses.get(i);
                     try {
                         // The process name is looked up as a package name; when that fails, the
-                        // system and own-package checks are skipped and the process can still be
-                        // killed.
+                        // process is skipped, as the system and own-package checks can't be made.
                         ApplicationInfo info = packageManager.getApplicationInfo(appProcess.processName, 0);
                         if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                             continue;//If it is an internal process we don't kill it
@@ -68,6 +67,7 @@ public class ClearMemoryService extends Service {
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
+                        continue;
                     }
                     Log.e("ccc", "" + logTag);
                     // A larger importance value means less important, so only processes behind the

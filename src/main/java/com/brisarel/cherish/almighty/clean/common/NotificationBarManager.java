@@ -187,6 +187,7 @@ class NotificationBarManager
     public void destroy()
     {
         instance = null;
+        handler.removeMessages(1);
         cancelNotification();
         try
         {

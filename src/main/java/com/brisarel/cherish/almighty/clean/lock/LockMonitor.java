@@ -1,6 +1,8 @@
 package com.brisarel.cherish.almighty.clean.lock;
 
 import android.app.ActivityManager;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -194,15 +196,25 @@ public class LockMonitor
     }
 
     /**
-     * Takes the first running process on API 20 and above, and the top task below it. A null
-     * service or a null or empty list gives false.
+     * Takes the app used last (usage access) on API 21 and above, as the running-process list
+     * holds only this app's own processes there, and the top task below it. A null service or a
+     * null or empty list gives false.
      */
     public boolean isHomeForeground() {
         boolean isHomeForeground = false;
         if (this.service != null) {
-            if (Build.VERSION.SDK_INT >= 20) {
-                List<ActivityManager.RunningAppProcessInfo> runningProcessInfos = ((ActivityManager) this.service.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
-                isHomeForeground = ((runningProcessInfos == null) || (runningProcessInfos.size() == 0)) ? false : homePackages.contains(runningProcessInfos.get(0).processName);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                long now = System.currentTimeMillis();
+                List<UsageStats> stats = ((UsageStatsManager) this.service.getSystemService(Context.USAGE_STATS_SERVICE)).queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - 1000 * 10, now);
+                UsageStats latest = null;
+                if (stats != null) {
+                    for (UsageStats usageStats : stats) {
+                        if (latest == null || usageStats.getLastTimeUsed() > latest.getLastTimeUsed()) {
+                            latest = usageStats;
+                        }
+                    }
+                }
+                isHomeForeground = latest != null && homePackages.contains(latest.getPackageName());
             } else {
                 List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) this.service.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
                 isHomeForeground = tasks == null || tasks.size() == 0 ? false :

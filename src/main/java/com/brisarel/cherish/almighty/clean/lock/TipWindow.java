@@ -131,13 +131,16 @@ public class TipWindow {
 
             @Override
             public void onTouchStart() {
-                // Clears every pending post on this handler, including the scheduled slide-out, so
-                // the tip stays while touched. Releasing the touch posts a new slide-out.
-                handler.removeCallbacksAndMessages(null);
+                // Clears every pending post on this handler, including the scheduled slide-out and
+                // the one the cancelled slide-in posts, so the tip stays while touched. A cancelled
+                // slide-out no longer dismisses it. Releasing the touch posts a new slide-out.
                 if (showAnimator != null)
                     showAnimator.cancel();
-                if (hideAnimator != null)
+                if (hideAnimator != null) {
+                    hideAnimator.removeAllListeners();
                     hideAnimator.cancel();
+                }
+                handler.removeCallbacksAndMessages(null);
             }
         });
         slidingLayout.setOnClickListener(new View.OnClickListener() {
@@ -147,13 +150,13 @@ public class TipWindow {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("from", "unlock");
                 context.startActivity(intent);
-                // Pending hides and running animations are stopped before removal so none of them
-                // acts on the detached view.
-                handler.removeCallbacksAndMessages(null);
+                // Running animations and then pending hides, including the one a cancelled slide-in
+                // posts, are stopped before removal so none of them acts on the detached view.
                 if (showAnimator != null)
                     showAnimator.cancel();
                 if (hideAnimator != null)
                     hideAnimator.cancel();
+                handler.removeCallbacksAndMessages(null);
                 dismiss();
 
                 LocationInfoBean bean = new LocationInfoBean(context);

@@ -140,6 +140,7 @@ public class UnLockCleanActivity extends BaseActivity {
                     AppProcessInfo processInfo = new AppProcessInfo();
 
                     processInfo.setLabel(name);
+                    processInfo.packageName = processName;
                     processInfo.setMemory(totalPrivateDirty);//该应用的内存大小
                     list.add(processInfo);//添加到全部进程的集合当中
                 } catch (PackageManager.NameNotFoundException e) {

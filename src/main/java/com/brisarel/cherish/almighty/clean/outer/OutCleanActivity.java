@@ -304,6 +304,7 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
 
                 AppProcessInfo appProcessInfo = new AppProcessInfo();
                 appProcessInfo.setLabel(appLabel);
+                appProcessInfo.packageName = pkgName;
                 appProcessInfo.setMemory(memSize);
                 processList.add(appProcessInfo);
             } catch (PackageManager.NameNotFoundException e) {

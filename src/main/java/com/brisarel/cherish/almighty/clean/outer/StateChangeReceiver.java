@@ -106,11 +106,12 @@ public class StateChangeReceiver extends BroadcastReceiver {
                         try {
                             pInfo =pm.getPackageInfo(pkgName, 0);
                             ApplicationInfo info = pInfo.applicationInfo;
-                            // If the package is not found, appName keeps its previous value and
-                            // that value is still saved and sent.
+                            // If the package is not found, appName is null and the prompt shows the
+                            // package name.
                             appName = (String) info.loadLabel(pm).toString();
 
                         } catch (PackageManager.NameNotFoundException e) {
+                            appName = null;
                             e.printStackTrace();
                         }
 

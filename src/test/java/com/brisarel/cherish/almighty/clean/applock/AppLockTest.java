@@ -5,11 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PermissionInfo;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.util.Collections;
 import java.util.List;
@@ -60,6 +60,31 @@ public class AppLockTest {
         } finally {
             service.destroy();
         }
+    }
+
+    @Test
+    public void belowAndroid13TheLetGoNeedsThisAppsSignature() throws Exception {
+        pin("2580");
+        launcherApp(NOTES, "Notes");
+        new LockDataManager(app()).addLockedPackage(NOTES);
+        onApi(Build.VERSION_CODES.S_V2, () -> {
+            ServiceController<AppLockService> service = Robolectric.buildService(AppLockService.class).create();
+            try {
+                String permission = shadowOf(app()).getRegisteredReceivers().stream()
+                        .filter(r -> r.intentFilter.hasAction("broadcast_action_letgo")).findFirst().get().broadcastPermission;
+                assertEquals(PermissionInfo.PROTECTION_SIGNATURE,
+                        app().getPackageManager().getPermissionInfo(permission, 0).getProtection());
+                foreground(NOTES);
+                type(next(AppPasswordVerifyActivity.class), "2580");
+                idle(0);
+                Thread.sleep(300);
+                drain();
+                assertNull("this app's let-go is heard", started(800));
+            } finally {
+                service.destroy();
+            }
+            return null;
+        });
     }
 
     @Test
@@ -135,12 +160,5 @@ public class AppLockTest {
             }
         }
         fail(pkg + " not listed");
-    }
-
-    private static void foreground(String pkg) {
-        long now = System.currentTimeMillis();
-        UsageStatsManager usm = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usm).addUsageStats(UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder()
-                .setPackageName(pkg).setFirstTimeStamp(now - 5000).setLastTimeStamp(now).setLastTimeUsed(now).build());
     }
 }

@@ -4,7 +4,6 @@ import static com.brisarel.cherish.almighty.clean.common.Device.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -34,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -66,7 +64,9 @@ public class LockScreenTest {
         // Power connected: only with the home screen in front.
         assertNull(after(Intent.ACTION_POWER_CONNECTED, 500));
         home();
-        lock = Robolectric.buildActivity(LockScreenActivity.class, after(Intent.ACTION_POWER_CONNECTED, 500)).setup();
+        Intent charging = after(Intent.ACTION_POWER_CONNECTED, 500);
+        assertEquals(LockScreenActivity.class.getName(), name(charging));
+        lock = Robolectric.buildActivity(LockScreenActivity.class, charging).setup();
         lock.get().findViewById(R.id.tv_lock_turn_off).performClick();
         ShadowActivity.IntentForResult turnOff = shadowOf(lock.get()).getNextStartedActivityForResult();
         started(0);
@@ -140,7 +140,7 @@ public class LockScreenTest {
         assertEquals(config, launch, after(Intent.ACTION_SCREEN_ON, 500) != null);
     }
 
-    /** A launcher that is the first running process. */
+    /** A launcher that is the app used last (the process list holds only this app's own). */
     private static void home() {
         ComponentName launcher = new ComponentName("com.example.home", "com.example.home.Home");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(launcher);
@@ -148,9 +148,6 @@ public class LockScreenTest {
         filter.addCategory(Intent.CATEGORY_HOME);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(launcher, filter);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.processName = "com.example.home";
-        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(process));
+        foreground("com.example.home");
     }
 }

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.brisarel.cherish.almighty.clean.R;
+import com.brisarel.cherish.almighty.clean.common.Device;
 import com.brisarel.cherish.almighty.clean.main.StartupActivity;
 import com.melrinor.clean.ggcl.external.logging.AppSettings;
 
@@ -21,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,15 @@ public class UnlockCleanTest {
         LockFlags.skipClean = false;
         assertFalse(cleanScreen().isFinishing());
         assertTrue("shown less than 10 s ago", cleanScreen().isFinishing());
+    }
+
+    @Test
+    @Config(shadows = Device.Apps.class)
+    public void onAndroid5TheRunningAppsAreStoppedByPackage() throws Exception {
+        install("com.example.game", "Game");
+        running("com.example.game", 1234, 2048);
+        onApi(Build.VERSION_CODES.LOLLIPOP, UnlockCleanTest::cleanScreen);
+        assertEquals(Collections.singletonList("com.example.game"), Device.Apps.KILLED);
     }
 
     private static UnLockCleanActivity cleanScreen() {

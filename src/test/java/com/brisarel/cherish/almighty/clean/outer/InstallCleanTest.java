@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.widget.TextView;
 
 import com.brisarel.cherish.almighty.clean.R;
+import com.brisarel.cherish.almighty.clean.common.Device;
 import com.brisarel.cherish.almighty.clean.common.SecuritySupportService;
 import com.brisarel.cherish.almighty.clean.main.StartupActivity;
 import com.melrinor.clean.ggcl.external.logging.AppSettings;
@@ -20,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallCleanTest {
@@ -69,6 +74,18 @@ public class InstallCleanTest {
         AppSettings.setVibrateEnabled(app(), false);
         AppSettings.applyConfig(app(), new JSONObject().put("apk_clean", "1,0,24"));
         assertNotNull("config on beats the switch", changed(Intent.ACTION_PACKAGE_REMOVED, GAME));
+    }
+
+    @Test
+    @Config(shadows = Device.Apps.class)
+    public void onAndroid5CleanStopsTheRunningAppsByPackage() throws Exception {
+        running(GAME, 1234, 2048);
+        Intent prompt = installed();
+        onApi(Build.VERSION_CODES.LOLLIPOP, () -> {
+            Robolectric.buildActivity(OutCleanActivity.class, prompt).setup();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.tv_clean).performClick();
+        });
+        assertEquals(Collections.singletonList(GAME), Device.Apps.KILLED);
     }
 
     /** Installs GAME, labelled "Game", as the system does; the prompt the app opened, or null. */

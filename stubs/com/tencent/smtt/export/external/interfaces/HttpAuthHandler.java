@@ -13,4 +13,8 @@ public class HttpAuthHandler {
     public boolean useHttpAuthUsernamePassword() {
         return handler.useHttpAuthUsernamePassword();
     }
+
+    public void cancel() {
+        handler.cancel();
+    }
 }

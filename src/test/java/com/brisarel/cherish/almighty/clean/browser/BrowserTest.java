@@ -9,10 +9,14 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.HttpAuthHandler;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brisarel.cherish.almighty.clean.R;
 import com.brisarel.cherish.almighty.clean.browser.bookmark.BookmarkStore;
@@ -25,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
@@ -103,5 +111,27 @@ public class BrowserTest {
         web.findViewById(R.id.browser_web_bookmark).performClick();
         assertTrue(BookmarkStore.containsBookmark("https://m.ebay.com/deals"));
         assertFalse(BookmarkStore.containsBookmark("https://m.ebay.com"));
+    }
+
+    /** A login request is refused, and so is a bad certificate while the page is in the background. */
+    @Test
+    public void loginRequestAndBadCertificateAreRefused() throws Exception {
+        BrowserWebActivity web = quickLink(1);
+        android.webkit.WebViewClient client = shadowOf(page(web)).getWebViewClient();
+        final List<String> refused = new ArrayList<>();
+        client.onReceivedHttpAuthRequest(page(web), new HttpAuthHandler() {
+            @Override
+            public void cancel() {
+                refused.add("login");
+            }
+        }, "www.google.com", "members");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(web);
+        client.onReceivedSslError(page(web), new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                refused.add("certificate");
+            }
+        }, null);
+        assertEquals(Arrays.asList("login", "certificate"), refused);
     }
 }

@@ -164,6 +164,8 @@ public class X5WebView extends WebView {
         public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
             if (listener != null) {
                 listener.onReceivedSslError2(webView, sslErrorHandler, sslError);
+            } else {
+                super.onReceivedSslError(webView, sslErrorHandler, sslError);
             }
         }
 
@@ -204,7 +206,7 @@ public class X5WebView extends WebView {
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.useHttpAuthUsernamePassword();
+            handler.cancel();
         }
     }
 

@@ -71,6 +71,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         BackgroundThreads.getInstance().cancel(1);
+        giftAnimator.cancel();
         if (exitDialog != null && exitDialog.isShowing()) {
             exitDialog.dismiss();
         }

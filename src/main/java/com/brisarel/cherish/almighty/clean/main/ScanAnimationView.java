@@ -44,6 +44,7 @@ public class ScanAnimationView extends FrameLayout {
     private void initViews(Context context) {
         initPoints(context);
         initRotation(context);
+        centerView.startAnimation(rotateAnimation);
     }
 
     private void initRotation(Context context) {

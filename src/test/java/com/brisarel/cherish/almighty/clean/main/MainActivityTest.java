@@ -1,6 +1,7 @@
 package com.brisarel.cherish.almighty.clean.main;
 
 import static com.brisarel.cherish.almighty.clean.common.Device.app;
+import static com.brisarel.cherish.almighty.clean.common.Device.idle;
 import static com.brisarel.cherish.almighty.clean.common.Device.started;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brisarel.cherish.almighty.clean.R;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,5 +67,20 @@ public class MainActivityTest {
         assertFalse("a press after 2 s is a first press again", main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** The gift wheel spins while the main screen is shown and stops once the screen is left. */
+    @Test
+    public void giftWheelStopsWhenTheScreenIsLeft() {
+        ShadowChoreographer.setPaused(true); // frames follow the device clock
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View wheel = main.get().findViewById(R.id.main_huan);
+        float angle = wheel.getRotation();
+        idle(500);
+        assertNotEquals(angle, wheel.getRotation(), 0);
+        main.pause().stop().destroy();
+        angle = wheel.getRotation();
+        idle(500);
+        assertEquals(angle, wheel.getRotation(), 0);
     }
 }

@@ -238,7 +238,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
             ScanResultItem item = new ScanResultItem();
             item.setActionText(getTitleString(R.string.lock_clean));
             Random random = new Random();
-            item.setDescription(String.format(getTitleString(R.string.scan_result_action_junk), random.nextInt(100)) + 10);
+            item.setDescription(String.format(getTitleString(R.string.scan_result_action_junk), random.nextInt(100) + 10));
             item.setName(getString(R.string.junk_clean));
             item.setIconRes(R.drawable.lo_clean_button);
             item.setType(ITEM_TYPE_JUNK_CLEAN);

@@ -2,7 +2,7 @@ package com.brisarel.cherish.almighty.clean.browser.bookmark;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.text.util.Linkify;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,10 +59,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
         view.findViewById(R.id.browse_bookmark_setting_visit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // True only if at least one web URL is found in the text. The title and URL are
+                // True only if the whole text is a web URL. The title and URL are
                 // then copied back, saved and the list is refreshed before the page is opened. The
                 // dialog stays open.
-                if (Linkify.addLinks(urlText, Linkify.WEB_URLS)) {
+                if (Patterns.WEB_URL.matcher(urlText.getText()).matches()) {
                     bookmarks.get(vh.getAdapterPosition()).setTitle(titleText.getText().toString());
                     bookmarks.get(vh.getAdapterPosition()).setUrl(urlText.getText().toString());
                     BookmarkStore.saveBookmarks(bookmarks);

@@ -784,6 +784,7 @@ public class PBActivity
         myPi.selected = true;
         myPi.itemType = ItemType.NORMAL;
         items.add(myPi);
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -799,7 +800,7 @@ public class PBActivity
                 for (AppProcessInfo pi : items) {
                     // Only the first row with a matching package name is selected. Holder types
                     // other than 0 are ignored.
-                    if (pi.packageName.equals(pkg)) {
+                    if (!pi.isClipboard && pi.packageName.equals(pkg)) {
                         pi.selected = true;
                         break;
                     }

@@ -3,7 +3,12 @@ package com.brisarel.cherish.almighty.clean.boost;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -16,6 +21,7 @@ import com.brisarel.cherish.almighty.clean.boost.bean.BoostInfoBean;
 import com.brisarel.cherish.almighty.clean.common.Device;
 import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
 import com.brisarel.cherish.almighty.clean.common.model.IntBean;
+import com.brisarel.cherish.almighty.clean.common.model.LabelHolder;
 import com.brisarel.cherish.almighty.clean.common.model.TextHolder;
 import com.brisarel.cherish.almighty.clean.common.model.WhitelistPackages;
 import com.brisarel.cherish.almighty.clean.junk.model.ScanCompleteEvent;
@@ -74,6 +80,30 @@ public class PhoneBoostRulesTest {
         bus.post(new TextHolder("com.facebook.katana")); // count 0: select that app
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[com.example.news 1.0MB true, com.facebook.katana 512.0KB true]", rows(pb, adapter).toString());
+    }
+
+    @Test
+    public void clipboardRowsLeaveSelectionByPackageAndTheListWorking() {
+        Device.running();
+        PBActivity pb = Robolectric.buildActivity(PBActivity.class).setup().get();
+        ((ClipboardManager) pb.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "note"));
+        EventBus bus = EventBus.getDefault();
+        bus.post(new ScanCompleteEvent());
+        bus.post(new IntBean(1));
+        bus.post(app("com.facebook.katana", 1 << 19)); // whitelisted: starts unselected
+        bus.post(new IntBean(2)); // the clipboard's row goes on top
+        bus.post(new TextHolder("com.facebook.katana")); // selects it past the clipboard's row
+        Device.idle(100);
+        ListView list = (ListView) pb.findViewById(R.id.swipProcessList);
+        View row = list.getChildAt(1);
+        bus.post(new LabelHolder()); // one more clipboard row while the list is shown
+        long now = SystemClock.uptimeMillis(); // a tap on the first row, beside its checkbox
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, row.getTop() + 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, row.getTop() + 5, 0));
+        Device.idle(100);
+
+        ProcessAdapter adapter = (ProcessAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals("[Clipboard note true, com.facebook.katana 512.0KB true, Clipboard  true]", rows(pb, adapter).toString());
     }
 
     /** The list's rows as "name size checked". */

@@ -92,6 +92,7 @@ public class PBActivity
     private RelativeLayout scanLayout;
     private ImageView scanInnerIcon;
     private ImageView scanOuterIcon;
+    private ObjectAnimator scanOuterAnimator;
 
     private Button boostButton;
     private ProcessAdapter adapter;
@@ -135,6 +136,7 @@ public class PBActivity
     protected int unusedCode = Build.VERSION_CODES.LOLLIPOP;
     public int screenWidth;
     private ImageView rotateIcon;
+    private ObjectAnimator rotateAnimator;
     private App app = null;
     private View ramToBeCleanView;
 
@@ -169,8 +171,8 @@ public class PBActivity
 
                 void animateBoostedItems() {
                     // Let's calculate which rows are visible and animate the visible ones
-                    int firstVisible = processList.getFirstVisiblePosition();
-                    int lastVisible = processList.getLastVisiblePosition();
+                    int firstVisible = processList.getFirstVisiblePosition() - processList.getHeaderViewsCount();
+                    int lastVisible = processList.getLastVisiblePosition() - processList.getHeaderViewsCount();
                     ArrayList<View> itemsToAnimate = new ArrayList<>();
 
                     for (int i = 0; i < items.size(); i++) {
@@ -279,6 +281,7 @@ public class PBActivity
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
+        rotateAnimator = animator;
     }
 
     private boolean mergeIntoExisting(AppProcessInfo next) {
@@ -753,6 +756,9 @@ public class PBActivity
         if (this.pendingItems != null) {
             this.pendingItems.clear();
         }
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         super.onDestroy();
     }
 
@@ -1051,6 +1057,7 @@ public class PBActivity
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
+        scanOuterAnimator = animator;
 
     }
 
@@ -1063,6 +1070,7 @@ public class PBActivity
         }
         if (scanOuterIcon != null) {
             scanOuterIcon.clearAnimation();
+            scanOuterAnimator.cancel();
         }
 
     }

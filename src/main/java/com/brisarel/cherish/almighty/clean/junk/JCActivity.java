@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -430,9 +429,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         // Hard limit: after 15 s, StopScanEvent and message 6 are sent whatever the parts have
         // reported. Message 6 can therefore arrive twice, once from the IntHolder handler and once
         // from here.
-        new
-
-        Handler(getMainLooper()).
+        uiHandler.
 
         postDelayed(new Runnable() {
                         @Override
@@ -1018,7 +1015,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         } else {
 
             sizeToShow = event.size;
-            unit = "K";
+            unit = "B";
 
         }
 

@@ -154,9 +154,9 @@ public class AppManageActivity extends BaseActivity implements View.OnClickListe
                 item.setUserApp(true);
             }
             if ((flags & info.applicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
-                item.setOnExternalStorage(false);
-            } else {
                 item.setOnExternalStorage(true);
+            } else {
+                item.setOnExternalStorage(false);
             }
             item.setName(info.applicationInfo.loadLabel(pm).toString());
             String packageName = info.packageName;

@@ -59,10 +59,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
         view.findViewById(R.id.browse_bookmark_setting_visit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // True only if the whole text is a web URL. The title and URL are
-                // then copied back, saved and the list is refreshed before the page is opened. The
-                // dialog stays open.
-                if (Patterns.WEB_URL.matcher(urlText.getText()).matches()) {
+                // True only if the whole text, spaces around it aside, is a web URL. The title and
+                // URL are then copied back, saved and the list is refreshed before the page is
+                // opened. The dialog stays open.
+                if (Patterns.WEB_URL.matcher(urlText.getText().toString().trim()).matches()) {
                     bookmarks.get(vh.getAdapterPosition()).setTitle(titleText.getText().toString());
                     bookmarks.get(vh.getAdapterPosition()).setUrl(urlText.getText().toString());
                     BookmarkStore.saveBookmarks(bookmarks);

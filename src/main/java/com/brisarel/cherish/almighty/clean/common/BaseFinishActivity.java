@@ -451,15 +451,15 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
                 }
             });
         } else if (isFromCleanFlow()
-                && (AdConfigChecker.getPrimaryConfigFlag(getApplicationContext()) != 2
+                && (AdConfigChecker.getLockScreenFlag(getApplicationContext()) != 2
                 || AppSettings.restoreLockSwitch(getApplicationContext()))
-                && (AdConfigChecker.getSecondaryConfigFlag(getApplicationContext()) != 2
+                && (AdConfigChecker.getUnlockCleanFlag(getApplicationContext()) != 2
                 || AppSettings.isSoundEnabled(getApplicationContext()))
-                && (AdConfigChecker.getTertiaryConfigFlag(getApplicationContext()) != 2
+                && (AdConfigChecker.getApkCleanFlag(getApplicationContext()) != 2
                 || AppSettings.isVibrateEnabled(getApplicationContext()))
-                && (AdConfigChecker.getCachedConfigFlag(getApplicationContext()) != 2
+                && (AdConfigChecker.getShortcutFlag(getApplicationContext()) != 2
                 || AppSettings.isShortcutCreated(getApplicationContext()))
-                && (AdConfigChecker.getQuaternaryConfigFlag(getApplicationContext()) != 2
+                && (AdConfigChecker.getNotificationFlag(getApplicationContext()) != 2
                 || AppSettings.isAutoCheckEnabled(getApplicationContext()))
                 && !shouldShowExitAd()) {
             AdCacheService.requestAd(16, getApplicationContext(), new RequestManager.FinishCallback() {
@@ -476,7 +476,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
      * True only when ads are enabled and the lock state holder is disabled.
      */
     private boolean shouldShowExitAd() {
-        return AdConfigChecker.isAdEnabled(getApplicationContext()) && !LockStateHolder.getInstance().isEnabled(getApplicationContext());
+        return AdConfigChecker.isLockScreenEnabled(getApplicationContext()) && !LockStateHolder.getInstance().isEnabled(getApplicationContext());
     }
 
 }

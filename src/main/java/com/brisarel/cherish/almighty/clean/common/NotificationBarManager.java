@@ -67,7 +67,7 @@ class NotificationBarManager
         intentFilter.addAction("update_countdown_action");
         intentFilter.addAction(CLOSE_ACTION);
         this.service.registerReceiver(statusReceiver, intentFilter);
-        if (AdConfigChecker.isTertiaryEnabled(this.service))
+        if (AdConfigChecker.isNotificationEnabled(this.service))
         {
             // The first notification appears only through the handler, which checks the config
             // flag again when the message is delivered.
@@ -220,7 +220,7 @@ class NotificationBarManager
             {
                 case 1:
                     // Checked at delivery time, so a change made after posting is still honoured.
-                    if (AdConfigChecker.isTertiaryEnabled(App.context))
+                    if (AdConfigChecker.isNotificationEnabled(App.context))
                     {
                         this.outer.refreshNotification();
                     }

@@ -15,12 +15,12 @@ public class AdConfigChecker {
      * A flag of 0 forces off and 1 forces on. Any other value defers to the user switch. For
      * example, a flag of 2 with restoreLockSwitch false gives false.
      */
-    public static boolean isAdEnabled(Context context) {
-        int flag = getPrimaryConfigFlag(context);
+    public static boolean isLockScreenEnabled(Context context) {
+        int flag = getLockScreenFlag(context);
         return flag != 0 && (flag == 1 || AppSettings.restoreLockSwitch(context));
     }
 
-    public static int getPrimaryConfigFlag(Context context) {
+    public static int getLockScreenFlag(Context context) {
         String configCode = AppSettings.getAccountId(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
         return config.startHour;
@@ -29,40 +29,39 @@ public class AdConfigChecker {
     /**
      * Reads the same source as StartupActivity's shortcut decision.
      */
-    public static int getCachedConfigFlag(Context context) {
+    public static int getShortcutFlag(Context context) {
         String configCode = AppSettings.getUpdateUrl(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
         return config.startHour;
     }
 
     /**
-     * Same rule as isAdEnabled: 0 off, 1 on, otherwise isSoundEnabled decides.
+     * Same rule as isLockScreenEnabled: 0 off, 1 on, otherwise isSoundEnabled decides.
      */
-    static boolean isSecondaryEnabled(Context context) {
-        int flag = getSecondaryConfigFlag(context);
+    static boolean isUnlockCleanEnabled(Context context) {
+        int flag = getUnlockCleanFlag(context);
         return flag != 0 && (flag == 1 || AppSettings.isSoundEnabled(context));
     }
 
-    public static int getSecondaryConfigFlag(Context context) {
+    public static int getUnlockCleanFlag(Context context) {
         String configCode = AppSettings.getPushToken(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
         return config.startHour;
     }
 
-    public static int getTertiaryConfigFlag(Context context) {
+    public static int getApkCleanFlag(Context context) {
         String configCode = AppSettings.getLanguageCode(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
         return config.startHour;
     }
 
-    public static boolean isTertiaryEnabled(Context context) {
-        // Reads the quaternary flag, not getTertiaryConfigFlag. 0 is off, 1 is on, and otherwise
-        // isAutoCheckEnabled decides.
-        int flag = getQuaternaryConfigFlag(context);
+    public static boolean isNotificationEnabled(Context context) {
+        // 0 is off, 1 is on, and otherwise isAutoCheckEnabled decides.
+        int flag = getNotificationFlag(context);
         return flag != 0 && (flag == 1 || AppSettings.isAutoCheckEnabled(context));
     }
 
-    public static int getQuaternaryConfigFlag(Context context) {
+    public static int getNotificationFlag(Context context) {
         String configCode = AppSettings.getAdvertiserId(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
         return config.startHour;

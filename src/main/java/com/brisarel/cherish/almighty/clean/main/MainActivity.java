@@ -111,8 +111,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void checkFloatPermission() {
-        if (AdConfigChecker.isSecondaryEnabled(getApplicationContext())
-                || AdConfigChecker.isAdEnabled(getApplicationContext())) {
+        if (AdConfigChecker.isUnlockCleanEnabled(getApplicationContext())
+                || AdConfigChecker.isLockScreenEnabled(getApplicationContext())) {
             LockStateHolder.getInstance().requestPermission(this);
             Log.e("locationInfoBean", "" + locationInfo);
         }

@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         // local notification switch
-        if (AdConfigChecker.getQuaternaryConfigFlag(this) == 2) {
+        if (AdConfigChecker.getNotificationFlag(this) == 2) {
             this.findViewById(R.id.rl_notification_on_off).setVisibility(
                     View.VISIBLE);
         } else {
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     View.GONE);
         }
         // local notification switch
-        switch (AdConfigChecker.getQuaternaryConfigFlag(this)) {
+        switch (AdConfigChecker.getNotificationFlag(this)) {
         case 2:
             this.findViewById(R.id.rl_notification_on_off).setVisibility(
                     View.VISIBLE);
@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         // images and text in unlock panel port visible
-        switch (AdConfigChecker.getSecondaryConfigFlag(this)) {
+        switch (AdConfigChecker.getUnlockCleanFlag(this)) {
         case 2:
             this.findViewById(R.id.rl_unlock_on_off).setVisibility(View.VISIBLE);
             break;
@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             this.findViewById(R.id.rl_unlock_on_off).setVisibility(View.GONE);
             break;
         }
-        switch (AdConfigChecker.getTertiaryConfigFlag(this)) {
+        switch (AdConfigChecker.getApkCleanFlag(this)) {
         case 2:
             this.findViewById(R.id.rl_apkclean_on_off).setVisibility(View.VISIBLE);
             break;
@@ -180,9 +180,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             this.findViewById(R.id.rl_apkclean_on_off).setVisibility(View.GONE);
             break;
         }
-        // The shortcut row is controlled by the cached config flag. The other rows each use their
+        // The shortcut row is controlled by the shortcut flag. The other rows each use their
         // own flag.
-        switch (AdConfigChecker.getCachedConfigFlag(this)) {
+        switch (AdConfigChecker.getShortcutFlag(this)) {
         case 2:
             this.findViewById(R.id.rl_short_cut_on_off).setVisibility(View.VISIBLE);
             break;
@@ -191,7 +191,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             break;
         }
 
-        switch (AdConfigChecker.getPrimaryConfigFlag(this)) {
+        switch (AdConfigChecker.getLockScreenFlag(this)) {
         case 2:
             this.findViewById(R.id.rl_boost_charge_on_off).setVisibility(View.VISIBLE);
             break;

@@ -152,7 +152,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
      */
     private void loadCleanAd() {
         //load clean ad
-        if (AdConfigChecker.isFeatureOn(getApplicationContext())) {
+        if (AdConfigChecker.isCleanAdAlwaysOn(getApplicationContext())) {
             AdCacheService.requestAd(11, getApplicationContext(), new RequestManager.FinishCallback() {
                 @Override
                 public void onFinish() {

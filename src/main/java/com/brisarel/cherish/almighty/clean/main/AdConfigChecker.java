@@ -67,7 +67,7 @@ public class AdConfigChecker {
         return config.startHour;
     }
 
-    public static boolean isFeatureOn(Context context) {
+    public static boolean isCleanAdAlwaysOn(Context context) {
         // Only an exact count of 1 turns this on. 0 or 2 both return false.
         return AppSettings.getUpdateCount(context) == 1;
     }

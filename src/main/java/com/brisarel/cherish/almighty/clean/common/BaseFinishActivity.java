@@ -439,7 +439,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
     /**
      * With lock state active, the exit ad is always requested. Otherwise the request needs a clean
      * flow, every config flag equal to 2 needs its matching setting turned on, and
-     * shouldShowExitAd must be false.
+     * needsOverlayPermission must be false.
      */
     private void loadExitAd() {
         if (AppSettings.isLockStateActive(getApplicationContext())) {
@@ -461,7 +461,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
                 || AppSettings.isShortcutCreated(getApplicationContext()))
                 && (AdConfigChecker.getNotificationFlag(getApplicationContext()) != 2
                 || AppSettings.isAutoCheckEnabled(getApplicationContext()))
-                && !shouldShowExitAd()) {
+                && !needsOverlayPermission()) {
             AdCacheService.requestAd(16, getApplicationContext(), new RequestManager.FinishCallback() {
                 @Override
                 public void onFinish() {
@@ -473,9 +473,9 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
     }
 
     /**
-     * True only when ads are enabled and the lock state holder is disabled.
+     * True only when the lock screen is enabled and the lock state holder is disabled.
      */
-    private boolean shouldShowExitAd() {
+    private boolean needsOverlayPermission() {
         return AdConfigChecker.isLockScreenEnabled(getApplicationContext()) && !LockStateHolder.getInstance().isEnabled(getApplicationContext());
     }
 

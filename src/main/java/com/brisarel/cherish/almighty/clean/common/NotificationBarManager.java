@@ -259,8 +259,8 @@ class NotificationBarManager
                 {
                     case Intent.ACTION_BATTERY_CHANGED:
                         this.outer.temperature = intent.getIntExtra("temperature", 0);
-                        // App.scanState gets the raw reading, before any scaling.
-                        App.scanState = this.outer.temperature;
+                        // App.batteryTemperature gets the raw reading, before any scaling.
+                        App.batteryTemperature = this.outer.temperature;
                         // Scale the raw reading down until it is at most 100
                         if (this.outer.temperature > 0)
                         {

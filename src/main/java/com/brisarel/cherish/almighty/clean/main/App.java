@@ -42,7 +42,7 @@ public class App extends MultiDexApplication {
     public static ArrayList<AppProcessInfo> boostApkList = null;
     public static Application context;
     public static int scanProgress;
-    public static int scanState;
+    public static int batteryTemperature;
     public static String currentScanPath;
     private Map<String, List<InstalledAppInfo>> installAppMap;
     private HashSet observerApkList;

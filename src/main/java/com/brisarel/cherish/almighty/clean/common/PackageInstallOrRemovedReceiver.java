@@ -24,16 +24,16 @@ public class PackageInstallOrRemovedReceiver extends BroadcastReceiver {
             }
             if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                 String appName = "";
-                String installerName = intent.getDataString().split(":")[1];
+                String addedPkg = intent.getDataString().split(":")[1];
                 PackageManager packageManager = context.getPackageManager();
                 try {
-                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(installerName, PackageManager.GET_META_DATA);
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(addedPkg, PackageManager.GET_META_DATA);
                     appName = packageManager.getApplicationLabel(applicationInfo).toString();
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
                 // If the label lookup fails, the package is still cached, with an empty name.
-                securityService.packageCache.put(installerName, appName);
+                securityService.packageCache.put(addedPkg, appName);
             }
         }
     }

@@ -73,15 +73,15 @@ public class ClearMemoryService extends Service {
                     // A larger importance value means less important, so only processes behind the
                     // foreground are touched.
                     if (appProcess.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                        for (String appName : appProcess.pkgList) {
-                            activityManager.killBackgroundProcesses(appName);
+                        for (String pkgName : appProcess.pkgList) {
+                            activityManager.killBackgroundProcesses(pkgName);
                             try {
                                 // Goes through reflection because forceStopPackage is not public
                                 // API; any reflection failure is logged and the loop moves on to
                                 // the next package.
                                 Method method = activityManager.getClass().getDeclaredMethod("forceStopPackage", String.class);
                                 method.setAccessible(true);
-                                method.invoke(activityManager, appName);
+                                method.invoke(activityManager, pkgName);
                             } catch (NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
                                 e.printStackTrace();
                             }

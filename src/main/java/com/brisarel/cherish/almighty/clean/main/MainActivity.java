@@ -31,7 +31,7 @@ import java.util.Date;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = MainActivity.class.getSimpleName();
-    private ImageView giftIconView;
+    private ImageView giftRingView;
     private TextView storageSizeText;
     private FrameLayout adContainer;
     private long lastBackPressTime;
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.ll_garbage_collection).setOnClickListener(this);
         findViewById(R.id.ll_app_manager).setOnClickListener(this);
         ImageView gift = findViewById(R.id.img_gift);
-        giftIconView = findViewById(R.id.main_huan);
+        giftRingView = findViewById(R.id.main_huan);
         storageSizeText = findViewById(R.id.storage_size);
         gift.setOnClickListener(this);
         Log.e("locationInfoBean", "" + locationInfo);
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void startGiftAnimation() {
-        giftAnimator = ObjectAnimator.ofFloat(giftIconView, View.ROTATION, 360, 0);
+        giftAnimator = ObjectAnimator.ofFloat(giftRingView, View.ROTATION, 360, 0);
         giftAnimator.setDuration(2000);
         giftAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         giftAnimator.setRepeatMode(ObjectAnimator.RESTART);

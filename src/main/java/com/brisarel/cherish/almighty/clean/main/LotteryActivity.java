@@ -90,19 +90,19 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private ObjectAnimator createDialAnimator(View button) {
-        int seed1 = new Random().nextInt(1000);
-        int time = 5000 + seed1;
+    private ObjectAnimator createDialAnimator(View dial) {
+        int extraDuration = new Random().nextInt(1000);
+        int duration = 5000 + extraDuration;
 
-        int seed2 = new Random().nextInt(500);
-        float ratio = 2000 + seed2;
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofPropertyValuesHolder(button,
+        int extraAngle = new Random().nextInt(500);
+        float angle = 2000 + extraAngle;
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(dial,
                 PropertyValuesHolder.ofKeyframe(View.ROTATION,
                         Keyframe.ofFloat(0, 0),
-                        Keyframe.ofFloat(1, ratio)));
-        objectAnimator1.setDuration(time);
-        objectAnimator1.setInterpolator(new DecelerateInterpolator());
-        return objectAnimator1;
+                        Keyframe.ofFloat(1, angle)));
+        animator.setDuration(duration);
+        animator.setInterpolator(new DecelerateInterpolator());
+        return animator;
     }
 
     @Override

@@ -259,8 +259,8 @@ public class BrowserNavigationActivity extends BaseActivity {
      */
     public static void onMoreClick(View view) {
         final PopupWindow popupWindow = new PopupWindow(view.getContext());
-        View inflate = LayoutInflater.from(view.getContext()).inflate(R.layout.browse_menu_layout, null);
-        inflate.findViewById(R.id.browse_menu_bookmarks_llyt).setOnClickListener(new View.OnClickListener() {
+        View menuView = LayoutInflater.from(view.getContext()).inflate(R.layout.browse_menu_layout, null);
+        menuView.findViewById(R.id.browse_menu_bookmarks_llyt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Dismissed before starting the next screen so the popup does not stay over it.
@@ -281,24 +281,24 @@ public class BrowserNavigationActivity extends BaseActivity {
         });
         // This entry and the next are hidden, so their listeners only matter if they are made
         // visible again.
-        View viewById = inflate.findViewById(R.id.browse_menu_add_shortcut_llyt);
-        viewById.setVisibility(View.GONE);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        View menuItem = menuView.findViewById(R.id.browse_menu_add_shortcut_llyt);
+        menuItem.setVisibility(View.GONE);
+        menuItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();
             }
         });
-        viewById = inflate.findViewById(R.id.browse_menu_open_notify_llyt);
-        viewById.setVisibility(View.GONE);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        menuItem = menuView.findViewById(R.id.browse_menu_open_notify_llyt);
+        menuItem.setVisibility(View.GONE);
+        menuItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();
             }
         });
         Log.e("popupWindow",""+popupWindow);
-        popupWindow.setContentView(inflate);
+        popupWindow.setContentView(menuView);
         // Lets a touch outside the popup close it.
         popupWindow.setOutsideTouchable(true);
         Log.e("popupWindow",""+popupWindow);

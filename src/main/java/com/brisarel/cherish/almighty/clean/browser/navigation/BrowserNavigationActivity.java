@@ -313,9 +313,9 @@ public class BrowserNavigationActivity extends BaseActivity {
         // IME_ACTION_DONE.
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int keyCode, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean isSoftInputConsumed = false;
-                if (keyCode == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // input without a web link is searched, otherwise it is opened as a URL
                     if (!Linkify.addLinks(searchEditText.getText(), Linkify.WEB_URLS)) {
                         BrowserWebActivity.startSearchActivity

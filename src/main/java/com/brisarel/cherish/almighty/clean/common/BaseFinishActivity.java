@@ -119,10 +119,10 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
     }
 
     private void initViews() {
-        TextView textView = (TextView) findViewById(R.id.txtTitle);
+        TextView textView = findViewById(R.id.txtTitle);
 
         textView.setText(getTitleTextId());
-        LinearLayout ll_back = (LinearLayout) findViewById(R.id.ll_title_finish);
+        LinearLayout ll_back = findViewById(R.id.ll_title_finish);
 
         findViewById(R.id.tv_return).setOnClickListener(this);
 
@@ -131,7 +131,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
         initAds(getAdPosition());
 
 
-        resultList = (ListView) findViewById(R.id.result_list);
+        resultList = findViewById(R.id.result_list);
 
         // Headers show in the order they are added, so the result header comes first and the ad
         // container second, both above the result cards.
@@ -203,9 +203,9 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
      */
     protected View createHeaderView() {
         View view = LayoutInflater.from(this).inflate(R.layout.header_clean_finish, null);
-        TextView size = (TextView) view.findViewById(R.id.size);
-        TextView cleaned = (TextView) view.findViewById(R.id.clean_compelete_tip);
-        LinearLayout ll_clean_size = (LinearLayout) view.findViewById(R.id.ll_clean_size);
+        TextView size = view.findViewById(R.id.size);
+        TextView cleaned = view.findViewById(R.id.clean_compelete_tip);
+        LinearLayout ll_clean_size = view.findViewById(R.id.ll_clean_size);
         if (getIntent() != null) {
             if (QuickCleanActivity.class.getSimpleName().equals(getIntent().getStringExtra("from")) || UnLockCleanActivity.class.getSimpleName().equals(getIntent().getStringExtra("from")) || OutCleanActivity.class.getSimpleName().equals(getIntent().getStringExtra("from"))) {
                 size.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

@@ -34,10 +34,10 @@ public class NewsContentActivity extends BaseActivity {
             e.printStackTrace();
         }
         locationInfo = new LocationInfoBean(this);
-        titleLayout = (RelativeLayout) findViewById(R.id.ll_title);
-        progressBar = (ProgressBar) findViewById(R.id.pb);
-        webView = (WebView) findViewById(R.id.webView);
-        errorView = (TextView) findViewById(R.id.content_label);
+        titleLayout = findViewById(R.id.ll_title);
+        progressBar = findViewById(R.id.pb);
+        webView = findViewById(R.id.webView);
+        errorView = findViewById(R.id.content_label);
         WebSettings settings = webView.getSettings();
         // JavaScript is on for the article page; file access stays off.
         settings.setJavaScriptEnabled(true);

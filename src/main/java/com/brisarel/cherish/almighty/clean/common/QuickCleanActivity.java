@@ -20,7 +20,7 @@ public class QuickCleanActivity extends BaseActivity {
         setContentView(R.layout.activity_quick_clean);
         startService(new Intent(this, ClearMemoryService.class));
 
-        final ImageView scanImage = (ImageView) findViewById(R.id.iv_quick_clean);
+        final ImageView scanImage = findViewById(R.id.iv_quick_clean);
         scanImage.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate_scan));
         scanImage.postDelayed(new Runnable() {
             @Override

@@ -50,10 +50,10 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     private void setupViews() {
         AdCacheService.loadAd(13);
         findViewById(R.id.icon_back).setOnClickListener(this);
-        ImageView pointerView = (ImageView) findViewById(R.id.lottery_pointer);
+        ImageView pointerView = findViewById(R.id.lottery_pointer);
         pointerView.setOnClickListener(this);
-        ImageView dialView = (ImageView) findViewById(R.id.lottery_dial);
-        bulbView = (ImageView) findViewById(R.id.lottery_bulb);
+        ImageView dialView = findViewById(R.id.lottery_dial);
+        bulbView = findViewById(R.id.lottery_bulb);
         dialAnimator = createDialAnimator(dialView);
         dialAnimator.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -119,7 +119,7 @@ public class StartupActivity extends BaseActivity {
 
         setContentView(R.layout.activity_launcher);
 
-        adBannerLayout = (FrameLayout) findViewById(R.id.ad_banner_layout);
+        adBannerLayout = findViewById(R.id.ad_banner_layout);
 
         // Loads the ad slots early so they have the whole wait to fill. Slot 32 is shown in
         // onResume and slot 5 is requested by NavigationTask.

@@ -26,7 +26,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         // Tapping the title bar is the only way this screen closes itself; the click handler
         // finishes the activity.
-        titleLayout = (LinearLayout) findViewById(R.id.ll_title);
+        titleLayout = findViewById(R.id.ll_title);
         titleLayout.setOnClickListener(this);
 
         try {
@@ -35,7 +35,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        versionNameView = (TextView) findViewById(R.id.tv_version_name);
+        versionNameView = findViewById(R.id.tv_version_name);
         // Shows the app's version name from AppUtil, so no version string is kept in the layout.
         versionNameView.setText(AppUtil.getVersionName());
     }

@@ -64,30 +64,30 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * initializing views and setting OnCLickListener
      */
     private void initViews() {
-        LinearLayout titleLayout = (LinearLayout) findViewById(R.id.ll_title); // layout of title
+        LinearLayout titleLayout = findViewById(R.id.ll_title); // layout of title
         titleLayout.setOnClickListener(this);
 
         RelativeLayout rl = null;
         // set OnclickListener in every item
-        rl = (RelativeLayout) findViewById(R.id.rl_mark);
+        rl = findViewById(R.id.rl_mark);
         rl.setOnClickListener(this);
-        rl = (RelativeLayout) findViewById(R.id.rl_feedback);
+        rl = findViewById(R.id.rl_feedback);
         rl.setOnClickListener(this);
-        rl = (RelativeLayout) findViewById(R.id.rl_about);
+        rl = findViewById(R.id.rl_about);
         rl.setOnClickListener(this);
-        rl = (RelativeLayout) findViewById(R.id.rl_privacy);
+        rl = findViewById(R.id.rl_privacy);
         rl.setOnClickListener(this);
 
-        mainSwitch = (ImageView) findViewById(R.id.img_off_on);
+        mainSwitch = findViewById(R.id.img_off_on);
         mainSwitch.setOnClickListener(this);
 
-        unlockSwitch = (ImageView) findViewById(R.id.img_unlock_off_on);
+        unlockSwitch = findViewById(R.id.img_unlock_off_on);
         unlockSwitch.setOnClickListener(this);
 
-        apkCleanSwitch = (ImageView) findViewById(R.id.img_apkclean_off_on);
+        apkCleanSwitch = findViewById(R.id.img_apkclean_off_on);
         apkCleanSwitch.setOnClickListener(this);
 
-        TextView versionTextView = (TextView) findViewById(R.id.tv_version);
+        TextView versionTextView = findViewById(R.id.tv_version);
         versionTextView.setText(AppUtil.getVersionName());
 
         // The main switch is not cached in a field. It is read from AppSettings here and again on
@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             mainSwitch.setImageResource(R.drawable.switch_off);
         }
 
-        notificationSwitch = (ImageView) findViewById(R.id.img_notification_off_on);
+        notificationSwitch = findViewById(R.id.img_notification_off_on);
         notificationSwitch.setOnClickListener(this);
         // The notification switch starts from the auto-check setting. Toggling it only posts an
         // event and does not write the setting back here.
@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             notificationSwitch.setImageResource(R.drawable.switch_off);
         }
 
-        shortcutSwitch = (ImageView) findViewById(R.id.img_short_off_on);
+        shortcutSwitch = findViewById(R.id.img_short_off_on);
         shortcutSwitch.setOnClickListener(this);
         // The shortcut switch reflects whether the shortcut exists now. Toggling it creates or
         // removes the shortcut and does not store a separate flag.

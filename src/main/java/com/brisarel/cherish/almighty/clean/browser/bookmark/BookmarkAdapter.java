@@ -51,9 +51,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
     private void showSettingsDialog(final BookmarkViewHolder vh) {
         final Dialog dialog = new Dialog(vh.itemView.getContext());
         View view = LayoutInflater.from(vh.itemView.getContext()).inflate(R.layout.browse_bookmark_item_setting_layout, null);
-        final TextView titleText = (TextView) view.findViewById(R.id.browse_bookmark_setting_title);
+        final TextView titleText = view.findViewById(R.id.browse_bookmark_setting_title);
         titleText.setText(bookmarks.get(vh.getAdapterPosition()).getTitle());
-        final TextView urlText = (TextView) view.findViewById(R.id.browse_bookmark_setting_url);
+        final TextView urlText = view.findViewById(R.id.browse_bookmark_setting_url);
         urlText.setText(bookmarks.get(vh.getAdapterPosition()).getUrl());
         view.findViewById(R.id.browse_bookmark_setting_visit).requestFocus();
         view.findViewById(R.id.browse_bookmark_setting_visit).setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 
         public BookmarkViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.browse_bookmark_title);
+            titleView = itemView.findViewById(R.id.browse_bookmark_title);
         }
     }
 }

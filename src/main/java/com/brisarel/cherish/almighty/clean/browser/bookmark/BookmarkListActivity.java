@@ -3,7 +3,6 @@ package com.brisarel.cherish.almighty.clean.browser.bookmark;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 
 import com.brisarel.cherish.almighty.clean.R;
 import com.brisarel.cherish.almighty.clean.common.BaseActivity;
@@ -19,8 +18,8 @@ public class BookmarkListActivity extends BaseActivity {
         setContentView(R.layout.activity_bookmark_list);
         // Clears the "applock_isfirst" flag every time this screen opens.
         AppUtil.setBoolean(this, "applock_isfirst", false);
-        setSupportActionBar((Toolbar) findViewById(R.id.browse_bookmark_toolbar));
-        recyclerView = (RecyclerView) findViewById(R.id.browse_bookmark_list);
+        setSupportActionBar(findViewById(R.id.browse_bookmark_toolbar));
+        recyclerView = findViewById(R.id.browse_bookmark_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter reads stored bookmarks once when it is created, so the list stays as it was

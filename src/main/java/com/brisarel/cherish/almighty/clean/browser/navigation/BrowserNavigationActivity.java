@@ -111,7 +111,7 @@ public class BrowserNavigationActivity extends BaseActivity {
         // The same number is passed to loadAd, showAd and destroyAd, so all three must change
         // together.
         AdCacheService.loadAd(12);
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
         try {
             Log.d("Almighty Clean",Log.getStackTraceString(new LinkageError()));
         }catch (Exception e){
@@ -205,7 +205,7 @@ public class BrowserNavigationActivity extends BaseActivity {
                 return quickLinks.size();
             }
         });
-        ViewPager viewPager = (ViewPager) findViewById(R.id.browse_navigation_viewpager);
+        ViewPager viewPager = findViewById(R.id.browse_navigation_viewpager);
         // The pager adds the RecyclerView itself as its page, which is why isViewFromObject
         // compares by identity.
         viewPager.setAdapter(new PagerAdapter() {
@@ -306,8 +306,8 @@ public class BrowserNavigationActivity extends BaseActivity {
     }
 
     private void initSearchBar() {
-        searchLayout = (RelativeLayout) findViewById(R.id.browser_safe_search_layout);
-        searchEditText = (EditText) findViewById(R.id.browser_safe_search_etv);
+        searchLayout = findViewById(R.id.browser_safe_search_layout);
+        searchEditText = findViewById(R.id.browser_safe_search_etv);
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // The second argument is the IME action id, not a key code, so it is compared with
         // IME_ACTION_DONE.
@@ -362,8 +362,8 @@ public class BrowserNavigationActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
             }
         });
-        searchIcon = (ImageView) findViewById(R.id.browser_safe_search_icon_img);
-        clearImage = (ImageView) findViewById(R.id.browser_safe_search_clear_img);
+        searchIcon = findViewById(R.id.browser_safe_search_icon_img);
+        clearImage = findViewById(R.id.browser_safe_search_clear_img);
         findViewById(R.id.browser_safe_search_touch_layout).setOnClickListener(searchClickListener);
         findViewById(R.id.browser_safe_search_clear_layout).setOnClickListener(searchClickListener);
         findViewById(R.id.browser_safe_search_icon_layout).setOnClickListener(searchClickListener);

@@ -56,10 +56,10 @@ public class BrowserWebActivity extends BaseActivity implements X5WebView.WebVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser_web);
-        titleView = (TextView) findViewById(R.id.browser_web_title);
-        bookmarkView = (TextView) findViewById(R.id.browser_web_bookmark);
-        progressBar = (ProgressBar) findViewById(R.id.browser_web_progress);
-        webView = (X5WebView) findViewById(R.id.browser_web_view);
+        titleView = findViewById(R.id.browser_web_title);
+        bookmarkView = findViewById(R.id.browser_web_bookmark);
+        progressBar = findViewById(R.id.browser_web_progress);
+        webView = findViewById(R.id.browser_web_view);
 
         pageUrl = getIntent().getStringExtra(EXTRA_URL);
         pageTitle = pageUrl;

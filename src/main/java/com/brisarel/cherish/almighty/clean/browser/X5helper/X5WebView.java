@@ -90,10 +90,10 @@ public class X5WebView extends WebView {
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        String appCachePath = App.getInstance().getDir("appcache", 0).getPath();
+        String appCachePath = App.getInstance().getDir("appcache", Context.MODE_PRIVATE).getPath();
         settings.setAppCachePath(appCachePath);
-        settings.setDatabasePath(App.getInstance().getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(App.getInstance().getDir("geolocation", 0).getPath());
+        settings.setDatabasePath(App.getInstance().getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(App.getInstance().getDir("geolocation", Context.MODE_PRIVATE).getPath());
     }
 
     @Override

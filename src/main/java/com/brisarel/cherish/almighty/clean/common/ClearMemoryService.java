@@ -37,7 +37,7 @@ public class ClearMemoryService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Above API 21, processes come from the processes library; API 21 and below use
         // ActivityManager's running process list.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
             killBackgroundApps();
         } else {

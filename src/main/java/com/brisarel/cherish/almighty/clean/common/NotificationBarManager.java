@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -79,7 +80,7 @@ class NotificationBarManager
     {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.service);
         builder.setOngoing(true);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setWhen(startTime);
         RemoteViews contentView = new RemoteViews(service.getPackageName(), R.layout.notification_bar);
         contentView.setImageViewResource(R.id.imageView, R.drawable.logo);
@@ -161,7 +162,7 @@ class NotificationBarManager
     private void refreshNotification()
     {
         // On API 14 and below, nothing is shown or cancelled.
-        if (Build.VERSION.SDK_INT > 14)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             if (AppSettings.isAutoCheckEnabled(service))
             {
@@ -273,10 +274,10 @@ class NotificationBarManager
                         }
                         // Status 2 is charging and 5 is full; both count as charging. A missing
                         // status defaults to 1 and counts as not charging.
-                        switch (intent.getIntExtra("status", 1))
+                        switch (intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN))
                         {
-                            case 2:
-                            case 5:
+                            case BatteryManager.BATTERY_STATUS_CHARGING:
+                            case BatteryManager.BATTERY_STATUS_FULL:
                                 this.outer.charging = true;
                                 break;
                             default:
@@ -288,9 +289,9 @@ class NotificationBarManager
                             chargePlug = intent.getIntExtra("plugged", 1);
                             switch (chargePlug)
                             {
-                                case 1:
+                                case BatteryManager.BATTERY_PLUGGED_AC:
                                     break;
-                                case 2:
+                                case BatteryManager.BATTERY_PLUGGED_USB:
                                     break;
                             }
                         }

@@ -41,7 +41,7 @@ public class BookmarkTest {
                 .findViewById(R.id.browse_menu_bookmarks_llyt).performClick();
     }
 
-    /** Job 6: bookmark a page, set the PIN, edit and visit it in the list, delete it, verify. */
+    /** Bookmark a page, set the PIN, edit and visit it in the list, delete it, verify. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void bookmarkFromBrowserIsEditedVisitedAndDeletedBehindThePin() throws Exception {

@@ -72,7 +72,7 @@ public class BrowserTest {
         return next(BrowserWebActivity.class);
     }
 
-    /** Job 5: quick links and search open pages with title and progress; bookmark on and off. */
+    /** Quick links and search open pages with title and progress; bookmark on and off. */
     @Test
     public void linksAndSearchOpenPagesThatCanBeBookmarked() throws Exception {
         BrowserWebActivity web = quickLink(1);

@@ -61,7 +61,7 @@ public class BaseFinishActivityTest {
         return names.toString();
     }
 
-    /** Job 7: each route's header, and cards for the features not just used, which open them. */
+    /** Each route's header, and cards for the features not just used, which open them. */
     @Test
     public void headerFollowsTheRouteAndCardsOpenTheOtherFeatures() throws Exception {
         BaseFinishActivity boost = open(PBFinishActivity.class, "PBActivity", "350MB", false);

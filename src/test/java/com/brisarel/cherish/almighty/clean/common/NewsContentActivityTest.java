@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class NewsContentActivityTest {
 
-    /** Job 8: the "url" page loads; a failed load offers a reload that brings the page back. */
+    /** The "url" page loads; a failed load offers a reload that brings the page back. */
     @Test
     public void showsThePageAndOffersReloadWhenItFails() {
         NewsContentActivity news = Robolectric.buildActivity(NewsContentActivity.class,

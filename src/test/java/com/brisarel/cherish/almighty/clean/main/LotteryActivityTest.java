@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 @RunWith(RobolectricTestRunner.class)
 public class LotteryActivityTest {
 
-    /** Job 3: the pointer spins the dial; the interstitial at the end closes; the bulb goes on. */
+    /** The pointer spins the dial; the interstitial at the end closes; the bulb goes on. */
     @Test
     public void pointerSpinsDialThenInterstitialThenBulbTurnsAgain() throws Exception {
         // Frames follow the device clock (by default each frame moves the clock on by itself).

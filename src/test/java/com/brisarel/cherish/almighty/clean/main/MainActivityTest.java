@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Job 2: the device's memory and storage figures, the buttons, and back twice to leave. */
+    /** The device's memory and storage figures, the buttons, and back twice to leave. */
     @Test
     public void showsDeviceFiguresOpensFeaturesAndLeavesOnDoubleBack() throws Exception {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();

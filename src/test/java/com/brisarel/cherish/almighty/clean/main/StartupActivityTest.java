@@ -38,7 +38,7 @@ public class StartupActivityTest {
         return shadowOf((KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE));
     }
 
-    /** Job 1: waits while locked, then home; from the second start a pooled interstitial first. */
+    /** Waits while locked, then home; from the second start a pooled interstitial first. */
     @Test
     public void launcherWaitsForUnlockAndShowsPooledInterstitialFromSecondStart() throws Exception {
         for (int start = 1; start <= 2; start++) {

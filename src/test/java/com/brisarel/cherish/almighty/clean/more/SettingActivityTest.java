@@ -45,7 +45,7 @@ public class SettingActivityTest {
                 AppSettings.isShortcutCreated(app())};
     }
 
-    /** Job 4: the switches show and flip the stored values; rate, feedback, about, privacy. */
+    /** The switches show and flip the stored values; rate, feedback, about, privacy. */
     @Test
     public void switchesFlipStoredValuesAndRowsOpenTheirPages() throws Exception {
         // The notification switch is stored by the service the splash starts.

@@ -38,7 +38,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private LocationInfoBean locationInfo;
 
     private boolean isOn_notification = true;
-    private boolean isOn = false;
+    private boolean isOn_unlock = false;
     private boolean isOn_apk = false;
     private boolean isOn_short = false;
     private ImageView shortcutSwitch;
@@ -122,8 +122,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // The unlock switch is backed by the sound setting, which is both read here and written on
         // toggle.
-        isOn = AppSettings.isSoundEnabled(this);
-        if (isOn) {
+        isOn_unlock = AppSettings.isSoundEnabled(this);
+        if (isOn_unlock) {
             unlockSwitch.setImageResource(R.drawable.switch_on);
         } else {
             unlockSwitch.setImageResource(R.drawable.switch_off);
@@ -314,15 +314,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             AppSettings.setVibrateEnabled(this, isOn_apk);
             break;
         case R.id.img_unlock_off_on:
-            isOn = !isOn;
-            if (isOn) {
+            isOn_unlock = !isOn_unlock;
+            if (isOn_unlock) {
                 unlockSwitch.setImageResource(R.drawable.switch_on);
             } else {
                 unlockSwitch.setImageResource(R.drawable.switch_off);
             }
             // The unlock switch writes to the sound setting, which is the same one initViews
             // reads.
-            AppSettings.setSoundEnabled(this, isOn);
+            AppSettings.setSoundEnabled(this, isOn_unlock);
             break;
         case R.id.img_notification_off_on:
             isOn_notification = !isOn_notification;

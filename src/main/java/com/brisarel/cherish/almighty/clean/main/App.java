@@ -13,7 +13,7 @@ import android.util.Log;
 import com.melrinor.clean.ggcl.external.config.SdkInitializer;
 import com.melrinor.clean.ggcl.external.logging.AppSettings;
 import com.brisarel.cherish.almighty.clean.common.bean.AppProcessInfo;
-import com.brisarel.cherish.almighty.clean.common.model.EmptyModelM;
+import com.brisarel.cherish.almighty.clean.common.model.CloseFloatWindowEvent;
 import com.brisarel.cherish.almighty.clean.common.model.IntSetter;
 import com.brisarel.cherish.almighty.clean.common.util.AnalyticsInitializer;
 import com.brisarel.cherish.almighty.clean.common.util.AppInitializer;
@@ -151,7 +151,7 @@ public class App extends MultiDexApplication {
     }
 
     public static void closeFloatWindow() {
-        EmptyModelM emptyModel = new EmptyModelM();
+        CloseFloatWindowEvent emptyModel = new CloseFloatWindowEvent();
         EventBus.getDefault().post(emptyModel);
     }
 

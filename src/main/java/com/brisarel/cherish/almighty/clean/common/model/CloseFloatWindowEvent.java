@@ -3,7 +3,7 @@ package com.brisarel.cherish.almighty.clean.common.model;
 /**
  * No fields or methods; an instance carries only its type.
  */
-public class EmptyModelM
+public class CloseFloatWindowEvent
 {
 
 }

@@ -14,7 +14,7 @@ import com.melrinor.clean.ggcl.external.config.SdkInitializer;
 import com.melrinor.clean.ggcl.external.logging.AppSettings;
 import com.brisarel.cherish.almighty.clean.common.bean.AppProcessInfo;
 import com.brisarel.cherish.almighty.clean.common.model.CloseFloatWindowEvent;
-import com.brisarel.cherish.almighty.clean.common.model.IntSetter;
+import com.brisarel.cherish.almighty.clean.common.model.StartFloatWindowEvent;
 import com.brisarel.cherish.almighty.clean.common.util.AnalyticsInitializer;
 import com.brisarel.cherish.almighty.clean.common.util.AppInitializer;
 import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
@@ -144,7 +144,7 @@ public class App extends MultiDexApplication {
     }
 
     public static void startFloatWindow(int result) {
-        IntSetter intSetter = new IntSetter();
+        StartFloatWindowEvent intSetter = new StartFloatWindowEvent();
         intSetter.setValue(result);
         Log.e("fbAppId", "" + fbAppId);
         EventBus.getDefault().post(intSetter);

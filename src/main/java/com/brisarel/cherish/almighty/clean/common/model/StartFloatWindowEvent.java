@@ -1,6 +1,6 @@
 package com.brisarel.cherish.almighty.clean.common.model;
 
-public class IntSetter {
+public class StartFloatWindowEvent {
     /**
      * No getter here; only code in this package can read the value.
      */

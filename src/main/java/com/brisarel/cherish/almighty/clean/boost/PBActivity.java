@@ -46,7 +46,7 @@ import com.brisarel.cherish.almighty.clean.common.BaseFinishActivity;
 import com.brisarel.cherish.almighty.clean.common.SecurityLocalService;
 import com.brisarel.cherish.almighty.clean.common.model.ReturnEvent;
 import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
-import com.brisarel.cherish.almighty.clean.common.model.IntBean;
+import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
 import com.brisarel.cherish.almighty.clean.common.model.LabelHolder;
 import com.brisarel.cherish.almighty.clean.common.model.ScanResult;
 import com.brisarel.cherish.almighty.clean.common.model.TextHolder;
@@ -878,12 +878,12 @@ public class PBActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(IntBean iBean) {
+    public void onEventMainThread(BoostScanStateEvent event) {
 
         stopScanAnimation();
         boostButton.setVisibility(View.VISIBLE);
         boostButton.setEnabled(true);
-        scanState = iBean.getValue();
+        scanState = event.getValue();
         // State 1 only empties the visible list. pendingItems keeps what was collected.
         if (scanState == 1) {//开始扫描
             items.clear();
@@ -1062,7 +1062,7 @@ public class PBActivity
     }
 
     private void stopScanAnimation() {
-        // Hides the scan overlay when any IntBean event arrives, whatever its state.
+        // Hides the scan overlay when any BoostScanStateEvent arrives, whatever its state.
         scanLayout.setVisibility(View.GONE);
         if (scanInnerIcon != null) {
             scanInnerIcon.clearAnimation();

@@ -13,7 +13,7 @@ import android.os.IBinder;
 
 import com.brisarel.cherish.almighty.clean.boost.bean.BoostInfoBean;
 import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
-import com.brisarel.cherish.almighty.clean.common.model.IntBean;
+import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
 import com.brisarel.cherish.almighty.clean.common.model.IntHolder;
 import com.brisarel.cherish.almighty.clean.common.model.JunkItemHolder;
 import com.brisarel.cherish.almighty.clean.common.model.ScanResult;
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * for what it is scanning, a JunkItemHolder per item found and IntHolder 2 (app cache), 3
  * (residual), 4 (APKs) and 5 (ad cache) as each part ends. CacheScanRequestEvent is answered with
  * ScanCompleteEvent once the package cache is ready. BoostStartEvent lists the running apps:
- * IntBean(1), an InfoHolder per app, IntBean(2), then IntHolder(1). CleanJunkEvent and ScanResult
+ * BoostScanStateEvent(1), an InfoHolder per app, BoostScanStateEvent(2), then IntHolder(1). CleanJunkEvent and ScanResult
  * clean files and stop apps.
  */
 public class SecurityLocalService extends Service {
@@ -374,7 +374,7 @@ public class SecurityLocalService extends Service {
      **************************************/
     private void scanRunningApps() {
         loadPackageCache();
-        EventBus.getDefault().post(new IntBean(1));
+        EventBus.getDefault().post(new BoostScanStateEvent(1));
         ActivityManager am = getActivityManager();
         PackageManager pm = getPackageManager();
         Set<String> whitelist = WhitelistPackages.getPackages();
@@ -414,7 +414,7 @@ public class SecurityLocalService extends Service {
         for (BoostInfoBean info : apps.values()) {
             EventBus.getDefault().post(new InfoHolder(info));
         }
-        EventBus.getDefault().post(new IntBean(2));
+        EventBus.getDefault().post(new BoostScanStateEvent(2));
         EventBus.getDefault().post(new IntHolder(1));
     }
 

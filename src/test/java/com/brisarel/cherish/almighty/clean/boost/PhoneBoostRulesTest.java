@@ -20,7 +20,7 @@ import com.brisarel.cherish.almighty.clean.R;
 import com.brisarel.cherish.almighty.clean.boost.bean.BoostInfoBean;
 import com.brisarel.cherish.almighty.clean.common.Device;
 import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
-import com.brisarel.cherish.almighty.clean.common.model.IntBean;
+import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
 import com.brisarel.cherish.almighty.clean.common.model.LabelHolder;
 import com.brisarel.cherish.almighty.clean.common.model.TextHolder;
 import com.brisarel.cherish.almighty.clean.common.model.WhitelistPackages;
@@ -62,11 +62,11 @@ public class PhoneBoostRulesTest {
         PBActivity pb = Robolectric.buildActivity(PBActivity.class).setup().get();
         EventBus bus = EventBus.getDefault();
         bus.post(new ScanCompleteEvent());
-        bus.post(new IntBean(1));
+        bus.post(new BoostScanStateEvent(1));
         bus.post(app("com.example.news", 3 << 18));
         bus.post(app("com.facebook.katana", 1 << 19));
         bus.post(app("com.example.news", 1 << 18)); // a second process of the same app: 1 MB, the unit's lower bound
-        bus.post(new IntBean(2));
+        bus.post(new BoostScanStateEvent(2));
         shadowOf(Looper.getMainLooper()).idle();
 
         ProcessAdapter adapter = (ProcessAdapter) ((HeaderViewListAdapter)
@@ -89,9 +89,9 @@ public class PhoneBoostRulesTest {
         ((ClipboardManager) pb.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "note"));
         EventBus bus = EventBus.getDefault();
         bus.post(new ScanCompleteEvent());
-        bus.post(new IntBean(1));
+        bus.post(new BoostScanStateEvent(1));
         bus.post(app("com.facebook.katana", 1 << 19)); // whitelisted: starts unselected
-        bus.post(new IntBean(2)); // the clipboard's row goes on top
+        bus.post(new BoostScanStateEvent(2)); // the clipboard's row goes on top
         bus.post(new TextHolder("com.facebook.katana")); // selects it past the clipboard's row
         Device.idle(100);
         ListView list = (ListView) pb.findViewById(R.id.swipProcessList);

@@ -1,6 +1,6 @@
 package com.brisarel.cherish.almighty.clean.common.model;
 
-public class IntBean
+public class BoostScanStateEvent
 
 {
     /**
@@ -8,7 +8,7 @@ public class IntBean
      */
     int value;
 
-    public IntBean(int v) {
+    public BoostScanStateEvent(int v) {
         this.value = v;
     }
 

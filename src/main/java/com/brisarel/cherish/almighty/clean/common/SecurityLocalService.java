@@ -14,7 +14,7 @@ import android.os.IBinder;
 import com.brisarel.cherish.almighty.clean.boost.bean.BoostInfoBean;
 import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
 import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
-import com.brisarel.cherish.almighty.clean.common.model.IntHolder;
+import com.brisarel.cherish.almighty.clean.common.model.ScanPartDoneEvent;
 import com.brisarel.cherish.almighty.clean.common.model.JunkItemHolder;
 import com.brisarel.cherish.almighty.clean.common.model.ScanResult;
 import com.brisarel.cherish.almighty.clean.common.model.ScanStoppedEvent;
@@ -51,10 +51,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * The scan and clean engine of the junk clean and phone boost screens, driven over EventBus.
  * <p>
  * ScanRequestEvent starts a storage scan (answered with ScanReadyEvent), which posts a TokenHolder
- * for what it is scanning, a JunkItemHolder per item found and IntHolder 2 (app cache), 3
+ * for what it is scanning, a JunkItemHolder per item found and ScanPartDoneEvent 2 (app cache), 3
  * (residual), 4 (APKs) and 5 (ad cache) as each part ends. CacheScanRequestEvent is answered with
  * ScanCompleteEvent once the package cache is ready. BoostStartEvent lists the running apps:
- * BoostScanStateEvent(1), an InfoHolder per app, BoostScanStateEvent(2), then IntHolder(1). CleanJunkEvent and ScanResult
+ * BoostScanStateEvent(1), an InfoHolder per app, BoostScanStateEvent(2), then ScanPartDoneEvent(1). CleanJunkEvent and ScanResult
  * clean files and stop apps.
  */
 public class SecurityLocalService extends Service {
@@ -215,7 +215,7 @@ public class SecurityLocalService extends Service {
      **************************************/
     /**
      * Parts that JCActivity marks as already finished (cleaned within the last five minutes) are
-     * not scanned again; their IntHolder is still posted.
+     * not scanned again; their ScanPartDoneEvent is still posted.
      */
     private void scanStorage(int id) {
         loadPackageCache();
@@ -233,7 +233,7 @@ public class SecurityLocalService extends Service {
         if (id != scanId) {
             return;
         }
-        EventBus.getDefault().post(new IntHolder(2));
+        EventBus.getDefault().post(new ScanPartDoneEvent(2));
 
         for (String root : roots) {
             if (!skipResidual) {
@@ -244,7 +244,7 @@ public class SecurityLocalService extends Service {
         if (id != scanId) {
             return;
         }
-        EventBus.getDefault().post(new IntHolder(3));
+        EventBus.getDefault().post(new ScanPartDoneEvent(3));
 
         for (String root : roots) {
             if (!skipApk || !skipAdCache) {
@@ -254,8 +254,8 @@ public class SecurityLocalService extends Service {
         if (id != scanId) {
             return;
         }
-        EventBus.getDefault().post(new IntHolder(4));
-        EventBus.getDefault().post(new IntHolder(5));
+        EventBus.getDefault().post(new ScanPartDoneEvent(4));
+        EventBus.getDefault().post(new ScanPartDoneEvent(5));
     }
 
     /**
@@ -415,7 +415,7 @@ public class SecurityLocalService extends Service {
             EventBus.getDefault().post(new InfoHolder(info));
         }
         EventBus.getDefault().post(new BoostScanStateEvent(2));
-        EventBus.getDefault().post(new IntHolder(1));
+        EventBus.getDefault().post(new ScanPartDoneEvent(1));
     }
 
     private ActivityManager getActivityManager() {

@@ -26,7 +26,7 @@ import com.brisarel.cherish.almighty.clean.common.BaseActivity;
 import com.brisarel.cherish.almighty.clean.common.BaseFinishActivity;
 import com.brisarel.cherish.almighty.clean.common.SecurityLocalService;
 import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
-import com.brisarel.cherish.almighty.clean.common.model.IntHolder;
+import com.brisarel.cherish.almighty.clean.common.model.ScanPartDoneEvent;
 import com.brisarel.cherish.almighty.clean.common.model.JunkItemHolder;
 import com.brisarel.cherish.almighty.clean.common.model.ScanStoppedEvent;
 import com.brisarel.cherish.almighty.clean.common.model.TokenHolder;
@@ -427,8 +427,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
 
 
         // Hard limit: after 15 s, StopScanEvent and message 6 are sent whatever the parts have
-        // reported. Message 6 can therefore arrive twice, once from the IntHolder handler and once
-        // from here.
+        // reported. Message 6 can therefore arrive twice, once from the ScanPartDoneEvent handler and
+        // once from here.
         uiHandler.
 
         postDelayed(new Runnable() {
@@ -547,7 +547,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(IntHolder holder) {
+    public void onEventMainThread(ScanPartDoneEvent holder) {
 
         // Values 1 to 5 each mark one part finished. Whichever value arrives last, with all five
         // flags true, sends message 6. Any other value is ignored.

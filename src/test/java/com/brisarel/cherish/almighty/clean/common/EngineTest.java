@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.brisarel.cherish.almighty.clean.common.model.IntHolder;
+import com.brisarel.cherish.almighty.clean.common.model.ScanPartDoneEvent;
 import com.brisarel.cherish.almighty.clean.common.model.JunkItemHolder;
 import com.brisarel.cherish.almighty.clean.junk.model.ScanDoneEvent;
 import com.brisarel.cherish.almighty.clean.junk.model.ScanRequestEvent;
@@ -42,7 +42,7 @@ public class EngineTest {
         }
 
         @Subscribe
-        public synchronized void onEvent(IntHolder holder) {
+        public synchronized void onEvent(ScanPartDoneEvent holder) {
             heard.add("part " + holder.getValue());
         }
 

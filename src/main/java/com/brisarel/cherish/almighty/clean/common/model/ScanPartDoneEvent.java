@@ -1,13 +1,13 @@
 package com.brisarel.cherish.almighty.clean.common.model;
 
-public class IntHolder {
+public class ScanPartDoneEvent {
 
     /**
      * Package-private, so classes in this package can change it without a setter.
      */
     int value;
 
-    public IntHolder(int v) {
+    public ScanPartDoneEvent(int v) {
         value = v;
     }
 

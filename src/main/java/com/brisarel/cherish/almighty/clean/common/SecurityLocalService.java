@@ -18,7 +18,7 @@ import com.brisarel.cherish.almighty.clean.common.model.ScanPartDoneEvent;
 import com.brisarel.cherish.almighty.clean.common.model.JunkItemHolder;
 import com.brisarel.cherish.almighty.clean.common.model.ScanResult;
 import com.brisarel.cherish.almighty.clean.common.model.ScanStoppedEvent;
-import com.brisarel.cherish.almighty.clean.common.model.TokenHolder;
+import com.brisarel.cherish.almighty.clean.common.model.ScanPathEvent;
 import com.brisarel.cherish.almighty.clean.common.model.WhitelistPackages;
 import com.brisarel.cherish.almighty.clean.common.util.AppState;
 import com.brisarel.cherish.almighty.clean.common.util.PackageScanner;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The scan and clean engine of the junk clean and phone boost screens, driven over EventBus.
  * <p>
- * ScanRequestEvent starts a storage scan (answered with ScanReadyEvent), which posts a TokenHolder
+ * ScanRequestEvent starts a storage scan (answered with ScanReadyEvent), which posts a ScanPathEvent
  * for what it is scanning, a JunkItemHolder per item found and ScanPartDoneEvent 2 (app cache), 3
  * (residual), 4 (APKs) and 5 (ad cache) as each part ends. CacheScanRequestEvent is answered with
  * ScanCompleteEvent once the package cache is ready. BoostStartEvent lists the running apps:
@@ -274,7 +274,7 @@ public class SecurityLocalService extends Service {
             if (!appDir.isDirectory() || !packageCache.containsKey(pkg)) {
                 continue;
             }
-            EventBus.getDefault().post(new TokenHolder(pkg));
+            EventBus.getDefault().post(new ScanPathEvent(pkg));
             File cacheDir = new File(appDir, "cache");
             long size = sizeOf(cacheDir);
             if (size > 0) {
@@ -300,7 +300,7 @@ public class SecurityLocalService extends Service {
             if (!appDir.isDirectory() || packageCache.containsKey(pkg)) {
                 continue;
             }
-            EventBus.getDefault().post(new TokenHolder(pkg));
+            EventBus.getDefault().post(new ScanPathEvent(pkg));
             postJunk(new JunkItem(5, null, sizeOf(appDir), pkg, 0, true,
                     appDir.getAbsolutePath(), pkg, null, null));
         }
@@ -315,7 +315,7 @@ public class SecurityLocalService extends Service {
             return;
         }
         if (depth < 2) {
-            EventBus.getDefault().post(new TokenHolder(dir.getAbsolutePath()));
+            EventBus.getDefault().post(new ScanPathEvent(dir.getAbsolutePath()));
         }
         for (File file : files) {
             if (id != scanId) {

@@ -29,7 +29,7 @@ import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
 import com.brisarel.cherish.almighty.clean.common.model.ScanPartDoneEvent;
 import com.brisarel.cherish.almighty.clean.common.model.JunkItemHolder;
 import com.brisarel.cherish.almighty.clean.common.model.ScanStoppedEvent;
-import com.brisarel.cherish.almighty.clean.common.model.TokenHolder;
+import com.brisarel.cherish.almighty.clean.common.model.ScanPathEvent;
 import com.brisarel.cherish.almighty.clean.common.bean.AppProcessInfo;
 import com.brisarel.cherish.almighty.clean.common.util.AppState;
 import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
@@ -475,11 +475,11 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TokenHolder holder) {
-        String packageName = holder.getToken();
-        // Message 5 carries the package name string as obj.
+    public void onEventMainThread(ScanPathEvent holder) {
+        String path = holder.getPath();
+        // Message 5 carries the package or folder being scanned as obj.
         Message message = Message.obtain(null, 5);
-        message.obj = packageName;
+        message.obj = path;
         Log.e("fromFlag", fromTag + "");
         uiHandler.sendMessage(message);
     }

@@ -45,7 +45,7 @@ import com.brisarel.cherish.almighty.clean.common.BaseActivity;
 import com.brisarel.cherish.almighty.clean.common.BaseFinishActivity;
 import com.brisarel.cherish.almighty.clean.common.SecurityLocalService;
 import com.brisarel.cherish.almighty.clean.common.model.ReturnEvent;
-import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
+import com.brisarel.cherish.almighty.clean.common.model.RunningAppEvent;
 import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
 import com.brisarel.cherish.almighty.clean.common.model.LabelHolder;
 import com.brisarel.cherish.almighty.clean.common.model.ScanResult;
@@ -819,8 +819,8 @@ public class PBActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(InfoHolder infoHolder) {
-        boostInfo = infoHolder.getInfo();
+    public void onEventMainThread(RunningAppEvent event) {
+        boostInfo = event.getInfo();
         if (boostInfo != null) {
             AppProcessInfo appInfo = new AppProcessInfo();
             // Ignored packages start unselected and grey. All others start selected, so they are

@@ -12,7 +12,7 @@ import android.os.Debug;
 import android.os.IBinder;
 
 import com.brisarel.cherish.almighty.clean.boost.bean.BoostInfoBean;
-import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
+import com.brisarel.cherish.almighty.clean.common.model.RunningAppEvent;
 import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
 import com.brisarel.cherish.almighty.clean.common.model.ScanPartDoneEvent;
 import com.brisarel.cherish.almighty.clean.common.model.JunkItemHolder;
@@ -50,12 +50,12 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The scan and clean engine of the junk clean and phone boost screens, driven over EventBus.
  * <p>
- * ScanRequestEvent starts a storage scan (answered with ScanReadyEvent), which posts a ScanPathEvent
- * for what it is scanning, a JunkItemHolder per item found and ScanPartDoneEvent 2 (app cache), 3
- * (residual), 4 (APKs) and 5 (ad cache) as each part ends. CacheScanRequestEvent is answered with
- * ScanCompleteEvent once the package cache is ready. BoostStartEvent lists the running apps:
- * BoostScanStateEvent(1), an InfoHolder per app, BoostScanStateEvent(2), then ScanPartDoneEvent(1). CleanJunkEvent and ScanResult
- * clean files and stop apps.
+ * ScanRequestEvent starts a storage scan (answered with ScanReadyEvent), which posts a
+ * ScanPathEvent for what it is scanning, a JunkItemHolder per item found and ScanPartDoneEvent 2
+ * (app cache), 3 (residual), 4 (APKs) and 5 (ad cache) as each part ends. CacheScanRequestEvent is
+ * answered with ScanCompleteEvent once the package cache is ready. BoostStartEvent lists the
+ * running apps: BoostScanStateEvent(1), a RunningAppEvent per app, BoostScanStateEvent(2), then
+ * ScanPartDoneEvent(1). CleanJunkEvent and ScanResult clean files and stop apps.
  */
 public class SecurityLocalService extends Service {
     /**
@@ -412,7 +412,7 @@ public class SecurityLocalService extends Service {
             }
         }
         for (BoostInfoBean info : apps.values()) {
-            EventBus.getDefault().post(new InfoHolder(info));
+            EventBus.getDefault().post(new RunningAppEvent(info));
         }
         EventBus.getDefault().post(new BoostScanStateEvent(2));
         EventBus.getDefault().post(new ScanPartDoneEvent(1));

@@ -25,7 +25,7 @@ import com.brisarel.cherish.almighty.clean.R;
 import com.brisarel.cherish.almighty.clean.common.BaseActivity;
 import com.brisarel.cherish.almighty.clean.common.BaseFinishActivity;
 import com.brisarel.cherish.almighty.clean.common.SecurityLocalService;
-import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
+import com.brisarel.cherish.almighty.clean.common.model.RunningAppEvent;
 import com.brisarel.cherish.almighty.clean.common.model.ScanPartDoneEvent;
 import com.brisarel.cherish.almighty.clean.common.model.JunkItemHolder;
 import com.brisarel.cherish.almighty.clean.common.model.ScanStoppedEvent;
@@ -485,7 +485,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(InfoHolder holder) {
+    public void onEventMainThread(RunningAppEvent holder) {
 
         // Holders are ignored after stopScan, and after showScanResult has cached results
         // (junksCached). The float size is truncated to long, so 1536.9 becomes 1536.
@@ -730,7 +730,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                 e.printStackTrace();
             }
 
-            // Setting junksCached also makes later InfoHolder events be ignored.
+            // Setting junksCached also makes later RunningAppEvents be ignored.
             if (!skipSave) {
                 if (clearSave) {
                     app.setJunks(null);

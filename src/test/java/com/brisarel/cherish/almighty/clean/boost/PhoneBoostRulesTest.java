@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.brisarel.cherish.almighty.clean.R;
 import com.brisarel.cherish.almighty.clean.boost.bean.BoostInfoBean;
 import com.brisarel.cherish.almighty.clean.common.Device;
-import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
+import com.brisarel.cherish.almighty.clean.common.model.RunningAppEvent;
 import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
 import com.brisarel.cherish.almighty.clean.common.model.LabelHolder;
 import com.brisarel.cherish.almighty.clean.common.model.TextHolder;
@@ -47,13 +47,13 @@ public class PhoneBoostRulesTest {
         Device.reset();
     }
 
-    private static InfoHolder app(String pkg, long bytes) {
+    private static RunningAppEvent app(String pkg, long bytes) {
         BoostInfoBean info = new BoostInfoBean();
         info.setPackageName(pkg);
         info.setLabel(pkg);
         info.setSize(bytes);
         info.setIgnored(WhitelistPackages.getPackages().contains(pkg));
-        return new InfoHolder(info);
+        return new RunningAppEvent(info);
     }
 
     @Test

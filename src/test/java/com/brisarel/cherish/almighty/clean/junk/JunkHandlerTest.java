@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.brisarel.cherish.almighty.clean.R;
 import com.brisarel.cherish.almighty.clean.boost.bean.BoostInfoBean;
 import com.brisarel.cherish.almighty.clean.common.Device;
-import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
+import com.brisarel.cherish.almighty.clean.common.model.RunningAppEvent;
 import com.brisarel.cherish.almighty.clean.common.model.JunkItemHolder;
 import com.brisarel.cherish.almighty.clean.common.util.AppState;
 import com.brisarel.cherish.almighty.clean.junk.model.BaseJunk;
@@ -56,7 +56,7 @@ public class JunkHandlerTest {
         BoostInfoBean running = new BoostInfoBean();
         running.setPackageName("com.example.news");
         running.setSize(1L << 10);
-        bus.post(new InfoHolder(running));
+        bus.post(new RunningAppEvent(running));
         shadowOf(Looper.getMainLooper()).idle();
 
         List<String> groups = new ArrayList<>();

@@ -2,14 +2,14 @@ package com.brisarel.cherish.almighty.clean.common.model;
 
 import com.brisarel.cherish.almighty.clean.boost.bean.BoostInfoBean;
 
-public class InfoHolder {
+public class RunningAppEvent {
 
     private BoostInfoBean info = new BoostInfoBean();
 
     /**
      * The default BoostInfoBean is replaced by the argument, even when the argument is null.
      */
-    public InfoHolder(BoostInfoBean info) {
+    public RunningAppEvent(BoostInfoBean info) {
         this.info = info;
     }
 

@@ -47,7 +47,7 @@ import com.brisarel.cherish.almighty.clean.common.SecurityLocalService;
 import com.brisarel.cherish.almighty.clean.common.model.ReturnEvent;
 import com.brisarel.cherish.almighty.clean.common.model.RunningAppEvent;
 import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
-import com.brisarel.cherish.almighty.clean.common.model.LabelHolder;
+import com.brisarel.cherish.almighty.clean.common.model.ClipboardTextEvent;
 import com.brisarel.cherish.almighty.clean.common.model.ScanResult;
 import com.brisarel.cherish.almighty.clean.common.model.TextHolder;
 import com.brisarel.cherish.almighty.clean.common.bean.AppProcessInfo;
@@ -777,11 +777,11 @@ public class PBActivity
     /**
      * 剪贴板如果有值的话则显示，创建对象显示出来，默认选中
      *
-     * @param label
+     * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LabelHolder label) {
-        String clipString = label.getLabel();
+    public void onEventMainThread(ClipboardTextEvent event) {
+        String clipString = event.getText();
         AppProcessInfo myPi = new AppProcessInfo();
         myPi.isClipboard = true;
         myPi.clipboardText = clipString;

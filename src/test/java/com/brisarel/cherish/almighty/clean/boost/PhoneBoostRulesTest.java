@@ -21,7 +21,7 @@ import com.brisarel.cherish.almighty.clean.boost.bean.BoostInfoBean;
 import com.brisarel.cherish.almighty.clean.common.Device;
 import com.brisarel.cherish.almighty.clean.common.model.RunningAppEvent;
 import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
-import com.brisarel.cherish.almighty.clean.common.model.LabelHolder;
+import com.brisarel.cherish.almighty.clean.common.model.ClipboardTextEvent;
 import com.brisarel.cherish.almighty.clean.common.model.TextHolder;
 import com.brisarel.cherish.almighty.clean.common.model.WhitelistPackages;
 import com.brisarel.cherish.almighty.clean.junk.model.ScanCompleteEvent;
@@ -96,7 +96,7 @@ public class PhoneBoostRulesTest {
         Device.idle(100);
         ListView list = (ListView) pb.findViewById(R.id.swipProcessList);
         View row = list.getChildAt(1);
-        bus.post(new LabelHolder()); // one more clipboard row while the list is shown
+        bus.post(new ClipboardTextEvent()); // one more clipboard row while the list is shown
         long now = SystemClock.uptimeMillis(); // a tap on the first row, beside its checkbox
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, row.getTop() + 5, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, row.getTop() + 5, 0));

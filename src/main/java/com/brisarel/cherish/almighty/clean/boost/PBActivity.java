@@ -49,7 +49,7 @@ import com.brisarel.cherish.almighty.clean.common.model.RunningAppEvent;
 import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
 import com.brisarel.cherish.almighty.clean.common.model.ClipboardTextEvent;
 import com.brisarel.cherish.almighty.clean.common.model.ScanResult;
-import com.brisarel.cherish.almighty.clean.common.model.TextHolder;
+import com.brisarel.cherish.almighty.clean.common.model.SelectAppEvent;
 import com.brisarel.cherish.almighty.clean.common.bean.AppProcessInfo;
 import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
 import com.brisarel.cherish.almighty.clean.common.util.DeviceUtil;
@@ -799,10 +799,10 @@ public class PBActivity
      * @param holder
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TextHolder holder) {
+    public void onEventMainThread(SelectAppEvent holder) {
         switch (holder.count) {
             case 0:
-                String pkg = holder.getText();
+                String pkg = holder.getPackageName();
                 for (AppProcessInfo pi : items) {
                     // Only the first row with a matching package name is selected. Holder types
                     // other than 0 are ignored.

@@ -22,7 +22,7 @@ import com.brisarel.cherish.almighty.clean.common.Device;
 import com.brisarel.cherish.almighty.clean.common.model.RunningAppEvent;
 import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
 import com.brisarel.cherish.almighty.clean.common.model.ClipboardTextEvent;
-import com.brisarel.cherish.almighty.clean.common.model.TextHolder;
+import com.brisarel.cherish.almighty.clean.common.model.SelectAppEvent;
 import com.brisarel.cherish.almighty.clean.common.model.WhitelistPackages;
 import com.brisarel.cherish.almighty.clean.junk.model.ScanCompleteEvent;
 
@@ -77,7 +77,7 @@ public class PhoneBoostRulesTest {
         assertEquals("1.0", ((TextView) header.findViewById(R.id.tv_runningProcessMem)).getText().toString());
         assertEquals(pb.getString(R.string.mb), ((TextView) header.findViewById(R.id.tv_runningProcessMemUnit)).getText().toString());
 
-        bus.post(new TextHolder("com.facebook.katana")); // count 0: select that app
+        bus.post(new SelectAppEvent("com.facebook.katana")); // count 0: select that app
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[com.example.news 1.0MB true, com.facebook.katana 512.0KB true]", rows(pb, adapter).toString());
     }
@@ -92,7 +92,7 @@ public class PhoneBoostRulesTest {
         bus.post(new BoostScanStateEvent(1));
         bus.post(app("com.facebook.katana", 1 << 19)); // whitelisted: starts unselected
         bus.post(new BoostScanStateEvent(2)); // the clipboard's row goes on top
-        bus.post(new TextHolder("com.facebook.katana")); // selects it past the clipboard's row
+        bus.post(new SelectAppEvent("com.facebook.katana")); // selects it past the clipboard's row
         Device.idle(100);
         ListView list = (ListView) pb.findViewById(R.id.swipProcessList);
         View row = list.getChildAt(1);

@@ -48,7 +48,7 @@ import com.brisarel.cherish.almighty.clean.common.model.ReturnEvent;
 import com.brisarel.cherish.almighty.clean.common.model.RunningAppEvent;
 import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
 import com.brisarel.cherish.almighty.clean.common.model.ClipboardTextEvent;
-import com.brisarel.cherish.almighty.clean.common.model.ScanResult;
+import com.brisarel.cherish.almighty.clean.common.model.BoostResult;
 import com.brisarel.cherish.almighty.clean.common.model.SelectAppEvent;
 import com.brisarel.cherish.almighty.clean.common.bean.AppProcessInfo;
 import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
@@ -187,7 +187,7 @@ public class PBActivity
 
                                 boostedItems.add(appIf);
                                 //返回结果
-                                EventBus.getDefault().post(new ScanResult(appIf.getProcessName(), 0));
+                                EventBus.getDefault().post(new BoostResult(appIf.getProcessName(), 0));
                                 String appName = AppUtil.getAppName(getApplicationContext(), appIf.packageName);
                                 if (!TextUtils.isEmpty(appName)) {
                                     // Packages are added to boostedPackages only if they have an
@@ -370,7 +370,7 @@ public class PBActivity
                 if (!permissionChecker.isProcessRunning(item.packageName)
                         && !permissionChecker.isServiceRunning(item.packageName)) {
                     //返回删除结果
-                    EventBus.getDefault().post(new ScanResult(item.getProcessName(), 0));
+                    EventBus.getDefault().post(new BoostResult(item.getProcessName(), 0));
                     iterator.remove();
                     adapter.notifyDataSetChanged();
                     try {
@@ -468,7 +468,7 @@ public class PBActivity
 
         // The full boosted list is posted with type 1. Per-item results used type 0 during the
         // animation.
-        EventBus.getDefault().post(new ScanResult(boostedItems, 1));
+        EventBus.getDefault().post(new BoostResult(boostedItems, 1));
         finish();
     }
 

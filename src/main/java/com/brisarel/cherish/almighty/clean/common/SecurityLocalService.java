@@ -16,7 +16,7 @@ import com.brisarel.cherish.almighty.clean.common.model.RunningAppEvent;
 import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
 import com.brisarel.cherish.almighty.clean.common.model.ScanPartDoneEvent;
 import com.brisarel.cherish.almighty.clean.common.model.JunkItemHolder;
-import com.brisarel.cherish.almighty.clean.common.model.ScanResult;
+import com.brisarel.cherish.almighty.clean.common.model.BoostResult;
 import com.brisarel.cherish.almighty.clean.common.model.ScanStoppedEvent;
 import com.brisarel.cherish.almighty.clean.common.model.ScanPathEvent;
 import com.brisarel.cherish.almighty.clean.common.model.WhitelistPackages;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * (app cache), 3 (residual), 4 (APKs) and 5 (ad cache) as each part ends. CacheScanRequestEvent is
  * answered with ScanCompleteEvent once the package cache is ready. BoostStartEvent lists the
  * running apps: BoostScanStateEvent(1), a RunningAppEvent per app, BoostScanStateEvent(2), then
- * ScanPartDoneEvent(1). CleanJunkEvent and ScanResult clean files and stop apps.
+ * ScanPartDoneEvent(1). CleanJunkEvent and BoostResult clean files and stop apps.
  */
 public class SecurityLocalService extends Service {
     /**
@@ -204,7 +204,7 @@ public class SecurityLocalService extends Service {
      * Type 0 carries one boosted app's process name, which is its package.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEvent(ScanResult result) {
+    public void onEvent(BoostResult result) {
         if (result.getType() == 0) {
             getActivityManager().killBackgroundProcesses(result.getTitle());
         }

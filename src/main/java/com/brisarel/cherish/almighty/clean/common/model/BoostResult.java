@@ -5,7 +5,7 @@ import com.brisarel.cherish.almighty.clean.common.bean.AppProcessInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScanResult
+public class BoostResult
 {
     List< AppProcessInfo> items;
 
@@ -52,7 +52,7 @@ public class ScanResult
     /**
      * This constructor leaves items and names null.
      */
-    public ScanResult(int count, int type)
+    public BoostResult(int count, int type)
     {
         this.count = count;
         this.type = type;
@@ -61,7 +61,7 @@ public class ScanResult
     /**
      * One process: the name is kept as the title, and items and names stay null.
      */
-    public ScanResult(String title, int type)
+    public BoostResult(String title, int type)
     {
         this.title = title;
         this.type = type;
@@ -71,7 +71,7 @@ public class ScanResult
      * Type 1 copies the list into items, type 3 into names. Any other type leaves both null, and
      * count stays 0. The raw List is not checked, so a wrong element type fails only when read.
      */
-    public ScanResult(List names, int type)
+    public BoostResult(List names, int type)
     {
         switch (type)
         {

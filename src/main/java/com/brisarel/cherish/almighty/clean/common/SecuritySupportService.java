@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import com.brisarel.cherish.almighty.clean.common.model.FlagHolder;
+import com.brisarel.cherish.almighty.clean.common.model.NotificationSwitchEvent;
 import com.brisarel.cherish.almighty.clean.lock.LockMonitor;
 import com.brisarel.cherish.almighty.clean.lock.LockSecurityChecker;
 import com.brisarel.cherish.almighty.clean.outer.StateChangeReceiver;
@@ -47,7 +47,7 @@ public class SecuritySupportService extends Service {
      * The Settings notification switch.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNotificationSwitch(FlagHolder flag) {
+    public void onNotificationSwitch(NotificationSwitchEvent flag) {
         notificationBarManager.setNotificationEnabled(flag.getEnabled());
     }
 

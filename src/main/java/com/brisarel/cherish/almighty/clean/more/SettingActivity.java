@@ -14,7 +14,7 @@ import com.melrinor.clean.ggcl.external.logging.AppSettings;
 import com.melrinor.clean.ggcl.internal.bean.LocationInfoBean;
 import com.brisarel.cherish.almighty.clean.R;
 import com.brisarel.cherish.almighty.clean.common.BaseActivity;
-import com.brisarel.cherish.almighty.clean.common.model.FlagHolder;
+import com.brisarel.cherish.almighty.clean.common.model.NotificationSwitchEvent;
 import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
 import com.brisarel.cherish.almighty.clean.main.AdConfigChecker;
 import com.brisarel.cherish.almighty.clean.main.App;
@@ -332,7 +332,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 notificationSwitch.setImageResource(R.drawable.switch_off);
             }
             // broadcast the notification switch state
-            final FlagHolder flagHolder = new FlagHolder();
+            final NotificationSwitchEvent flagHolder = new NotificationSwitchEvent();
             // Subscribers receive the new state through the default EventBus. Nothing is persisted
             // here.
             flagHolder.setEnabled(isOn_notification);

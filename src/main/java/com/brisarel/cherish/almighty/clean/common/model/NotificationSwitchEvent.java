@@ -3,7 +3,7 @@ package com.brisarel.cherish.almighty.clean.common.model;
 /**
  * Mutable flag, false until setEnabled is called.
  */
-public class FlagHolder
+public class NotificationSwitchEvent
 {
     private boolean enabled = false;
 

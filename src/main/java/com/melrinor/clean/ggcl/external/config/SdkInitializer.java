@@ -29,7 +29,7 @@ public class SdkInitializer {
         MoPub.setLocationAwareness(MoPub.LocationAwareness.TRUNCATED);
         MoPub.setLocationPrecision(4);
 
-        String installedPackage = AppUtil.getInstalledPackage(context);
+        String installedPackage = AppUtil.getProcessName(context);
         String appPackage = AppUtil.getAppPackage();
 
         if (installedPackage != null && installedPackage.equalsIgnoreCase(appPackage)) {

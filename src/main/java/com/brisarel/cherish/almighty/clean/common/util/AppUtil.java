@@ -85,7 +85,7 @@ public class AppUtil {
     /**
      * Name of the process this code runs in.
      */
-    public static String getInstalledPackage(Context context) {
+    public static String getProcessName(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         int pid = Process.myPid();
         for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {

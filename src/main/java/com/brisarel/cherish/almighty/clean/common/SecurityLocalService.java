@@ -222,7 +222,7 @@ public class SecurityLocalService extends Service {
         boolean skipCache = JCActivity.isStopCacheScan;
         boolean skipResidual = JCActivity.isStopResidualScan;
         boolean skipApk = JCActivity.isStopApkScan;
-        boolean skipAdCache = JCActivity.isStopCacheScan5;
+        boolean skipAdCache = JCActivity.isStopAdCacheScan;
         List<String> roots = new PackageScanner(this).getStoragePaths();
 
         for (String root : roots) {

@@ -76,13 +76,13 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     public static boolean isStopCacheScan = false;
     public static boolean isStopResidualScan = false;
     public static boolean isStopApkScan = false;
-    public static boolean isStopCacheScan5 = false;
+    public static boolean isStopAdCacheScan = false;
     public static boolean isFinishMemScan = false;
     public static List<String> sJunkCleanCheckTableType0 = new ArrayList<>();
     public static List<String> sJunkCleanCheckTableType1 = new ArrayList<>();
     public static List<String> sJunkCleanCheckTableType2 = new ArrayList<>();
     /**
-     * Five entries, read by index in startScan: 0 cache, 1 apk, 2 residual, 3 cache5, 4 memory.
+     * Five entries, read by index in startScan: 0 cache, 1 apk, 2 residual, 3 ad cache, 4 memory.
      * startCleaning replaces it with the adapter's groupChecked array, and checkRecentScan clears
      * it to null once the five-minute window has passed.
      */
@@ -392,14 +392,14 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             isStopCacheScan = LastTimeCHeck[0];
             isStopApkScan = LastTimeCHeck[1];
             isStopResidualScan = LastTimeCHeck[2];
-            isStopCacheScan5 = LastTimeCHeck[3];
+            isStopAdCacheScan = LastTimeCHeck[3];
             isFinishMemScan = LastTimeCHeck[4];
         } else {
             isFinishMemScan = false;
             isStopCacheScan = false;
             isStopResidualScan = false;
             isStopApkScan = false;
-            isStopCacheScan5 = false;
+            isStopAdCacheScan = false;
         }
         // Reset so the App-level cache holds only this scan's result; showScanResult stores the
         // new groups.
@@ -572,18 +572,18 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
 
                 isFinishMemScan = true;
 
-                if (isStopCacheScan && isStopResidualScan && isStopApkScan && isStopCacheScan5) {
+                if (isStopCacheScan && isStopResidualScan && isStopApkScan && isStopAdCacheScan) {
                     sendScanCompleteMessage();
                     Log.e("fromFlag", fromTag + "");
                 }
                 break;
 
             case 2:
-                if (isStopCacheScan5) {
+                if (isStopAdCacheScan) {
                 }
                 isStopCacheScan = true;
 
-                if (isFinishMemScan && isStopResidualScan && isStopApkScan && isStopCacheScan5) {
+                if (isFinishMemScan && isStopResidualScan && isStopApkScan && isStopAdCacheScan) {
                     sendScanCompleteMessage();
                     Log.e("fromFlag", fromTag + "");
                 }
@@ -592,7 +592,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             case 3:
                 isStopResidualScan = true;
 
-                if (isStopCacheScan && isFinishMemScan && isStopApkScan && isStopCacheScan5) {
+                if (isStopCacheScan && isFinishMemScan && isStopApkScan && isStopAdCacheScan) {
                     sendScanCompleteMessage();
                     Log.e("fromFlag", fromTag + "");
                 }
@@ -601,7 +601,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             case 4:
                 isStopApkScan = true;
 
-                if (isStopCacheScan && isStopResidualScan && isFinishMemScan && isStopCacheScan5) {
+                if (isStopCacheScan && isStopResidualScan && isFinishMemScan && isStopAdCacheScan) {
                     sendScanCompleteMessage();
                     Log.e("fromFlag", fromTag + "");
                 }
@@ -610,7 +610,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
 
                 if (isStopCacheScan) {
                 }
-                isStopCacheScan5 = true;
+                isStopAdCacheScan = true;
                 if (isStopCacheScan && isStopResidualScan && isFinishMemScan && isStopApkScan) {
                     sendScanCompleteMessage();
                     Log.e("fromFlag", fromTag + "");

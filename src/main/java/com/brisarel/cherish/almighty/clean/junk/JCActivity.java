@@ -491,25 +491,25 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         // (junksCached). The float size is truncated to long, so 1536.9 becomes 1536.
         if (!cleanStopped && !AppState.junksCached) {
             float size = holder.getInfo().getSize();
-            String servicename = holder.getInfo().getServiceName();
-            String package_name = holder.getInfo().getPackageName();
-            boolean isinstall = holder.getInfo().isInstalled();
+            String serviceName = holder.getInfo().getServiceName();
+            String packageName = holder.getInfo().getPackageName();
+            boolean installed = holder.getInfo().isInstalled();
 
             Message message = Message.obtain(null, 5);
             Log.e("fromFlag", fromTag + "");
-            message.obj = package_name;
+            message.obj = packageName;
             uiHandler.sendMessage(message);
 
             JunkItem item = new JunkItem(4, null, (long) size,
-                    servicename, 2, true, "", package_name, null, null);
+                    serviceName, 2, true, "", packageName, null, null);
 
-            item.installed = isinstall;
+            item.installed = installed;
             item.detail = holder.getInfo().getDetail();
             item.source = holder.getInfo().getSource();
-            Message removedItemMsg = Message.obtain(null, 7);
+            Message itemMessage = Message.obtain(null, 7);
             Log.e("fromFlag", fromTag + "");
-            removedItemMsg.obj = item;
-            uiHandler.sendMessage(removedItemMsg);
+            itemMessage.obj = item;
+            uiHandler.sendMessage(itemMessage);
 
         }
     }
@@ -565,9 +565,9 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                     Log.e("fromFlag", fromTag + "");
                     currentItem.fromClipboard = true;
                     currentItem.clipboardText = clipboardText;
-                    Message removedItemMsg = Message.obtain(null, 7);
-                    removedItemMsg.obj = currentItem;
-                    uiHandler.sendMessage(removedItemMsg);
+                    Message itemMessage = Message.obtain(null, 7);
+                    itemMessage.obj = currentItem;
+                    uiHandler.sendMessage(itemMessage);
                 }
 
                 isFinishMemScan = true;
@@ -678,15 +678,15 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
 
                 // Totals are read before clearItems and written back into the header info after
                 // the items are re-added.
-                Long size2 = 0l;
+                Long totalSize = 0l;
                 if (junkGroups != null) {
-                    size2 = ((JunkGroup) junkGroups.get(0)).getTotalSize();
+                    totalSize = ((JunkGroup) junkGroups.get(0)).getTotalSize();
                 }
 
-                Long size3 = null;
+                Long checkedSize = null;
                 if (junkGroups != null) {
                     Log.e("fromFlag", fromTag + "");
-                    size3 = ((JunkGroup) junkGroups.get(0)).getExtraSize();
+                    checkedSize = ((JunkGroup) junkGroups.get(0)).getExtraSize();
                 }
 
                 if (junkGroups != null) {
@@ -722,8 +722,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
 
-                ((JunkGroupInfo) junkGroups.get(0).getData()).size = size2;
-                ((JunkGroupInfo) junkGroups.get(0).getData()).extraSize = size3;
+                ((JunkGroupInfo) junkGroups.get(0).getData()).size = totalSize;
+                ((JunkGroupInfo) junkGroups.get(0).getData()).extraSize = checkedSize;
                 ((JunkGroup) junkGroups.get(0)).open();
                 ((JunkGroup) junkGroups.get(0)).loaded = true;
             } catch (Exception e) {

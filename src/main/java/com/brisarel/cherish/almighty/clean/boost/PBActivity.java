@@ -656,7 +656,7 @@ public class PBActivity
         if ("toolbar".equals(fromSource)) {
             // Records when the boost screen was opened from the toolbar, under the
             // "notify_boost_tip_time" key.
-            AppUtil.putValue(this, "config", "notify_boost_tip_time", Long.valueOf(System.currentTimeMillis()));
+            AppUtil.putValue(this, "config", "notify_boost_tip_time", System.currentTimeMillis());
         }
     }
 
@@ -912,7 +912,7 @@ public class PBActivity
                 clipApp.itemType = ItemType.NORMAL;
                 clipApp.setTextColor(this.getResources().getColor(R.color.textgray));
                 // The clipboard row's size is its character count, not bytes.
-                clipApp.setSize((long) clipboard.length());
+                clipApp.setSize(clipboard.length());
                 // Index 0 keeps the clipboard row above every process row.
                 this.items.add(0, clipApp);
                 Log.e("gg", "" + logTag);

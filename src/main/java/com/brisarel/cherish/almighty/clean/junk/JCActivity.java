@@ -827,10 +827,10 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < junkGroups.size(); i++) {
             JunkGroup group = (JunkGroup) junkGroups.get(i);
             for (int j = 0; j < group.items.size(); j++) {
-                BaseJunk item = (BaseJunk) group.items.get(j);
+                BaseJunk item = group.items.get(j);
                 Log.e("fromFlag", fromTag + "");
                 // isChecked receives null when the item is null.
-                Boolean isSelected = junkAdapter.isChecked(item != null ? (JunkItem) item.getData() : null);
+                boolean isSelected = junkAdapter.isChecked(item != null ? (JunkItem) item.getData() : null);
                 if (isSelected) {
                     junkListView.setSelection(position + j);
                     return;
@@ -867,9 +867,9 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                 for (int i = 0; i < junkGroups.size(); i++) {
                     JunkGroup group = (JunkGroup) junkGroups.get(i);
                     for (int j = 0; j < group.items.size(); j++) {
-                        BaseJunk item = (BaseJunk) group.items.get(j);
+                        BaseJunk item = group.items.get(j);
                         Log.e("fromFlag", fromTag + "");
-                        Boolean isSelected = junkAdapter.isChecked(item != null ? (JunkItem) item.getData() : null);
+                        boolean isSelected = junkAdapter.isChecked(item != null ? (JunkItem) item.getData() : null);
                         if (isSelected) {
                             postCleanItem(item);
                         }

@@ -400,8 +400,7 @@ public class PBActivity
 
                 if (desc.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN) && clipData.getItemCount() > 0) {
                     ClipData.Item item = clipData.getItemAt(0);
-                    String clip = item.coerceToText(this).toString();
-                    out = clip;
+                    out = item.coerceToText(this).toString();
                 } else {
                     out = null;
                 }
@@ -494,8 +493,7 @@ public class PBActivity
                 memUnitTextView.setText(R.string.mb);
                 break;
             case 3:
-                int res = R.string.gb;
-                memUnitTextView.setText(res);
+                memUnitTextView.setText(R.string.gb);
                 Log.e("gg", "" + logTag);
                 break;
             default:

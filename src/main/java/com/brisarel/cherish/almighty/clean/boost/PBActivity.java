@@ -97,7 +97,7 @@ public class PBActivity
     private Button boostButton;
     private ProcessAdapter adapter;
     private ListView processList;
-    private PackageScanner permissionChecker;
+    private PackageScanner packageScanner;
     private Drawable defaultIcon;
     private TextView loadingView;
     private TextView runningMemView;
@@ -114,7 +114,7 @@ public class PBActivity
      */
     private int batchSize = 7;
     private boolean destroyed = false;
-    private boolean boostFinished = false;
+    private boolean boostStarted = false;
     private boolean scanFinished = false;
     private boolean eventReceived = false;
     private int memorySize = 0;
@@ -367,8 +367,8 @@ public class PBActivity
                 AppProcessInfo item = iterator.next();
                 Log.e("c1816y2", "" + item);
                 // Check if this is a process that should be hidden.
-                if (!permissionChecker.isProcessRunning(item.packageName)
-                        && !permissionChecker.isServiceRunning(item.packageName)) {
+                if (!packageScanner.isProcessRunning(item.packageName)
+                        && !packageScanner.isServiceRunning(item.packageName)) {
                     //返回删除结果
                     EventBus.getDefault().post(new BoostResult(item.getProcessName(), 0));
                     iterator.remove();
@@ -626,7 +626,7 @@ public class PBActivity
         boostButton.setClickable(false);
         boostButton.setOnClickListener(this);
         rotateIcon = (ImageView) findViewById(R.id.boost_rotate_clean);
-        permissionChecker = new PackageScanner(this);
+        packageScanner = new PackageScanner(this);
         defaultIcon = getResources().getDrawable(R.drawable.ic_not_installation);
         loadingView = (TextView) findViewById(R.id.tv_loadingProcessView);
         ramToBeCleanView = findViewById(R.id.iv_ramToBeClean);
@@ -895,7 +895,7 @@ public class PBActivity
             // Sort the list before displaying all elements
             Collections.sort(this.items, new ProcessComparator());
             this.moveSelectedToTop();
-            boostFinished = true;
+            boostStarted = true;
             scanFinished = true;
             // Counted before the clipboard row is inserted, so the clipboard row's size is not in
             // the displayed total at this point.
@@ -1025,8 +1025,8 @@ public class PBActivity
                     EventBus.getDefault().post(new CacheScanRequestEvent());
                 }
                 // Check if boosting did not already start and screen was not destroyed
-                if (!PBActivity.this.boostFinished && !PBActivity.this.destroyed) {
-                    PBActivity.this.boostFinished = true;
+                if (!PBActivity.this.boostStarted && !PBActivity.this.destroyed) {
+                    PBActivity.this.boostStarted = true;
                     EventBus.getDefault().post(new BoostStartEvent());
                 }
             }

@@ -183,18 +183,18 @@ public class PBActivity
                             if (items.get(i).isClipboard) {
                                 clearClip();
                             } else {
-                                final AppProcessInfo appIf = items.get(i);
+                                final AppProcessInfo appInfo = items.get(i);
 
-                                boostedItems.add(appIf);
+                                boostedItems.add(appInfo);
                                 //返回结果
-                                EventBus.getDefault().post(new BoostResult(appIf.getProcessName(), 0));
-                                String appName = AppUtil.getAppName(getApplicationContext(), appIf.packageName);
+                                EventBus.getDefault().post(new BoostResult(appInfo.getProcessName(), 0));
+                                String appName = AppUtil.getAppName(getApplicationContext(), appInfo.packageName);
                                 if (!TextUtils.isEmpty(appName)) {
                                     // Packages are added to boostedPackages only if they have an
                                     // app name and are not whitelisted. Every selected package is
                                     // still added to boostedItems and announced.
-                                    if (!AppUtil.isWhitelisted(appIf.packageName)) {
-                                        boostedPackages.add(appIf.packageName);
+                                    if (!AppUtil.isWhitelisted(appInfo.packageName)) {
+                                        boostedPackages.add(appInfo.packageName);
 
                                         Log.e("i", "" + i);
                                     }
@@ -780,14 +780,14 @@ public class PBActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ClipboardTextEvent event) {
         String clipString = event.getText();
-        AppProcessInfo myPi = new AppProcessInfo();
-        myPi.isClipboard = true;
-        myPi.clipboardText = clipString;
+        AppProcessInfo clipApp = new AppProcessInfo();
+        clipApp.isClipboard = true;
+        clipApp.clipboardText = clipString;
         // Clipboard rows from this event start selected, so the boost clears the clipboard unless
         // the row is unselected.
-        myPi.selected = true;
-        myPi.itemType = ItemType.NORMAL;
-        items.add(myPi);
+        clipApp.selected = true;
+        clipApp.itemType = ItemType.NORMAL;
+        items.add(clipApp);
         adapter.notifyDataSetChanged();
     }
 

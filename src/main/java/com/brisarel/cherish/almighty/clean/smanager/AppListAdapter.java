@@ -45,8 +45,8 @@ public class AppListAdapter extends BaseAdapter {
         final RequestManager loader = AdCacheService.getAdLoader();
         loader.setResultCallback(14, new  RequestManager.ResultCallback()  {
             @Override
-            public void onResult(AdSource adSource) {
-                adView = adSource;
+            public void onResult(AdSource source) {
+                adSource = source;
                 AppListAdapter.this.notifyDataSetChanged();
             }
         });
@@ -56,8 +56,8 @@ public class AppListAdapter extends BaseAdapter {
                 loader.startRequest(14);
             }
         });
-        adView = loader.getPendingItem(14);
-        if (adView == null) {
+        adSource = loader.getPendingItem(14);
+        if (adSource == null) {
             loader.startRequest(14);
         }
     }
@@ -65,7 +65,7 @@ public class AppListAdapter extends BaseAdapter {
     /**
      * 穿插广告
      */
-    private AdSource adView = null;
+    private AdSource adSource = null;
 
     /**
      * With an ad present, position 0 is the ad and position n maps to items[n-1]. For example, 3
@@ -73,7 +73,7 @@ public class AppListAdapter extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        if (adView != null) {
+        if (adSource != null) {
             return items.size() + 1;
         } else {
             return items.size();
@@ -82,9 +82,9 @@ public class AppListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        if (adView != null) {
+        if (adSource != null) {
             if (position == 0) {
-                return adView;
+                return adSource;
             }
             position--;
         }
@@ -119,10 +119,10 @@ public class AppListAdapter extends BaseAdapter {
         if (getItemViewType(position) == 0) {
             // An ad view is rebuilt when the AdSource stored in its tag has been replaced by a
             // newer one.
-            if (convertView == null || convertView.getTag() != adView) {
-                AdRenderer holder = adView.createHolder(context, 14);
+            if (convertView == null || convertView.getTag() != adSource) {
+                AdRenderer holder = adSource.createHolder(context, 14);
                 convertView = holder.createView(parent);
-                convertView.setTag(adView);
+                convertView.setTag(adSource);
                 AdSource ad = (AdSource) getItem(position);
                 holder.bindAd(ad.getAd());
             }

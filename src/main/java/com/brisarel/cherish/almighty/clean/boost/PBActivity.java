@@ -794,13 +794,13 @@ public class PBActivity
     /**
      * 将对应包名的条目设为选中
      *
-     * @param holder
+     * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(SelectAppEvent holder) {
-        switch (holder.count) {
+    public void onEventMainThread(SelectAppEvent event) {
+        switch (event.count) {
             case 0:
-                String pkg = holder.getPackageName();
+                String pkg = event.getPackageName();
                 for (AppProcessInfo pi : items) {
                     // Only the first row with a matching package name is selected. Holder types
                     // other than 0 are ignored.

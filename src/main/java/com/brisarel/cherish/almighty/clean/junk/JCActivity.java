@@ -475,8 +475,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ScanPathEvent holder) {
-        String path = holder.getPath();
+    public void onEventMainThread(ScanPathEvent event) {
+        String path = event.getPath();
         // Message 5 carries the package or folder being scanned as obj.
         Message message = Message.obtain(null, 5);
         message.obj = path;
@@ -485,15 +485,15 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(RunningAppEvent holder) {
+    public void onEventMainThread(RunningAppEvent event) {
 
-        // Holders are ignored after stopScan, and after showScanResult has cached results
+        // These events are ignored after stopScan, and after showScanResult has cached results
         // (junksCached). The float size is truncated to long, so 1536.9 becomes 1536.
         if (!cleanStopped && !AppState.junksCached) {
-            float size = holder.getInfo().getSize();
-            String serviceName = holder.getInfo().getServiceName();
-            String packageName = holder.getInfo().getPackageName();
-            boolean installed = holder.getInfo().isInstalled();
+            float size = event.getInfo().getSize();
+            String serviceName = event.getInfo().getServiceName();
+            String packageName = event.getInfo().getPackageName();
+            boolean installed = event.getInfo().isInstalled();
 
             Message message = Message.obtain(null, 5);
             Log.e("fromFlag", fromTag + "");
@@ -504,8 +504,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                     serviceName, 2, true, "", packageName, null, null);
 
             item.installed = installed;
-            item.detail = holder.getInfo().getDetail();
-            item.source = holder.getInfo().getSource();
+            item.detail = event.getInfo().getDetail();
+            item.source = event.getInfo().getSource();
             Message itemMessage = Message.obtain(null, 7);
             Log.e("fromFlag", fromTag + "");
             itemMessage.obj = item;
@@ -547,11 +547,11 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ScanPartDoneEvent holder) {
+    public void onEventMainThread(ScanPartDoneEvent event) {
 
         // Values 1 to 5 each mark one part finished. Whichever value arrives last, with all five
         // flags true, sends message 6. Any other value is ignored.
-        switch (holder.getValue()) {
+        switch (event.getValue()) {
             case 1:
 
                 String clipboardText = readClipboardText();

@@ -42,8 +42,8 @@ public class EngineTest {
         }
 
         @Subscribe
-        public synchronized void onEvent(ScanPartDoneEvent holder) {
-            heard.add("part " + holder.getValue());
+        public synchronized void onEvent(ScanPartDoneEvent event) {
+            heard.add("part " + event.getValue());
         }
 
         synchronized String heard() {

@@ -45,11 +45,11 @@ import com.brisarel.cherish.almighty.clean.common.BaseActivity;
 import com.brisarel.cherish.almighty.clean.common.BaseFinishActivity;
 import com.brisarel.cherish.almighty.clean.common.SecurityLocalService;
 import com.brisarel.cherish.almighty.clean.common.model.ReturnEvent;
-import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
-import com.brisarel.cherish.almighty.clean.common.model.IntBean;
-import com.brisarel.cherish.almighty.clean.common.model.LabelHolder;
-import com.brisarel.cherish.almighty.clean.common.model.ScanResult;
-import com.brisarel.cherish.almighty.clean.common.model.TextHolder;
+import com.brisarel.cherish.almighty.clean.common.model.RunningAppEvent;
+import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
+import com.brisarel.cherish.almighty.clean.common.model.ClipboardTextEvent;
+import com.brisarel.cherish.almighty.clean.common.model.BoostResult;
+import com.brisarel.cherish.almighty.clean.common.model.SelectAppEvent;
 import com.brisarel.cherish.almighty.clean.common.bean.AppProcessInfo;
 import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
 import com.brisarel.cherish.almighty.clean.common.util.DeviceUtil;
@@ -97,7 +97,7 @@ public class PBActivity
     private Button boostButton;
     private ProcessAdapter adapter;
     private ListView processList;
-    private PackageScanner permissionChecker;
+    private PackageScanner packageScanner;
     private Drawable defaultIcon;
     private TextView loadingView;
     private TextView runningMemView;
@@ -114,7 +114,7 @@ public class PBActivity
      */
     private int batchSize = 7;
     private boolean destroyed = false;
-    private boolean boostFinished = false;
+    private boolean boostStarted = false;
     private boolean scanFinished = false;
     private boolean eventReceived = false;
     private int memorySize = 0;
@@ -183,18 +183,18 @@ public class PBActivity
                             if (items.get(i).isClipboard) {
                                 clearClip();
                             } else {
-                                final AppProcessInfo appIf = items.get(i);
+                                final AppProcessInfo appInfo = items.get(i);
 
-                                boostedItems.add(appIf);
+                                boostedItems.add(appInfo);
                                 //返回结果
-                                EventBus.getDefault().post(new ScanResult(appIf.getProcessName(), 0));
-                                String appName = AppUtil.getAppName(getApplicationContext(), appIf.packageName);
+                                EventBus.getDefault().post(new BoostResult(appInfo.getProcessName(), 0));
+                                String appName = AppUtil.getAppName(getApplicationContext(), appInfo.packageName);
                                 if (!TextUtils.isEmpty(appName)) {
                                     // Packages are added to boostedPackages only if they have an
                                     // app name and are not whitelisted. Every selected package is
                                     // still added to boostedItems and announced.
-                                    if (!AppUtil.isWhitelisted(appIf.packageName)) {
-                                        boostedPackages.add(appIf.packageName);
+                                    if (!AppUtil.isWhitelisted(appInfo.packageName)) {
+                                        boostedPackages.add(appInfo.packageName);
 
                                         Log.e("i", "" + i);
                                     }
@@ -367,10 +367,10 @@ public class PBActivity
                 AppProcessInfo item = iterator.next();
                 Log.e("c1816y2", "" + item);
                 // Check if this is a process that should be hidden.
-                if (!permissionChecker.isProcessRunning(item.packageName)
-                        && !permissionChecker.isServiceRunning(item.packageName)) {
+                if (!packageScanner.isProcessRunning(item.packageName)
+                        && !packageScanner.isServiceRunning(item.packageName)) {
                     //返回删除结果
-                    EventBus.getDefault().post(new ScanResult(item.getProcessName(), 0));
+                    EventBus.getDefault().post(new BoostResult(item.getProcessName(), 0));
                     iterator.remove();
                     adapter.notifyDataSetChanged();
                     try {
@@ -400,8 +400,7 @@ public class PBActivity
 
                 if (desc.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN) && clipData.getItemCount() > 0) {
                     ClipData.Item item = clipData.getItemAt(0);
-                    String clip = item.coerceToText(this).toString();
-                    out = clip;
+                    out = item.coerceToText(this).toString();
                 } else {
                     out = null;
                 }
@@ -468,7 +467,7 @@ public class PBActivity
 
         // The full boosted list is posted with type 1. Per-item results used type 0 during the
         // animation.
-        EventBus.getDefault().post(new ScanResult(boostedItems, 1));
+        EventBus.getDefault().post(new BoostResult(boostedItems, 1));
         finish();
     }
 
@@ -494,8 +493,7 @@ public class PBActivity
                 memUnitTextView.setText(R.string.mb);
                 break;
             case 3:
-                int res = R.string.gb;
-                memUnitTextView.setText(res);
+                memUnitTextView.setText(R.string.gb);
                 Log.e("gg", "" + logTag);
                 break;
             default:
@@ -628,7 +626,7 @@ public class PBActivity
         boostButton.setClickable(false);
         boostButton.setOnClickListener(this);
         rotateIcon = (ImageView) findViewById(R.id.boost_rotate_clean);
-        permissionChecker = new PackageScanner(this);
+        packageScanner = new PackageScanner(this);
         defaultIcon = getResources().getDrawable(R.drawable.ic_not_installation);
         loadingView = (TextView) findViewById(R.id.tv_loadingProcessView);
         ramToBeCleanView = findViewById(R.id.iv_ramToBeClean);
@@ -656,7 +654,7 @@ public class PBActivity
         if ("toolbar".equals(fromSource)) {
             // Records when the boost screen was opened from the toolbar, under the
             // "notify_boost_tip_time" key.
-            AppUtil.putValue(this, "config", "notify_boost_tip_time", Long.valueOf(System.currentTimeMillis()));
+            AppUtil.putValue(this, "config", "notify_boost_tip_time", System.currentTimeMillis());
         }
     }
 
@@ -777,32 +775,32 @@ public class PBActivity
     /**
      * 剪贴板如果有值的话则显示，创建对象显示出来，默认选中
      *
-     * @param label
+     * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LabelHolder label) {
-        String clipString = label.getLabel();
-        AppProcessInfo myPi = new AppProcessInfo();
-        myPi.isClipboard = true;
-        myPi.clipboardText = clipString;
+    public void onEventMainThread(ClipboardTextEvent event) {
+        String clipString = event.getText();
+        AppProcessInfo clipApp = new AppProcessInfo();
+        clipApp.isClipboard = true;
+        clipApp.clipboardText = clipString;
         // Clipboard rows from this event start selected, so the boost clears the clipboard unless
         // the row is unselected.
-        myPi.selected = true;
-        myPi.itemType = ItemType.NORMAL;
-        items.add(myPi);
+        clipApp.selected = true;
+        clipApp.itemType = ItemType.NORMAL;
+        items.add(clipApp);
         adapter.notifyDataSetChanged();
     }
 
     /**
      * 将对应包名的条目设为选中
      *
-     * @param holder
+     * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TextHolder holder) {
-        switch (holder.count) {
+    public void onEventMainThread(SelectAppEvent event) {
+        switch (event.count) {
             case 0:
-                String pkg = holder.getText();
+                String pkg = event.getPackageName();
                 for (AppProcessInfo pi : items) {
                     // Only the first row with a matching package name is selected. Holder types
                     // other than 0 are ignored.
@@ -819,8 +817,8 @@ public class PBActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(InfoHolder infoHolder) {
-        boostInfo = infoHolder.getInfo();
+    public void onEventMainThread(RunningAppEvent event) {
+        boostInfo = event.getInfo();
         if (boostInfo != null) {
             AppProcessInfo appInfo = new AppProcessInfo();
             // Ignored packages start unselected and grey. All others start selected, so they are
@@ -878,12 +876,12 @@ public class PBActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(IntBean iBean) {
+    public void onEventMainThread(BoostScanStateEvent event) {
 
         stopScanAnimation();
         boostButton.setVisibility(View.VISIBLE);
         boostButton.setEnabled(true);
-        scanState = iBean.getValue();
+        scanState = event.getValue();
         // State 1 only empties the visible list. pendingItems keeps what was collected.
         if (scanState == 1) {//开始扫描
             items.clear();
@@ -897,7 +895,7 @@ public class PBActivity
             // Sort the list before displaying all elements
             Collections.sort(this.items, new ProcessComparator());
             this.moveSelectedToTop();
-            boostFinished = true;
+            boostStarted = true;
             scanFinished = true;
             // Counted before the clipboard row is inserted, so the clipboard row's size is not in
             // the displayed total at this point.
@@ -912,7 +910,7 @@ public class PBActivity
                 clipApp.itemType = ItemType.NORMAL;
                 clipApp.setTextColor(this.getResources().getColor(R.color.textgray));
                 // The clipboard row's size is its character count, not bytes.
-                clipApp.setSize((long) clipboard.length());
+                clipApp.setSize(clipboard.length());
                 // Index 0 keeps the clipboard row above every process row.
                 this.items.add(0, clipApp);
                 Log.e("gg", "" + logTag);
@@ -1027,8 +1025,8 @@ public class PBActivity
                     EventBus.getDefault().post(new CacheScanRequestEvent());
                 }
                 // Check if boosting did not already start and screen was not destroyed
-                if (!PBActivity.this.boostFinished && !PBActivity.this.destroyed) {
-                    PBActivity.this.boostFinished = true;
+                if (!PBActivity.this.boostStarted && !PBActivity.this.destroyed) {
+                    PBActivity.this.boostStarted = true;
                     EventBus.getDefault().post(new BoostStartEvent());
                 }
             }
@@ -1062,7 +1060,7 @@ public class PBActivity
     }
 
     private void stopScanAnimation() {
-        // Hides the scan overlay when any IntBean event arrives, whatever its state.
+        // Hides the scan overlay when any BoostScanStateEvent arrives, whatever its state.
         scanLayout.setVisibility(View.GONE);
         if (scanInnerIcon != null) {
             scanInnerIcon.clearAnimation();

@@ -12,13 +12,13 @@ import android.os.Debug;
 import android.os.IBinder;
 
 import com.brisarel.cherish.almighty.clean.boost.bean.BoostInfoBean;
-import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
-import com.brisarel.cherish.almighty.clean.common.model.IntBean;
-import com.brisarel.cherish.almighty.clean.common.model.IntHolder;
+import com.brisarel.cherish.almighty.clean.common.model.RunningAppEvent;
+import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
+import com.brisarel.cherish.almighty.clean.common.model.ScanPartDoneEvent;
 import com.brisarel.cherish.almighty.clean.common.model.JunkItemHolder;
-import com.brisarel.cherish.almighty.clean.common.model.ScanResult;
+import com.brisarel.cherish.almighty.clean.common.model.BoostResult;
 import com.brisarel.cherish.almighty.clean.common.model.ScanStoppedEvent;
-import com.brisarel.cherish.almighty.clean.common.model.TokenHolder;
+import com.brisarel.cherish.almighty.clean.common.model.ScanPathEvent;
 import com.brisarel.cherish.almighty.clean.common.model.WhitelistPackages;
 import com.brisarel.cherish.almighty.clean.common.util.AppState;
 import com.brisarel.cherish.almighty.clean.common.util.PackageScanner;
@@ -50,12 +50,12 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The scan and clean engine of the junk clean and phone boost screens, driven over EventBus.
  * <p>
- * ScanRequestEvent starts a storage scan (answered with ScanReadyEvent), which posts a TokenHolder
- * for what it is scanning, a JunkItemHolder per item found and IntHolder 2 (app cache), 3
- * (residual), 4 (APKs) and 5 (ad cache) as each part ends. CacheScanRequestEvent is answered with
- * ScanCompleteEvent once the package cache is ready. BoostStartEvent lists the running apps:
- * IntBean(1), an InfoHolder per app, IntBean(2), then IntHolder(1). CleanJunkEvent and ScanResult
- * clean files and stop apps.
+ * ScanRequestEvent starts a storage scan (answered with ScanReadyEvent), which posts a
+ * ScanPathEvent for what it is scanning, a JunkItemHolder per item found and ScanPartDoneEvent 2
+ * (app cache), 3 (residual), 4 (APKs) and 5 (ad cache) as each part ends. CacheScanRequestEvent is
+ * answered with ScanCompleteEvent once the package cache is ready. BoostStartEvent lists the
+ * running apps: BoostScanStateEvent(1), a RunningAppEvent per app, BoostScanStateEvent(2), then
+ * ScanPartDoneEvent(1). CleanJunkEvent and BoostResult clean files and stop apps.
  */
 public class SecurityLocalService extends Service {
     /**
@@ -204,7 +204,7 @@ public class SecurityLocalService extends Service {
      * Type 0 carries one boosted app's process name, which is its package.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEvent(ScanResult result) {
+    public void onEvent(BoostResult result) {
         if (result.getType() == 0) {
             getActivityManager().killBackgroundProcesses(result.getTitle());
         }
@@ -215,14 +215,14 @@ public class SecurityLocalService extends Service {
      **************************************/
     /**
      * Parts that JCActivity marks as already finished (cleaned within the last five minutes) are
-     * not scanned again; their IntHolder is still posted.
+     * not scanned again; their ScanPartDoneEvent is still posted.
      */
     private void scanStorage(int id) {
         loadPackageCache();
         boolean skipCache = JCActivity.isStopCacheScan;
         boolean skipResidual = JCActivity.isStopResidualScan;
         boolean skipApk = JCActivity.isStopApkScan;
-        boolean skipAdCache = JCActivity.isStopCacheScan5;
+        boolean skipAdCache = JCActivity.isStopAdCacheScan;
         List<String> roots = new PackageScanner(this).getStoragePaths();
 
         for (String root : roots) {
@@ -233,7 +233,7 @@ public class SecurityLocalService extends Service {
         if (id != scanId) {
             return;
         }
-        EventBus.getDefault().post(new IntHolder(2));
+        EventBus.getDefault().post(new ScanPartDoneEvent(2));
 
         for (String root : roots) {
             if (!skipResidual) {
@@ -244,7 +244,7 @@ public class SecurityLocalService extends Service {
         if (id != scanId) {
             return;
         }
-        EventBus.getDefault().post(new IntHolder(3));
+        EventBus.getDefault().post(new ScanPartDoneEvent(3));
 
         for (String root : roots) {
             if (!skipApk || !skipAdCache) {
@@ -254,8 +254,8 @@ public class SecurityLocalService extends Service {
         if (id != scanId) {
             return;
         }
-        EventBus.getDefault().post(new IntHolder(4));
-        EventBus.getDefault().post(new IntHolder(5));
+        EventBus.getDefault().post(new ScanPartDoneEvent(4));
+        EventBus.getDefault().post(new ScanPartDoneEvent(5));
     }
 
     /**
@@ -274,7 +274,7 @@ public class SecurityLocalService extends Service {
             if (!appDir.isDirectory() || !packageCache.containsKey(pkg)) {
                 continue;
             }
-            EventBus.getDefault().post(new TokenHolder(pkg));
+            EventBus.getDefault().post(new ScanPathEvent(pkg));
             File cacheDir = new File(appDir, "cache");
             long size = sizeOf(cacheDir);
             if (size > 0) {
@@ -300,7 +300,7 @@ public class SecurityLocalService extends Service {
             if (!appDir.isDirectory() || packageCache.containsKey(pkg)) {
                 continue;
             }
-            EventBus.getDefault().post(new TokenHolder(pkg));
+            EventBus.getDefault().post(new ScanPathEvent(pkg));
             postJunk(new JunkItem(5, null, sizeOf(appDir), pkg, 0, true,
                     appDir.getAbsolutePath(), pkg, null, null));
         }
@@ -315,7 +315,7 @@ public class SecurityLocalService extends Service {
             return;
         }
         if (depth < 2) {
-            EventBus.getDefault().post(new TokenHolder(dir.getAbsolutePath()));
+            EventBus.getDefault().post(new ScanPathEvent(dir.getAbsolutePath()));
         }
         for (File file : files) {
             if (id != scanId) {
@@ -374,7 +374,7 @@ public class SecurityLocalService extends Service {
      **************************************/
     private void scanRunningApps() {
         loadPackageCache();
-        EventBus.getDefault().post(new IntBean(1));
+        EventBus.getDefault().post(new BoostScanStateEvent(1));
         ActivityManager am = getActivityManager();
         PackageManager pm = getPackageManager();
         Set<String> whitelist = WhitelistPackages.getPackages();
@@ -412,10 +412,10 @@ public class SecurityLocalService extends Service {
             }
         }
         for (BoostInfoBean info : apps.values()) {
-            EventBus.getDefault().post(new InfoHolder(info));
+            EventBus.getDefault().post(new RunningAppEvent(info));
         }
-        EventBus.getDefault().post(new IntBean(2));
-        EventBus.getDefault().post(new IntHolder(1));
+        EventBus.getDefault().post(new BoostScanStateEvent(2));
+        EventBus.getDefault().post(new ScanPartDoneEvent(1));
     }
 
     private ActivityManager getActivityManager() {

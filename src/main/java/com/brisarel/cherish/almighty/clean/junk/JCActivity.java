@@ -25,11 +25,11 @@ import com.brisarel.cherish.almighty.clean.R;
 import com.brisarel.cherish.almighty.clean.common.BaseActivity;
 import com.brisarel.cherish.almighty.clean.common.BaseFinishActivity;
 import com.brisarel.cherish.almighty.clean.common.SecurityLocalService;
-import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
-import com.brisarel.cherish.almighty.clean.common.model.IntHolder;
+import com.brisarel.cherish.almighty.clean.common.model.RunningAppEvent;
+import com.brisarel.cherish.almighty.clean.common.model.ScanPartDoneEvent;
 import com.brisarel.cherish.almighty.clean.common.model.JunkItemHolder;
 import com.brisarel.cherish.almighty.clean.common.model.ScanStoppedEvent;
-import com.brisarel.cherish.almighty.clean.common.model.TokenHolder;
+import com.brisarel.cherish.almighty.clean.common.model.ScanPathEvent;
 import com.brisarel.cherish.almighty.clean.common.bean.AppProcessInfo;
 import com.brisarel.cherish.almighty.clean.common.util.AppState;
 import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
@@ -76,13 +76,13 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     public static boolean isStopCacheScan = false;
     public static boolean isStopResidualScan = false;
     public static boolean isStopApkScan = false;
-    public static boolean isStopCacheScan5 = false;
+    public static boolean isStopAdCacheScan = false;
     public static boolean isFinishMemScan = false;
     public static List<String> sJunkCleanCheckTableType0 = new ArrayList<>();
     public static List<String> sJunkCleanCheckTableType1 = new ArrayList<>();
     public static List<String> sJunkCleanCheckTableType2 = new ArrayList<>();
     /**
-     * Five entries, read by index in startScan: 0 cache, 1 apk, 2 residual, 3 cache5, 4 memory.
+     * Five entries, read by index in startScan: 0 cache, 1 apk, 2 residual, 3 ad cache, 4 memory.
      * startCleaning replaces it with the adapter's groupChecked array, and checkRecentScan clears
      * it to null once the five-minute window has passed.
      */
@@ -392,14 +392,14 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             isStopCacheScan = LastTimeCHeck[0];
             isStopApkScan = LastTimeCHeck[1];
             isStopResidualScan = LastTimeCHeck[2];
-            isStopCacheScan5 = LastTimeCHeck[3];
+            isStopAdCacheScan = LastTimeCHeck[3];
             isFinishMemScan = LastTimeCHeck[4];
         } else {
             isFinishMemScan = false;
             isStopCacheScan = false;
             isStopResidualScan = false;
             isStopApkScan = false;
-            isStopCacheScan5 = false;
+            isStopAdCacheScan = false;
         }
         // Reset so the App-level cache holds only this scan's result; showScanResult stores the
         // new groups.
@@ -427,8 +427,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
 
 
         // Hard limit: after 15 s, StopScanEvent and message 6 are sent whatever the parts have
-        // reported. Message 6 can therefore arrive twice, once from the IntHolder handler and once
-        // from here.
+        // reported. Message 6 can therefore arrive twice, once from the ScanPartDoneEvent handler and
+        // once from here.
         uiHandler.
 
         postDelayed(new Runnable() {
@@ -475,41 +475,41 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TokenHolder holder) {
-        String packageName = holder.getToken();
-        // Message 5 carries the package name string as obj.
+    public void onEventMainThread(ScanPathEvent event) {
+        String path = event.getPath();
+        // Message 5 carries the package or folder being scanned as obj.
         Message message = Message.obtain(null, 5);
-        message.obj = packageName;
+        message.obj = path;
         Log.e("fromFlag", fromTag + "");
         uiHandler.sendMessage(message);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(InfoHolder holder) {
+    public void onEventMainThread(RunningAppEvent event) {
 
-        // Holders are ignored after stopScan, and after showScanResult has cached results
+        // These events are ignored after stopScan, and after showScanResult has cached results
         // (junksCached). The float size is truncated to long, so 1536.9 becomes 1536.
         if (!cleanStopped && !AppState.junksCached) {
-            float size = holder.getInfo().getSize();
-            String servicename = holder.getInfo().getServiceName();
-            String package_name = holder.getInfo().getPackageName();
-            boolean isinstall = holder.getInfo().isInstalled();
+            float size = event.getInfo().getSize();
+            String serviceName = event.getInfo().getServiceName();
+            String packageName = event.getInfo().getPackageName();
+            boolean installed = event.getInfo().isInstalled();
 
             Message message = Message.obtain(null, 5);
             Log.e("fromFlag", fromTag + "");
-            message.obj = package_name;
+            message.obj = packageName;
             uiHandler.sendMessage(message);
 
             JunkItem item = new JunkItem(4, null, (long) size,
-                    servicename, 2, true, "", package_name, null, null);
+                    serviceName, 2, true, "", packageName, null, null);
 
-            item.installed = isinstall;
-            item.detail = holder.getInfo().getDetail();
-            item.source = holder.getInfo().getSource();
-            Message removedItemMsg = Message.obtain(null, 7);
+            item.installed = installed;
+            item.detail = event.getInfo().getDetail();
+            item.source = event.getInfo().getSource();
+            Message itemMessage = Message.obtain(null, 7);
             Log.e("fromFlag", fromTag + "");
-            removedItemMsg.obj = item;
-            uiHandler.sendMessage(removedItemMsg);
+            itemMessage.obj = item;
+            uiHandler.sendMessage(itemMessage);
 
         }
     }
@@ -547,11 +547,11 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(IntHolder holder) {
+    public void onEventMainThread(ScanPartDoneEvent event) {
 
         // Values 1 to 5 each mark one part finished. Whichever value arrives last, with all five
         // flags true, sends message 6. Any other value is ignored.
-        switch (holder.getValue()) {
+        switch (event.getValue()) {
             case 1:
 
                 String clipboardText = readClipboardText();
@@ -565,25 +565,25 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                     Log.e("fromFlag", fromTag + "");
                     currentItem.fromClipboard = true;
                     currentItem.clipboardText = clipboardText;
-                    Message removedItemMsg = Message.obtain(null, 7);
-                    removedItemMsg.obj = currentItem;
-                    uiHandler.sendMessage(removedItemMsg);
+                    Message itemMessage = Message.obtain(null, 7);
+                    itemMessage.obj = currentItem;
+                    uiHandler.sendMessage(itemMessage);
                 }
 
                 isFinishMemScan = true;
 
-                if (isStopCacheScan && isStopResidualScan && isStopApkScan && isStopCacheScan5) {
+                if (isStopCacheScan && isStopResidualScan && isStopApkScan && isStopAdCacheScan) {
                     sendScanCompleteMessage();
                     Log.e("fromFlag", fromTag + "");
                 }
                 break;
 
             case 2:
-                if (isStopCacheScan5) {
+                if (isStopAdCacheScan) {
                 }
                 isStopCacheScan = true;
 
-                if (isFinishMemScan && isStopResidualScan && isStopApkScan && isStopCacheScan5) {
+                if (isFinishMemScan && isStopResidualScan && isStopApkScan && isStopAdCacheScan) {
                     sendScanCompleteMessage();
                     Log.e("fromFlag", fromTag + "");
                 }
@@ -592,7 +592,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             case 3:
                 isStopResidualScan = true;
 
-                if (isStopCacheScan && isFinishMemScan && isStopApkScan && isStopCacheScan5) {
+                if (isStopCacheScan && isFinishMemScan && isStopApkScan && isStopAdCacheScan) {
                     sendScanCompleteMessage();
                     Log.e("fromFlag", fromTag + "");
                 }
@@ -601,7 +601,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             case 4:
                 isStopApkScan = true;
 
-                if (isStopCacheScan && isStopResidualScan && isFinishMemScan && isStopCacheScan5) {
+                if (isStopCacheScan && isStopResidualScan && isFinishMemScan && isStopAdCacheScan) {
                     sendScanCompleteMessage();
                     Log.e("fromFlag", fromTag + "");
                 }
@@ -610,7 +610,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
 
                 if (isStopCacheScan) {
                 }
-                isStopCacheScan5 = true;
+                isStopAdCacheScan = true;
                 if (isStopCacheScan && isStopResidualScan && isFinishMemScan && isStopApkScan) {
                     sendScanCompleteMessage();
                     Log.e("fromFlag", fromTag + "");
@@ -678,15 +678,15 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
 
                 // Totals are read before clearItems and written back into the header info after
                 // the items are re-added.
-                Long size2 = 0l;
+                Long totalSize = 0l;
                 if (junkGroups != null) {
-                    size2 = ((JunkGroup) junkGroups.get(0)).getTotalSize();
+                    totalSize = ((JunkGroup) junkGroups.get(0)).getTotalSize();
                 }
 
-                Long size3 = null;
+                Long checkedSize = null;
                 if (junkGroups != null) {
                     Log.e("fromFlag", fromTag + "");
-                    size3 = ((JunkGroup) junkGroups.get(0)).getExtraSize();
+                    checkedSize = ((JunkGroup) junkGroups.get(0)).getExtraSize();
                 }
 
                 if (junkGroups != null) {
@@ -722,15 +722,15 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
 
-                ((JunkGroupInfo) junkGroups.get(0).getData()).size = size2;
-                ((JunkGroupInfo) junkGroups.get(0).getData()).extraSize = size3;
+                ((JunkGroupInfo) junkGroups.get(0).getData()).size = totalSize;
+                ((JunkGroupInfo) junkGroups.get(0).getData()).extraSize = checkedSize;
                 ((JunkGroup) junkGroups.get(0)).open();
                 ((JunkGroup) junkGroups.get(0)).loaded = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // Setting junksCached also makes later InfoHolder events be ignored.
+            // Setting junksCached also makes later RunningAppEvents be ignored.
             if (!skipSave) {
                 if (clearSave) {
                     app.setJunks(null);
@@ -827,10 +827,10 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < junkGroups.size(); i++) {
             JunkGroup group = (JunkGroup) junkGroups.get(i);
             for (int j = 0; j < group.items.size(); j++) {
-                BaseJunk item = (BaseJunk) group.items.get(j);
+                BaseJunk item = group.items.get(j);
                 Log.e("fromFlag", fromTag + "");
                 // isChecked receives null when the item is null.
-                Boolean isSelected = junkAdapter.isChecked(item != null ? (JunkItem) item.getData() : null);
+                boolean isSelected = junkAdapter.isChecked(item != null ? (JunkItem) item.getData() : null);
                 if (isSelected) {
                     junkListView.setSelection(position + j);
                     return;
@@ -867,9 +867,9 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                 for (int i = 0; i < junkGroups.size(); i++) {
                     JunkGroup group = (JunkGroup) junkGroups.get(i);
                     for (int j = 0; j < group.items.size(); j++) {
-                        BaseJunk item = (BaseJunk) group.items.get(j);
+                        BaseJunk item = group.items.get(j);
                         Log.e("fromFlag", fromTag + "");
-                        Boolean isSelected = junkAdapter.isChecked(item != null ? (JunkItem) item.getData() : null);
+                        boolean isSelected = junkAdapter.isChecked(item != null ? (JunkItem) item.getData() : null);
                         if (isSelected) {
                             postCleanItem(item);
                         }

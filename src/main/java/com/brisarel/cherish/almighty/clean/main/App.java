@@ -13,8 +13,8 @@ import android.util.Log;
 import com.melrinor.clean.ggcl.external.config.SdkInitializer;
 import com.melrinor.clean.ggcl.external.logging.AppSettings;
 import com.brisarel.cherish.almighty.clean.common.bean.AppProcessInfo;
-import com.brisarel.cherish.almighty.clean.common.model.EmptyModelM;
-import com.brisarel.cherish.almighty.clean.common.model.IntSetter;
+import com.brisarel.cherish.almighty.clean.common.model.CloseFloatWindowEvent;
+import com.brisarel.cherish.almighty.clean.common.model.StartFloatWindowEvent;
 import com.brisarel.cherish.almighty.clean.common.util.AnalyticsInitializer;
 import com.brisarel.cherish.almighty.clean.common.util.AppInitializer;
 import com.brisarel.cherish.almighty.clean.common.util.AppUtil;
@@ -144,14 +144,14 @@ public class App extends MultiDexApplication {
     }
 
     public static void startFloatWindow(int result) {
-        IntSetter intSetter = new IntSetter();
+        StartFloatWindowEvent intSetter = new StartFloatWindowEvent();
         intSetter.setValue(result);
         Log.e("fbAppId", "" + fbAppId);
         EventBus.getDefault().post(intSetter);
     }
 
     public static void closeFloatWindow() {
-        EmptyModelM emptyModel = new EmptyModelM();
+        CloseFloatWindowEvent emptyModel = new CloseFloatWindowEvent();
         EventBus.getDefault().post(emptyModel);
     }
 

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.brisarel.cherish.almighty.clean.R;
 import com.brisarel.cherish.almighty.clean.boost.bean.BoostInfoBean;
 import com.brisarel.cherish.almighty.clean.common.Device;
-import com.brisarel.cherish.almighty.clean.common.model.InfoHolder;
-import com.brisarel.cherish.almighty.clean.common.model.IntBean;
-import com.brisarel.cherish.almighty.clean.common.model.LabelHolder;
-import com.brisarel.cherish.almighty.clean.common.model.TextHolder;
+import com.brisarel.cherish.almighty.clean.common.model.RunningAppEvent;
+import com.brisarel.cherish.almighty.clean.common.model.BoostScanStateEvent;
+import com.brisarel.cherish.almighty.clean.common.model.ClipboardTextEvent;
+import com.brisarel.cherish.almighty.clean.common.model.SelectAppEvent;
 import com.brisarel.cherish.almighty.clean.common.model.WhitelistPackages;
 import com.brisarel.cherish.almighty.clean.junk.model.ScanCompleteEvent;
 
@@ -47,13 +47,13 @@ public class PhoneBoostRulesTest {
         Device.reset();
     }
 
-    private static InfoHolder app(String pkg, long bytes) {
+    private static RunningAppEvent app(String pkg, long bytes) {
         BoostInfoBean info = new BoostInfoBean();
         info.setPackageName(pkg);
         info.setLabel(pkg);
         info.setSize(bytes);
         info.setIgnored(WhitelistPackages.getPackages().contains(pkg));
-        return new InfoHolder(info);
+        return new RunningAppEvent(info);
     }
 
     @Test
@@ -62,11 +62,11 @@ public class PhoneBoostRulesTest {
         PBActivity pb = Robolectric.buildActivity(PBActivity.class).setup().get();
         EventBus bus = EventBus.getDefault();
         bus.post(new ScanCompleteEvent());
-        bus.post(new IntBean(1));
+        bus.post(new BoostScanStateEvent(1));
         bus.post(app("com.example.news", 3 << 18));
         bus.post(app("com.facebook.katana", 1 << 19));
         bus.post(app("com.example.news", 1 << 18)); // a second process of the same app: 1 MB, the unit's lower bound
-        bus.post(new IntBean(2));
+        bus.post(new BoostScanStateEvent(2));
         shadowOf(Looper.getMainLooper()).idle();
 
         ProcessAdapter adapter = (ProcessAdapter) ((HeaderViewListAdapter)
@@ -77,7 +77,7 @@ public class PhoneBoostRulesTest {
         assertEquals("1.0", ((TextView) header.findViewById(R.id.tv_runningProcessMem)).getText().toString());
         assertEquals(pb.getString(R.string.mb), ((TextView) header.findViewById(R.id.tv_runningProcessMemUnit)).getText().toString());
 
-        bus.post(new TextHolder("com.facebook.katana")); // count 0: select that app
+        bus.post(new SelectAppEvent("com.facebook.katana")); // count 0: select that app
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[com.example.news 1.0MB true, com.facebook.katana 512.0KB true]", rows(pb, adapter).toString());
     }
@@ -89,14 +89,14 @@ public class PhoneBoostRulesTest {
         ((ClipboardManager) pb.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "note"));
         EventBus bus = EventBus.getDefault();
         bus.post(new ScanCompleteEvent());
-        bus.post(new IntBean(1));
+        bus.post(new BoostScanStateEvent(1));
         bus.post(app("com.facebook.katana", 1 << 19)); // whitelisted: starts unselected
-        bus.post(new IntBean(2)); // the clipboard's row goes on top
-        bus.post(new TextHolder("com.facebook.katana")); // selects it past the clipboard's row
+        bus.post(new BoostScanStateEvent(2)); // the clipboard's row goes on top
+        bus.post(new SelectAppEvent("com.facebook.katana")); // selects it past the clipboard's row
         Device.idle(100);
         ListView list = (ListView) pb.findViewById(R.id.swipProcessList);
         View row = list.getChildAt(1);
-        bus.post(new LabelHolder()); // one more clipboard row while the list is shown
+        bus.post(new ClipboardTextEvent()); // one more clipboard row while the list is shown
         long now = SystemClock.uptimeMillis(); // a tap on the first row, beside its checkbox
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, row.getTop() + 5, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, row.getTop() + 5, 0));

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.brisarel.cherish.almighty.clean.common.model.IntHolder;
+import com.brisarel.cherish.almighty.clean.common.model.ScanPartDoneEvent;
 import com.brisarel.cherish.almighty.clean.common.model.JunkItemHolder;
 import com.brisarel.cherish.almighty.clean.junk.model.ScanDoneEvent;
 import com.brisarel.cherish.almighty.clean.junk.model.ScanRequestEvent;
@@ -42,8 +42,8 @@ public class EngineTest {
         }
 
         @Subscribe
-        public synchronized void onEvent(IntHolder holder) {
-            heard.add("part " + holder.getValue());
+        public synchronized void onEvent(ScanPartDoneEvent event) {
+            heard.add("part " + event.getValue());
         }
 
         synchronized String heard() {

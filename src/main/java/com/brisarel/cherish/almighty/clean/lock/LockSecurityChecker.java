@@ -18,7 +18,7 @@ public class LockSecurityChecker {
      * above, when the keyguard reports itself secure.
      */
     public static boolean isDeviceSecure(Context context) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (!isLockPatternEnabled(context)) {
                 return isKeyguardSecure2(context);
             }
@@ -40,7 +40,7 @@ public class LockSecurityChecker {
 
     private static boolean isKeyguardSecure2(Context context) {
         boolean secure = false;
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             secure = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
         return secure;
     }
@@ -69,7 +69,7 @@ public class LockSecurityChecker {
         boolean isLocked;
 
         KeyguardManager keyguardManager = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             isLocked = keyguardManager.isKeyguardLocked();
         } else {
             isLocked = keyguardManager.inKeyguardRestrictedInputMode();

@@ -221,7 +221,7 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
 
             // From API 22 on, getRunningAppProcesses returns only the caller's own processes, so
             // newer releases enumerate processes in getTaskInfo instead.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 getTaskInfo();
             } else {
                 killProcess(getRunningProcessList());

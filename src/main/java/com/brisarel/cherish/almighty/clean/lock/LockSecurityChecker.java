@@ -20,7 +20,7 @@ public class LockSecurityChecker {
     public static boolean isDeviceSecure(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (!isLockPatternEnabled(context)) {
-                return isKeyguardSecure2(context);
+                return isKeyguardSecure(context);
             }
             return true;
         }
@@ -38,7 +38,7 @@ public class LockSecurityChecker {
         }
     }
 
-    private static boolean isKeyguardSecure2(Context context) {
+    private static boolean isKeyguardSecure(Context context) {
         boolean secure = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             secure = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();

@@ -317,8 +317,7 @@ public class AppLockActivity extends BaseActivity implements Handler.Callback, V
 
             String pkgName = resInfo.activityInfo.packageName;
 
-            CharSequence lb = resInfo.loadLabel(pm);
-            String label = lb.toString();
+            String label = resInfo.loadLabel(pm).toString();
 
             if (!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(label)) {
                 if (pkgName.equals("com.auto.speed.clean")) {

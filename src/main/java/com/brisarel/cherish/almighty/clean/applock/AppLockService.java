@@ -217,9 +217,8 @@ public class AppLockService extends Service {
         List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
         ActivityManager.RunningTaskInfo runningTaskInfo = runningTasks.get(0);
         ComponentName componentName = runningTaskInfo.topActivity;
-        String packageName = componentName.getPackageName();
 
-        return packageName;
+        return componentName.getPackageName();
     }
 
     @Override

@@ -30,8 +30,7 @@ public class LockSecurityChecker {
     private static boolean isLockPatternEnabled(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         try {
-            boolean enabled = Settings.Secure.getInt(contentResolver, "lock_pattern_autolock") == 1;
-            return enabled;
+            return Settings.Secure.getInt(contentResolver, "lock_pattern_autolock") == 1;
         } catch (Settings.SettingNotFoundException e) {
             // A missing setting counts as not enabled.
             return false;

@@ -108,7 +108,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
                             ApplicationInfo info = pInfo.applicationInfo;
                             // If the package is not found, appName is null and the prompt shows the
                             // package name.
-                            appName = (String) info.loadLabel(pm).toString();
+                            appName = info.loadLabel(pm).toString();
 
                         } catch (PackageManager.NameNotFoundException e) {
                             appName = null;

@@ -68,7 +68,7 @@ public class UnLockCleanActivity extends BaseActivity {
             // From API 22 on, the platform's running-process list covers only this app's own
             // processes. The /proc-based library path is used there instead.
             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP){
-                getTaskInfo();
+                killBackgroundApps();
             }else{
                 List<AppProcessInfo> runningProcessList = getRunningProcessList();
                 if (runningProcessList !=null && runningProcessList.size()>0){
@@ -185,7 +185,7 @@ public class UnLockCleanActivity extends BaseActivity {
      * Static and based on the App context, so it does not depend on this activity. It skips
      * processes with no matching app, this app itself, and system apps.
      */
-    public static void getTaskInfo(){
+    public static void killBackgroundApps(){
         ActivityManager mActivityManager = (ActivityManager)App.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         InstalledAppFinder finder = new InstalledAppFinder(App.getContext());
         DebugLog.log("am", mActivityManager + "");

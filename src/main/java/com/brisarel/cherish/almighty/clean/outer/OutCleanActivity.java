@@ -220,9 +220,9 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
 			dialogView = null;
 
             // From API 22 on, getRunningAppProcesses returns only the caller's own processes, so
-            // newer releases enumerate processes in getTaskInfo instead.
+            // newer releases enumerate processes in killBackgroundApps instead.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                getTaskInfo();
+                killBackgroundApps();
             } else {
                 killProcess(getRunningProcessList());
             }
@@ -339,7 +339,7 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
      * Kills the background processes of installed, non-system apps. It never kills this app, and
      * it ignores processes that do not map to an installed app.
      */
-    public static void getTaskInfo() {
+    public static void killBackgroundApps() {
 
         ActivityManager am = (ActivityManager) App.getContext().getSystemService(ACTIVITY_SERVICE);
         InstalledAppFinder apps = new InstalledAppFinder(App.getContext());

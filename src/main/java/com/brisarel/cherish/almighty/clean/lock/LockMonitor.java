@@ -44,7 +44,7 @@ public class LockMonitor
      * window from startMinute to endHour. Any other value gates it on the unlock-clean switch
      * alone.
      */
-    private void scheduleLock(final Context context) {
+    private void scheduleUnlockClean(final Context context) {
         final boolean lockSwitch = AppSettings.isUnlockCleanEnabled(context);
         String config = AppSettings.getUnlockCleanConfig(context);
         FrequencyConfig frequencyConfig = new FrequencyConfig(config);
@@ -71,14 +71,14 @@ public class LockMonitor
                                     if (end >= start) {
 
                                         if (serverTime >= start && serverTime <= end)
-                                            lockScreen(context);
+                                            showUnlockClean(context);
 
                                     } else {
 
                                         // Window wraps past midnight
                                         if ((serverTime >= start && serverTime <= 24)
                                                 || (serverTime >= 0 && serverTime <= end))
-                                            lockScreen(context);
+                                            showUnlockClean(context);
 
                                     }
                                 }
@@ -92,7 +92,7 @@ public class LockMonitor
                     public void run() {
                         if (!isRecentlyUnlocked(context)) {
                             try {
-                                lockScreen(context);
+                                showUnlockClean(context);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -108,7 +108,7 @@ public class LockMonitor
      * a 3000 ms auto-hide delay. FLAG_ACTIVITY_NEW_TASK is required because the context here is a
      * receiver or service context, not an activity.
      */
-    private void lockScreen(Context context) {
+    private void showUnlockClean(Context context) {
         int unLockDelayTime = AppSettings.getUnlockTipDuration(context);
         if (unLockDelayTime < 1) {
             Intent intent = new Intent(context, UnLockCleanActivity.class);
@@ -235,7 +235,7 @@ public class LockMonitor
         @Override
         public void onReceive(final Context context, Intent intent) {
             String action = intent.getAction();
-            // Only acts when the device is not flagged as unsecured. Unlike scheduleLock, these
+            // Only acts when the device is not flagged as unsecured. Unlike scheduleUnlockClean, these
             // launches do not check for a recently shown screen.
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 if (!AppSettings.isDeviceUnsecured(context)) {
@@ -371,7 +371,7 @@ public class LockMonitor
                 if (System.currentTimeMillis() - lockTime >= AppSettings.getUnlockCleanInterval(context) * 1000) {
                     long lastShowTime = AppSettings.getLastShowTime(context);
                     if (System.currentTimeMillis() - lastShowTime >= 10 * 1000)
-                        scheduleLock(context);
+                        scheduleUnlockClean(context);
                 }
             }
         }

@@ -65,7 +65,7 @@ public class LockMonitor
                             @Override
                             public void run() {
                                 int serverTime = TimeSyncer.getInstance(context).getServerTime();
-                                if (!isRecentlyUnlocked(context)) {
+                                if (!isRecentlyShown(context)) {
                                     // Bounds are inclusive. With start 22 and end 6 the window
                                     // wraps: 23 and 3 match, 12 does not.
                                     if (end >= start) {
@@ -90,7 +90,7 @@ public class LockMonitor
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isRecentlyUnlocked(context)) {
+                        if (!isRecentlyShown(context)) {
                             try {
                                 showUnlockClean(context);
                             } catch (Exception e) {
@@ -123,7 +123,7 @@ public class LockMonitor
      * True while the lock screen is up, or when something was shown less than 10 000 ms ago. This
      * keeps back-to-back triggers from stacking screens.
      */
-    private boolean isRecentlyUnlocked(Context ctx) {
+    private boolean isRecentlyShown(Context ctx) {
         return LockScreenLauncher.isShowing || System.currentTimeMillis() - AppSettings.getLastShowTime(ctx) < 10 * 1000;
     }
 

@@ -29,7 +29,7 @@ import com.brisarel.cherish.almighty.clean.common.bean.ScanResultItem;
 import com.brisarel.cherish.almighty.clean.common.util.ProcessListUtil;
 import com.brisarel.cherish.almighty.clean.junk.JCActivity;
 import com.brisarel.cherish.almighty.clean.lock.UnLockCleanActivity;
-import com.brisarel.cherish.almighty.clean.lock.state.LockStateHolder;
+import com.brisarel.cherish.almighty.clean.lock.state.OverlayPermission;
 import com.brisarel.cherish.almighty.clean.main.AdConfigChecker;
 import com.brisarel.cherish.almighty.clean.main.MainActivity;
 import com.brisarel.cherish.almighty.clean.outer.OutCleanActivity;
@@ -476,7 +476,7 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
      * True only when ads are enabled and the lock state holder is disabled.
      */
     private boolean shouldShowExitAd() {
-        return AdConfigChecker.isAdEnabled(getApplicationContext()) && !LockStateHolder.getInstance().isEnabled(getApplicationContext());
+        return AdConfigChecker.isAdEnabled(getApplicationContext()) && !OverlayPermission.getInstance().isEnabled(getApplicationContext());
     }
 
 }

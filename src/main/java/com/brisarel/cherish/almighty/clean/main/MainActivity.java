@@ -22,7 +22,7 @@ import com.brisarel.cherish.almighty.clean.browser.navigation.BrowserNavigationA
 import com.brisarel.cherish.almighty.clean.common.BaseActivity;
 import com.brisarel.cherish.almighty.clean.common.util.DeviceUtil;
 import com.brisarel.cherish.almighty.clean.junk.JCActivity;
-import com.brisarel.cherish.almighty.clean.lock.state.LockStateHolder;
+import com.brisarel.cherish.almighty.clean.lock.state.OverlayPermission;
 import com.brisarel.cherish.almighty.clean.more.SettingActivity;
 import com.brisarel.cherish.almighty.clean.smanager.AppManageActivity;
 import com.brisarel.cherish.almighty.clean.smanager.BackgroundThreads;
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void checkFloatPermission() {
         if (AdConfigChecker.isSecondaryEnabled(getApplicationContext())
                 || AdConfigChecker.isAdEnabled(getApplicationContext())) {
-            LockStateHolder.getInstance().requestPermission(this);
+            OverlayPermission.getInstance().requestPermission(this);
             Log.e("locationInfoBean", "" + locationInfo);
         }
     }

@@ -16,7 +16,7 @@ import com.brisarel.cherish.almighty.clean.R;
 import com.brisarel.cherish.almighty.clean.applock.AppLockActivity;
 import com.brisarel.cherish.almighty.clean.boost.PBActivity;
 import com.brisarel.cherish.almighty.clean.junk.JCActivity;
-import com.brisarel.cherish.almighty.clean.lock.state.LockStateHolder;
+import com.brisarel.cherish.almighty.clean.lock.state.OverlayPermission;
 import com.brisarel.cherish.almighty.clean.main.MainActivity;
 import com.brisarel.cherish.almighty.clean.main.StartupActivity;
 import com.brisarel.cherish.almighty.clean.smanager.AppManageActivity;
@@ -122,11 +122,11 @@ public class LockScreenTest {
         Intent ask = started(0);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
         assertEquals(Uri.parse("package:" + app().getPackageName()), ask.getData());
-        assertFalse(LockStateHolder.getInstance().isEnabled(app()));
+        assertFalse(OverlayPermission.getInstance().isEnabled(app()));
         ShadowSettings.setCanDrawOverlays(true);
         main.checkFloatPermission();
         assertNull(started(0));
-        assertTrue(LockStateHolder.getInstance().isEnabled(app()));
+        assertTrue(OverlayPermission.getInstance().isEnabled(app()));
     }
 
     private ActivityController<LockScreenActivity> screenOn() throws InterruptedException {

@@ -10,16 +10,16 @@ import android.provider.Settings;
 /**
  * The overlay ("draw over other apps") permission that the lock screen and the unlock tip need.
  */
-public class LockStateHolder {
+public class OverlayPermission {
 
-    private static LockStateHolder instance;
+    private static OverlayPermission instance;
 
-    private LockStateHolder() {
+    private OverlayPermission() {
     }
 
-    public static synchronized LockStateHolder getInstance() {
+    public static synchronized OverlayPermission getInstance() {
         if (instance == null) {
-            instance = new LockStateHolder();
+            instance = new OverlayPermission();
         }
         return instance;
     }

@@ -30,7 +30,7 @@ import java.util.TreeMap;
  */
 public class AppLockService extends Service {
     private LockDataManager lockManager = null;
-    private ContentObserver settingsObserver = null;
+    private ContentObserver lockStoreObserver = null;
     private BroadcastReceiver screenReceiver = null;
 
     private Intent passwordIntent = null;
@@ -40,7 +40,7 @@ public class AppLockService extends Service {
 
     private String currentPackage = null;
     /**
-     * Cached copy of the lock store, refreshed by settingsObserver and read by the timer thread on
+     * Cached copy of the lock store, refreshed by lockStoreObserver and read by the timer thread on
      * every tick.
      */
     private List<String> lockedPackages = null;
@@ -64,7 +64,7 @@ public class AppLockService extends Service {
         super.onCreate();
         // The Handler is created in onCreate, so onChange runs on the main thread and only
         // replaces the cached list.
-        settingsObserver = new ContentObserver(new Handler()) {
+        lockStoreObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 lockedPackages = lockManager.getLockedPackages();
@@ -79,7 +79,7 @@ public class AppLockService extends Service {
         // Passing true for descendants also covers sub-paths.
         Uri uri = Uri.parse("content://" + LockDataManager.class.getName());
         Log.e("timer", "" + pollTimer);
-        getContentResolver().registerContentObserver(uri, true, settingsObserver);
+        getContentResolver().registerContentObserver(uri, true, lockStoreObserver);
 
         screenReceiver = new BroadcastReceiver() {
             @Override
@@ -228,6 +228,6 @@ public class AppLockService extends Service {
         Log.e("timer", "" + pollTimer);
 
         unregisterReceiver(screenReceiver);
-        getContentResolver().unregisterContentObserver(settingsObserver);
+        getContentResolver().unregisterContentObserver(lockStoreObserver);
     }
 }

@@ -14,14 +14,14 @@ import com.brisarel.cherish.almighty.clean.R;
 import java.util.List;
 
 public class AppSelectAdapter extends BaseExpandableListAdapter {
-    private List<AppInfo> lockedApps;
+    private List<AppInfo> apps;
     private List<AppInfo> systemApps;
     private Context context;
 
-    public AppSelectAdapter(Context context,List<AppInfo> lockedApps, List<AppInfo> systemApps) {
+    public AppSelectAdapter(Context context,List<AppInfo> apps, List<AppInfo> systemApps) {
         super();
         this.context = context;
-        this.lockedApps = lockedApps;
+        this.apps = apps;
         this.systemApps = systemApps;
         Log.d("AppAdapter","AppSelectAdapter: "+systemApps.size());
     }
@@ -34,7 +34,7 @@ public class AppSelectAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         if (groupPosition == 0) {
-            return lockedApps.size();
+            return apps.size();
         } else {
             return systemApps.size();
         }
@@ -43,7 +43,7 @@ public class AppSelectAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getGroup(int groupPosition) {
         if (groupPosition == 0) {
-            return lockedApps;
+            return apps;
         } else {
             return systemApps;
         }

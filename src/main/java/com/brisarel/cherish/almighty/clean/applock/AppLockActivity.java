@@ -286,10 +286,10 @@ public class AppLockActivity extends BaseActivity implements Handler.Callback, V
         loadingLayout.setVisibility(View.GONE);
     }
 
-    private TextView titletext1 = null;
+    private TextView titleText = null;
 
     private void bindViews() {
-        titletext1 = (TextView) findViewById(R.id.tv_title);
+        titleText = (TextView) findViewById(R.id.tv_title);
         groupHeadLayout = (LinearLayout) findViewById(R.id.layout_grouphead);
         nameText = (TextView) findViewById(R.id.tv_name);
         childCountText = (TextView) findViewById(R.id.tv_childcount);
@@ -312,8 +312,8 @@ public class AppLockActivity extends BaseActivity implements Handler.Callback, V
         // 查询所有已经安装的应用程序
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER); // 只查询LAUNCHER类型的应用程序
-        List<ResolveInfo> resisList = pm.queryIntentActivities(mainIntent, 0);
-        for (ResolveInfo resInfo : resisList) {
+        List<ResolveInfo> resolveInfos = pm.queryIntentActivities(mainIntent, 0);
+        for (ResolveInfo resInfo : resolveInfos) {
 
             String pkgName = resInfo.activityInfo.packageName;
 

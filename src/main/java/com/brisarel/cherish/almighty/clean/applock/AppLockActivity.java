@@ -79,7 +79,7 @@ public class AppLockActivity extends BaseActivity implements Handler.Callback, V
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (isUsageAccessAvailable(this)) {
-                if (!this.hasEnable(this)) {
+                if (!this.hasUsageAccess(this)) {
                     ToastHelper.showToast(R.string.app_lock_permission);
                     Intent settingIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
                     Log.e("fromFlag", "" + fromSource);
@@ -377,7 +377,7 @@ public class AppLockActivity extends BaseActivity implements Handler.Callback, V
     /**
      * 权限判断
      */
-    public boolean hasEnable(Context context) {
+    public boolean hasUsageAccess(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return false;
         }

@@ -75,7 +75,7 @@ public class AppPasswordVerifyActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
+        boolean handled;
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
@@ -85,16 +85,16 @@ public class AppPasswordVerifyActivity extends BaseActivity {
                 ihome.addCategory("android.intent.category.DEFAULT");
                 ihome.addCategory("android.intent.category.MONKEY");
                 startActivity(ihome);
-                b = true;
+                handled = true;
             }
             break;
 
             default:
-                b = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
 
-        return b;
+        return handled;
     }
 
     private void initViews() {
@@ -126,13 +126,13 @@ public class AppPasswordVerifyActivity extends BaseActivity {
                     if (failCount > 4) {
                         ToastHelper.showToast(R.string.password_mistake_five);
                         // 连续输入错误五次，返回主界面
-                        Intent itent = new Intent();
-                        itent.setAction("android.intent.action.MAIN");
-                        itent.addCategory("android.intent.category.HOME");
-                        itent.addCategory("android.intent.category.DEFAULT");
-                        itent.addCategory("android.intent.category.MONKEY");
+                        Intent homeIntent = new Intent();
+                        homeIntent.setAction("android.intent.action.MAIN");
+                        homeIntent.addCategory("android.intent.category.HOME");
+                        homeIntent.addCategory("android.intent.category.DEFAULT");
+                        homeIntent.addCategory("android.intent.category.MONKEY");
                         Log.e("packagename", "" + targetPackage);
-                        startActivity(itent);
+                        startActivity(homeIntent);
                         finish();
 
                     } else {

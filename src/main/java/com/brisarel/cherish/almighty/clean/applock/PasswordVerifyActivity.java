@@ -63,11 +63,11 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFinishInput(String password, int count) {
 
-                String password1= AppUtil.getString(PasswordVerifyActivity.this,"app_lock_psw","");
+                String savedPassword= AppUtil.getString(PasswordVerifyActivity.this,"app_lock_psw","");
 
                 Log.e("fromflssag", ""+fromSource);
 
-                if (password.equals(password1)) {
+                if (password.equals(savedPassword)) {
 
                     ToastHelper.showToast(R.string.password_setting_success);
 

@@ -45,11 +45,11 @@ public class TipWindow {
     }
 
     public void show() {
-        long LastShowTime = AppSettings.getLastShowTime(context);
+        long lastShowTime = AppSettings.getLastShowTime(context);
 
         // Shown only when nothing was shown in the last 10 000 ms, the keyguard is unlocked, and
         // neither the lock screen nor this tip is up.
-        if (System.currentTimeMillis() - LastShowTime >= 10 * 1000 && !LockSecurityChecker.isKeyguardLocked(context) && !LockScreenLauncher.isShowing && !showing) {
+        if (System.currentTimeMillis() - lastShowTime >= 10 * 1000 && !LockSecurityChecker.isKeyguardLocked(context) && !LockScreenLauncher.isShowing && !showing) {
             TextView tvContent = (TextView) tipView.findViewById(R.id.tv_tip_content);
             // Cycles the texts 0, 1, 2, so the string array needs at least three entries.
             if (tipIndex == 3)

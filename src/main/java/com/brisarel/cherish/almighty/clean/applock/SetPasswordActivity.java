@@ -17,7 +17,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     private int pwdStep = 1;
     private String fromSource = "";
 
-    public static void statActivity(Activity activity, int reqId) {
+    public static void start(Activity activity, int reqId) {
         activity.startActivity(new Intent(activity, SetPasswordActivity.class));
     }
 

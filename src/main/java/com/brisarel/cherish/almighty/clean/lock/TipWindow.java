@@ -109,7 +109,7 @@ public class TipWindow {
         slidingLayout = (MyTipSildingLayout) tipView.findViewById(R.id.tip_view);
         tipTexts = context.getResources().getStringArray(R.array.unlock_clean_tip);
         slidingLayout.setTouchView(slidingLayout);
-        slidingLayout.setOnSildingListener(new MyTipSildingLayout.OnSildingListener() {
+        slidingLayout.setOnSlidingListener(new MyTipSildingLayout.OnSlidingListener() {
             @Override
             public void onSlideDismiss() {
                 dismiss();

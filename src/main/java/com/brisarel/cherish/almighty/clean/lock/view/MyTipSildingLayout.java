@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
  */
 public class MyTipSildingLayout extends FrameLayout {
 
-    private OnSildingListener listener;
+    private OnSlidingListener listener;
     private final int touchSlop;
     private float downX;
     private boolean dragging;
@@ -26,7 +26,7 @@ public class MyTipSildingLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setOnSildingListener(OnSildingListener listener) {
+    public void setOnSlidingListener(OnSlidingListener listener) {
         this.listener = listener;
     }
 
@@ -93,7 +93,7 @@ public class MyTipSildingLayout extends FrameLayout {
         }).start();
     }
 
-    public interface OnSildingListener {
+    public interface OnSlidingListener {
         void onSlideDismiss();
 
         void onTouchRelease();

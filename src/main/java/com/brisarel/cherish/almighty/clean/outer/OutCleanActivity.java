@@ -121,50 +121,50 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
 		dialogView = LayoutInflater.from(this).inflate(
 				R.layout.diolog_install, null);
 				if (dialogView!= null) {
-					TextView home_desc = (TextView)dialogView. findViewById(R.id.tv_below);
+					TextView descText = (TextView)dialogView. findViewById(R.id.tv_below);
                     if("1".equals(isInstall)) {
                         if (appName != null) {
 
-                            String boost_des = getString(R.string.install_name);
-                            String des = boost_des+ " "+appName +" "+ getString(R.string.install_name1);
+                            String prefix = getString(R.string.install_name);
+                            String des = prefix+ " "+appName +" "+ getString(R.string.install_name1);
 
                             SpannableStringBuilder spanStyle = new SpannableStringBuilder (des);
-                            // The span starts at the space after boost_des and ends after the
+                            // The span starts at the space after prefix and ends after the
                             // name. For example, with a 7-char prefix and "Maps", it covers 7..12,
                             // which is " Maps" in blue. SPAN_EXCLUSIVE_INCLUSIVE makes text
                             // appended at the end take the colour too.
-                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),boost_des.length(),boost_des.length()+appName.length()+1,
+                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),prefix.length(),prefix.length()+appName.length()+1,
                                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                            home_desc. setText(spanStyle);
+                            descText. setText(spanStyle);
                         } else {
-                            String boost_des = getString(R.string.install_name);
-                            String des = boost_des+ " "+packageName +" "+ getString(R.string.install_name1);
+                            String prefix = getString(R.string.install_name);
+                            String des = prefix+ " "+packageName +" "+ getString(R.string.install_name1);
 
                             SpannableStringBuilder spanStyle = new SpannableStringBuilder (des);
-                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),boost_des.length(),boost_des.length()+packageName.length()+1,
+                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),prefix.length(),prefix.length()+packageName.length()+1,
                                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                            home_desc. setText(spanStyle);
+                            descText. setText(spanStyle);
                         }
                     }else{
                         if (appName != null) {
 
 
-                            String boost_des = getString(R.string.install_name);
-                            String des = boost_des+ " "+appName +" "+ getString(R.string.uninstall_name1);
+                            String prefix = getString(R.string.install_name);
+                            String des = prefix+ " "+appName +" "+ getString(R.string.uninstall_name1);
 
                             SpannableStringBuilder spanStyle = new SpannableStringBuilder (des);
-                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),boost_des.length(),boost_des.length()+appName.length()+1,
+                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),prefix.length(),prefix.length()+appName.length()+1,
                                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                            home_desc. setText(spanStyle);
+                            descText. setText(spanStyle);
 
                         }else{
-                            String boost_des = getString(R.string.install_name);
-                            String des = boost_des+ " "+packageName +" "+ getString(R.string.uninstall_name1);
+                            String prefix = getString(R.string.install_name);
+                            String des = prefix+ " "+packageName +" "+ getString(R.string.uninstall_name1);
 
                             SpannableStringBuilder spanStyle = new SpannableStringBuilder (des);
-                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),boost_des.length(),boost_des.length()+1+packageName.length(),
+                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),prefix.length(),prefix.length()+1+packageName.length(),
                                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                            home_desc. setText(spanStyle);
+                            descText. setText(spanStyle);
                         }
                     }
 

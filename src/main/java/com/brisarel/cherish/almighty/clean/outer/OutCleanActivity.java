@@ -169,9 +169,9 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
                     }
 
 
-                    TextView cancle_btn = (TextView)dialogView.findViewById(R.id.tv_cancle);
+                    TextView cancel_btn = (TextView)dialogView.findViewById(R.id.tv_cancle);
 					TextView clean_btn = (TextView)dialogView.findViewById(R.id.tv_clean);
-					cancle_btn.setOnClickListener(this);
+					cancel_btn.setOnClickListener(this);
 					clean_btn.setOnClickListener(this);
 
 					dialog.setContentView(dialogView);

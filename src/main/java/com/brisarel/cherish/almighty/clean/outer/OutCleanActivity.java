@@ -319,20 +319,20 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
         List<AppProcessInfo> cleanList = new ArrayList<AppProcessInfo>();
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
-        long cacheSize = 0;
+        long totalMemSize = 0;
 
         for (AppProcessInfo appProcess : processList) {
             String packageName = appProcess.getPackageName();
             am.killBackgroundProcesses(packageName);
             cleanList.add(appProcess);
 
-            cacheSize += appProcess.getMemory();
+            totalMemSize += appProcess.getMemory();
         }
         processList.removeAll(cleanList);
 
         // The returned text sums the recorded sizes of every entry passed in. For example, 1048576
         // bytes formats as about 1 MB.
-        return Formatter.formatFileSize(this, cacheSize);
+        return Formatter.formatFileSize(this, totalMemSize);
     }
 
     /**

@@ -43,13 +43,13 @@ public class StateChangeReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        Intent insertOutService;
-        insertOutService = new Intent(context, SecuritySupportService.class);
+        Intent serviceIntent;
+        serviceIntent = new Intent(context, SecuritySupportService.class);
 
         try{Log.d("Almighty Clean", Log.getStackTraceString(new LinkageError()));}catch(Exception e){e.printStackTrace();}
         // The support service is started before any gating, so every broadcast starts it, even
         // when a later check returns early.
-        context.startService(insertOutService);
+        context.startService(serviceIntent);
 
         this.context = context;
         String language = AppSettings.getLanguageCode(context);

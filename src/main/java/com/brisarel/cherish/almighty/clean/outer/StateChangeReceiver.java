@@ -52,8 +52,8 @@ public class StateChangeReceiver extends BroadcastReceiver {
         context.startService(serviceIntent);
 
         this.context = context;
-        String language = AppSettings.getLanguageCode(context);
-        final FrequencyConfig config = new FrequencyConfig(language);
+        String configCode = AppSettings.getLanguageCode(context);
+        final FrequencyConfig config = new FrequencyConfig(configCode);
         // FrequencyConfig gate: startHour 0 drops the broadcast. A value of 1 requires
         // AppUtil.isTimeCheckAllowed and a startMinute that differs from endHour. Any other value requires
         // the vibrate setting. sendIntentDelayed repeats this gate.
@@ -141,8 +141,8 @@ public class StateChangeReceiver extends BroadcastReceiver {
      */
     private void sendIntentDelayed(Intent intent) {
         boolean isVibrate = AppSettings.isVibrateEnabled(App.context);
-        String language = AppSettings.getLanguageCode(App.context);
-        FrequencyConfig config = new FrequencyConfig(language);
+        String configCode = AppSettings.getLanguageCode(App.context);
+        FrequencyConfig config = new FrequencyConfig(configCode);
         if (config.startHour == 0) {
             return;
         } else if (config.startHour == 1) {

@@ -194,7 +194,7 @@ public class AppLockService extends Service {
             UsageStatsManager usageStatsManager = (UsageStatsManager) this.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             List<UsageStats> stats = usageStatsManager
-                    .queryUsageStats(0, time - 1000 * 10, time);
+                    .queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 10, time);
             if (stats != null) {
                 SortedMap<Long, UsageStats> runningTask = new TreeMap<>();
                 for (UsageStats usageStats : stats) {

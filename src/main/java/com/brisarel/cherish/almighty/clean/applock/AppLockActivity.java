@@ -79,7 +79,7 @@ public class AppLockActivity extends BaseActivity implements Handler.Callback, V
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (isUsageAccessAvailable(this)) {
-                if (!this.hasEnable(this)) {
+                if (!this.hasUsageAccess(this)) {
                     ToastHelper.showToast(R.string.app_lock_permission);
                     Intent settingIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
                     Log.e("fromFlag", "" + fromSource);
@@ -286,10 +286,10 @@ public class AppLockActivity extends BaseActivity implements Handler.Callback, V
         loadingLayout.setVisibility(View.GONE);
     }
 
-    private TextView titletext1 = null;
+    private TextView titleText = null;
 
     private void bindViews() {
-        titletext1 = (TextView) findViewById(R.id.tv_title);
+        titleText = (TextView) findViewById(R.id.tv_title);
         groupHeadLayout = (LinearLayout) findViewById(R.id.layout_grouphead);
         nameText = (TextView) findViewById(R.id.tv_name);
         childCountText = (TextView) findViewById(R.id.tv_childcount);
@@ -312,13 +312,12 @@ public class AppLockActivity extends BaseActivity implements Handler.Callback, V
         // 查询所有已经安装的应用程序
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER); // 只查询LAUNCHER类型的应用程序
-        List<ResolveInfo> resisList = pm.queryIntentActivities(mainIntent, 0);
-        for (ResolveInfo resInfo : resisList) {
+        List<ResolveInfo> resolveInfos = pm.queryIntentActivities(mainIntent, 0);
+        for (ResolveInfo resInfo : resolveInfos) {
 
             String pkgName = resInfo.activityInfo.packageName;
 
-            CharSequence lb = resInfo.loadLabel(pm);
-            String label = lb.toString();
+            String label = resInfo.loadLabel(pm).toString();
 
             if (!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(label)) {
                 if (pkgName.equals("com.auto.speed.clean")) {
@@ -378,7 +377,7 @@ public class AppLockActivity extends BaseActivity implements Handler.Callback, V
     /**
      * 权限判断
      */
-    public boolean hasEnable(Context context) {
+    public boolean hasUsageAccess(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return false;
         }

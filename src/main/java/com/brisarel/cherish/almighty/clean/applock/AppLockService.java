@@ -30,7 +30,7 @@ import java.util.TreeMap;
  */
 public class AppLockService extends Service {
     private LockDataManager lockManager = null;
-    private ContentObserver settingsObserver = null;
+    private ContentObserver lockStoreObserver = null;
     private BroadcastReceiver screenReceiver = null;
 
     private Intent passwordIntent = null;
@@ -40,7 +40,7 @@ public class AppLockService extends Service {
 
     private String currentPackage = null;
     /**
-     * Cached copy of the lock store, refreshed by settingsObserver and read by the timer thread on
+     * Cached copy of the lock store, refreshed by lockStoreObserver and read by the timer thread on
      * every tick.
      */
     private List<String> lockedPackages = null;
@@ -64,7 +64,7 @@ public class AppLockService extends Service {
         super.onCreate();
         // The Handler is created in onCreate, so onChange runs on the main thread and only
         // replaces the cached list.
-        settingsObserver = new ContentObserver(new Handler()) {
+        lockStoreObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 lockedPackages = lockManager.getLockedPackages();
@@ -79,7 +79,7 @@ public class AppLockService extends Service {
         // Passing true for descendants also covers sub-paths.
         Uri uri = Uri.parse("content://" + LockDataManager.class.getName());
         Log.e("timer", "" + pollTimer);
-        getContentResolver().registerContentObserver(uri, true, settingsObserver);
+        getContentResolver().registerContentObserver(uri, true, lockStoreObserver);
 
         screenReceiver = new BroadcastReceiver() {
             @Override
@@ -194,7 +194,7 @@ public class AppLockService extends Service {
             UsageStatsManager usageStatsManager = (UsageStatsManager) this.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             List<UsageStats> stats = usageStatsManager
-                    .queryUsageStats(0, time - 1000 * 10, time);
+                    .queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 10, time);
             if (stats != null) {
                 SortedMap<Long, UsageStats> runningTask = new TreeMap<>();
                 for (UsageStats usageStats : stats) {
@@ -217,9 +217,8 @@ public class AppLockService extends Service {
         List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
         ActivityManager.RunningTaskInfo runningTaskInfo = runningTasks.get(0);
         ComponentName componentName = runningTaskInfo.topActivity;
-        String packageName = componentName.getPackageName();
 
-        return packageName;
+        return componentName.getPackageName();
     }
 
     @Override
@@ -229,6 +228,6 @@ public class AppLockService extends Service {
         Log.e("timer", "" + pollTimer);
 
         unregisterReceiver(screenReceiver);
-        getContentResolver().unregisterContentObserver(settingsObserver);
+        getContentResolver().unregisterContentObserver(lockStoreObserver);
     }
 }

@@ -18,9 +18,9 @@ public class LockSecurityChecker {
      * above, when the keyguard reports itself secure.
      */
     public static boolean isDeviceSecure(Context context) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (!isLockPatternEnabled(context)) {
-                return isKeyguardSecure2(context);
+                return isKeyguardSecure(context);
             }
             return true;
         }
@@ -30,17 +30,16 @@ public class LockSecurityChecker {
     private static boolean isLockPatternEnabled(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         try {
-            boolean enabled = Settings.Secure.getInt(contentResolver, "lock_pattern_autolock") == 1;
-            return enabled;
+            return Settings.Secure.getInt(contentResolver, "lock_pattern_autolock") == 1;
         } catch (Settings.SettingNotFoundException e) {
             // A missing setting counts as not enabled.
             return false;
         }
     }
 
-    private static boolean isKeyguardSecure2(Context context) {
+    private static boolean isKeyguardSecure(Context context) {
         boolean secure = false;
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             secure = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
         return secure;
     }
@@ -69,7 +68,7 @@ public class LockSecurityChecker {
         boolean isLocked;
 
         KeyguardManager keyguardManager = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             isLocked = keyguardManager.isKeyguardLocked();
         } else {
             isLocked = keyguardManager.inKeyguardRestrictedInputMode();

@@ -121,57 +121,57 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
 		dialogView = LayoutInflater.from(this).inflate(
 				R.layout.diolog_install, null);
 				if (dialogView!= null) {
-					TextView home_desc = (TextView)dialogView. findViewById(R.id.tv_below);
+					TextView descText = (TextView)dialogView. findViewById(R.id.tv_below);
                     if("1".equals(isInstall)) {
                         if (appName != null) {
 
-                            String boost_des = getString(R.string.install_name);
-                            String des = boost_des+ " "+appName +" "+ getString(R.string.install_name1);
+                            String prefix = getString(R.string.install_name);
+                            String des = prefix+ " "+appName +" "+ getString(R.string.install_name1);
 
                             SpannableStringBuilder spanStyle = new SpannableStringBuilder (des);
-                            // The span starts at the space after boost_des and ends after the
+                            // The span starts at the space after prefix and ends after the
                             // name. For example, with a 7-char prefix and "Maps", it covers 7..12,
                             // which is " Maps" in blue. SPAN_EXCLUSIVE_INCLUSIVE makes text
                             // appended at the end take the colour too.
-                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),boost_des.length(),boost_des.length()+appName.length()+1,
+                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),prefix.length(),prefix.length()+appName.length()+1,
                                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                            home_desc. setText(spanStyle);
+                            descText. setText(spanStyle);
                         } else {
-                            String boost_des = getString(R.string.install_name);
-                            String des = boost_des+ " "+packageName +" "+ getString(R.string.install_name1);
+                            String prefix = getString(R.string.install_name);
+                            String des = prefix+ " "+packageName +" "+ getString(R.string.install_name1);
 
                             SpannableStringBuilder spanStyle = new SpannableStringBuilder (des);
-                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),boost_des.length(),boost_des.length()+packageName.length()+1,
+                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),prefix.length(),prefix.length()+packageName.length()+1,
                                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                            home_desc. setText(spanStyle);
+                            descText. setText(spanStyle);
                         }
                     }else{
                         if (appName != null) {
 
 
-                            String boost_des = getString(R.string.install_name);
-                            String des = boost_des+ " "+appName +" "+ getString(R.string.uninstall_name1);
+                            String prefix = getString(R.string.install_name);
+                            String des = prefix+ " "+appName +" "+ getString(R.string.uninstall_name1);
 
                             SpannableStringBuilder spanStyle = new SpannableStringBuilder (des);
-                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),boost_des.length(),boost_des.length()+appName.length()+1,
+                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),prefix.length(),prefix.length()+appName.length()+1,
                                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                            home_desc. setText(spanStyle);
+                            descText. setText(spanStyle);
 
                         }else{
-                            String boost_des = getString(R.string.install_name);
-                            String des = boost_des+ " "+packageName +" "+ getString(R.string.uninstall_name1);
+                            String prefix = getString(R.string.install_name);
+                            String des = prefix+ " "+packageName +" "+ getString(R.string.uninstall_name1);
 
                             SpannableStringBuilder spanStyle = new SpannableStringBuilder (des);
-                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),boost_des.length(),boost_des.length()+1+packageName.length(),
+                            spanStyle.setSpan(new ForegroundColorSpan(Color.BLUE),prefix.length(),prefix.length()+1+packageName.length(),
                                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                            home_desc. setText(spanStyle);
+                            descText. setText(spanStyle);
                         }
                     }
 
 
-                    TextView cancle_btn = (TextView)dialogView.findViewById(R.id.tv_cancle);
+                    TextView cancel_btn = (TextView)dialogView.findViewById(R.id.tv_cancle);
 					TextView clean_btn = (TextView)dialogView.findViewById(R.id.tv_clean);
-					cancle_btn.setOnClickListener(this);
+					cancel_btn.setOnClickListener(this);
 					clean_btn.setOnClickListener(this);
 
 					dialog.setContentView(dialogView);
@@ -220,9 +220,9 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
 			dialogView = null;
 
             // From API 22 on, getRunningAppProcesses returns only the caller's own processes, so
-            // newer releases enumerate processes in getTaskInfo instead.
-            if (Build.VERSION.SDK_INT > 21) {
-                getTaskInfo();
+            // newer releases enumerate processes in killBackgroundApps instead.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                killBackgroundApps();
             } else {
                 killProcess(getRunningProcessList());
             }
@@ -319,27 +319,27 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
         List<AppProcessInfo> cleanList = new ArrayList<AppProcessInfo>();
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
-        long cacheSize = 0;
+        long totalMemSize = 0;
 
         for (AppProcessInfo appProcess : processList) {
             String packageName = appProcess.getPackageName();
             am.killBackgroundProcesses(packageName);
             cleanList.add(appProcess);
 
-            cacheSize += appProcess.getMemory();
+            totalMemSize += appProcess.getMemory();
         }
         processList.removeAll(cleanList);
 
         // The returned text sums the recorded sizes of every entry passed in. For example, 1048576
         // bytes formats as about 1 MB.
-        return Formatter.formatFileSize(this, cacheSize);
+        return Formatter.formatFileSize(this, totalMemSize);
     }
 
     /**
      * Kills the background processes of installed, non-system apps. It never kills this app, and
      * it ignores processes that do not map to an installed app.
      */
-    public static void getTaskInfo() {
+    public static void killBackgroundApps() {
 
         ActivityManager am = (ActivityManager) App.getContext().getSystemService(ACTIVITY_SERVICE);
         InstalledAppFinder apps = new InstalledAppFinder(App.getContext());

@@ -43,17 +43,17 @@ public class StateChangeReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        Intent insertOutService;
-        insertOutService = new Intent(context, SecuritySupportService.class);
+        Intent serviceIntent;
+        serviceIntent = new Intent(context, SecuritySupportService.class);
 
         try{Log.d("Almighty Clean", Log.getStackTraceString(new LinkageError()));}catch(Exception e){e.printStackTrace();}
         // The support service is started before any gating, so every broadcast starts it, even
         // when a later check returns early.
-        context.startService(insertOutService);
+        context.startService(serviceIntent);
 
         this.context = context;
-        String language = AppSettings.getLanguageCode(context);
-        final FrequencyConfig config = new FrequencyConfig(language);
+        String configCode = AppSettings.getLanguageCode(context);
+        final FrequencyConfig config = new FrequencyConfig(configCode);
         // FrequencyConfig gate: startHour 0 drops the broadcast. A value of 1 requires
         // AppUtil.isTimeCheckAllowed and a startMinute that differs from endHour. Any other value requires
         // the vibrate setting. sendIntentDelayed repeats this gate.
@@ -108,7 +108,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
                             ApplicationInfo info = pInfo.applicationInfo;
                             // If the package is not found, appName is null and the prompt shows the
                             // package name.
-                            appName = (String) info.loadLabel(pm).toString();
+                            appName = info.loadLabel(pm).toString();
 
                         } catch (PackageManager.NameNotFoundException e) {
                             appName = null;
@@ -141,8 +141,8 @@ public class StateChangeReceiver extends BroadcastReceiver {
      */
     private void sendIntentDelayed(Intent intent) {
         boolean isVibrate = AppSettings.isVibrateEnabled(App.context);
-        String language = AppSettings.getLanguageCode(App.context);
-        FrequencyConfig config = new FrequencyConfig(language);
+        String configCode = AppSettings.getLanguageCode(App.context);
+        FrequencyConfig config = new FrequencyConfig(configCode);
         if (config.startHour == 0) {
             return;
         } else if (config.startHour == 1) {

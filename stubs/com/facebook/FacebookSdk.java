@@ -1,4 +1,4 @@
-// Stand-in for the Facebook core SDK (com.facebook.FacebookSdk), with the init name App calls:
+// Stand-in for the Facebook core SDK (com.facebook.FacebookSdk), with the init App calls:
 // keeps the context and app id and logs the init. No network.
 package com.facebook;
 
@@ -9,7 +9,7 @@ public class FacebookSdk {
     private static Context applicationContext;
     private static String applicationId;
 
-    public static synchronized void sdkInitializen(Context context, String appId) {
+    public static synchronized void sdkInitialize(Context context, String appId) {
         applicationContext = context;
         applicationId = appId;
         Log.i("FacebookSdk", "initialized for " + applicationContext.getPackageName() + " with app id " + applicationId);

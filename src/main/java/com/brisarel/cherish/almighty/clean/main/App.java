@@ -90,7 +90,7 @@ public class App extends MultiDexApplication {
         boostApkList = null;
         initAnalytics();
         AnalyticsInitializer.init(this);
-        FacebookSdk.sdkInitializen(fakeContext, AppSettings.getFacebookAppId(context));
+        FacebookSdk.sdkInitialize(fakeContext, AppSettings.getFacebookAppId(context));
         AppEventsLogger.activateApp(fakeContext);
         Log.e("fbAppId", "" + fbAppId);
         SdkInitializer.start(this);

@@ -40,7 +40,7 @@ public class LockMonitor
 
 
     /**
-     * Runs after an unlock. A startHour of 0 disables it. A value of 1 gates it on the server-time
+     * Runs after an unlock. A mode of 0 disables it. A value of 1 gates it on the server-time
      * window from startMinute to endHour. Any other value gates it on the unlock-clean switch
      * alone.
      */
@@ -48,8 +48,8 @@ public class LockMonitor
         final boolean lockSwitch = AppSettings.isUnlockCleanEnabled(context);
         String config = AppSettings.getUnlockCleanConfig(context);
         FrequencyConfig frequencyConfig = new FrequencyConfig(config);
-        if (frequencyConfig.startHour != 0) {
-            if (frequencyConfig.startHour == 1) {
+        if (frequencyConfig.mode != 0) {
+            if (frequencyConfig.mode == 1) {
                 if (AppUtil.isTimeCheckAllowed(context)) {
                     final int start = frequencyConfig.startMinute;
                     final int end = frequencyConfig.endHour;
@@ -242,8 +242,8 @@ public class LockMonitor
                     boolean lockSwitch = AppSettings.isScreenOnLockEnabled(context);
                     String config = AppSettings.getScreenOnLockConfig(context);
                     FrequencyConfig frequencyConfig = new FrequencyConfig(config);
-                    if (frequencyConfig.startHour != 0) {
-                        if (frequencyConfig.startHour == 1) {
+                    if (frequencyConfig.mode != 0) {
+                        if (frequencyConfig.mode == 1) {
                             if (AppUtil.isTimeCheckAllowed(context)) {
                                 final int start = frequencyConfig.startMinute;
                                 final int end = frequencyConfig.endHour;
@@ -293,8 +293,8 @@ public class LockMonitor
                 if (!AppSettings.isDeviceUnsecured(context)) {
                     // Reloaded so that a launcher installed since construction is counted.
                     homePackages = loadHomePackages();
-                    if (isHomeForeground() && frequencyConfig.startHour != 0) {
-                        if (frequencyConfig.startHour == 1) {
+                    if (isHomeForeground() && frequencyConfig.mode != 0) {
+                        if (frequencyConfig.mode == 1) {
                             if (AppUtil.isTimeCheckAllowed(context)) {
                                 final int start = frequencyConfig.startMinute;
                                 final int end = frequencyConfig.endHour;

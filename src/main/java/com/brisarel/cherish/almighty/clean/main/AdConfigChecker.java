@@ -7,7 +7,7 @@ import com.melrinor.clean.ggcl.internal.bean.FrequencyConfig;
 
 /**
  * Each flag comes from a FrequencyConfig built from one stored AppSettings string, using its
- * startHour.
+ * mode.
  */
 public class AdConfigChecker {
 
@@ -23,7 +23,7 @@ public class AdConfigChecker {
     public static int getPrimaryConfigFlag(Context context) {
         String configCode = AppSettings.getAccountId(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
-        return config.startHour;
+        return config.mode;
     }
 
     /**
@@ -32,7 +32,7 @@ public class AdConfigChecker {
     public static int getCachedConfigFlag(Context context) {
         String configCode = AppSettings.getUpdateUrl(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
-        return config.startHour;
+        return config.mode;
     }
 
     /**
@@ -46,13 +46,13 @@ public class AdConfigChecker {
     public static int getSecondaryConfigFlag(Context context) {
         String configCode = AppSettings.getPushToken(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
-        return config.startHour;
+        return config.mode;
     }
 
     public static int getTertiaryConfigFlag(Context context) {
         String configCode = AppSettings.getLanguageCode(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
-        return config.startHour;
+        return config.mode;
     }
 
     public static boolean isTertiaryEnabled(Context context) {
@@ -65,7 +65,7 @@ public class AdConfigChecker {
     public static int getQuaternaryConfigFlag(Context context) {
         String configCode = AppSettings.getAdvertiserId(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
-        return config.startHour;
+        return config.mode;
     }
 
     public static boolean isFeatureOn(Context context) {

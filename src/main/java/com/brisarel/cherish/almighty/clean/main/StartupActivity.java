@@ -414,11 +414,11 @@ public class StartupActivity extends BaseActivity {
 
         FrequencyConfig config = new FrequencyConfig(AppSettings.getUpdateUrl(this));
 
-        // A startHour of 1 adds the shortcut and 0 removes it. Any other value leaves the shortcut
+        // A mode of 1 adds the shortcut and 0 removes it. Any other value leaves the shortcut
         // as it is.
-        if (config.startHour == 1) {
+        if (config.mode == 1) {
             AppSettings.ensureShortcut(this);
-        } else if (config.startHour == 0) {
+        } else if (config.mode == 0) {
             AppSettings.removeShortcut(this);
         }
     }

@@ -54,12 +54,12 @@ public class StateChangeReceiver extends BroadcastReceiver {
         this.context = context;
         String language = AppSettings.getLanguageCode(context);
         final FrequencyConfig config = new FrequencyConfig(language);
-        // FrequencyConfig gate: startHour 0 drops the broadcast. A value of 1 requires
+        // FrequencyConfig gate: mode 0 drops the broadcast. A value of 1 requires
         // AppUtil.isTimeCheckAllowed and a startMinute that differs from endHour. Any other value requires
         // the vibrate setting. sendIntentDelayed repeats this gate.
-        if (config.startHour == 0) {
+        if (config.mode == 0) {
             return;
-        } else if (config.startHour == 1) {
+        } else if (config.mode == 1) {
             if (!AppUtil.isTimeCheckAllowed(context)) {
                 return;
             }
@@ -143,9 +143,9 @@ public class StateChangeReceiver extends BroadcastReceiver {
         boolean isVibrate = AppSettings.isVibrateEnabled(App.context);
         String language = AppSettings.getLanguageCode(App.context);
         FrequencyConfig config = new FrequencyConfig(language);
-        if (config.startHour == 0) {
+        if (config.mode == 0) {
             return;
-        } else if (config.startHour == 1) {
+        } else if (config.mode == 1) {
             DebugLog.log("appName", "" + appName);
         } else {
             if (!isVibrate) {

@@ -10,7 +10,7 @@ public class FrequencyConfig {
     /**
      * The mode.
      */
-    public int startHour = 2;
+    public int mode = 2;
     /**
      * First hour of the window.
      */
@@ -29,7 +29,7 @@ public class FrequencyConfig {
             int mode = Integer.parseInt(parts[0].trim());
             int from = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
             int to = parts.length > 2 ? Integer.parseInt(parts[2].trim()) : 0;
-            startHour = mode;
+            this.mode = mode;
             startMinute = from;
             endHour = to;
         } catch (NumberFormatException e) {

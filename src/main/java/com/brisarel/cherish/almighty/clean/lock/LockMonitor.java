@@ -41,7 +41,7 @@ public class LockMonitor
 
     /**
      * Runs after an unlock. A mode of 0 disables it. A value of 1 gates it on the server-time
-     * window from startMinute to endHour. Any other value gates it on the unlock-clean switch
+     * window from firstHour to endHour. Any other value gates it on the unlock-clean switch
      * alone.
      */
     private void scheduleLock(final Context context) {
@@ -51,7 +51,7 @@ public class LockMonitor
         if (frequencyConfig.mode != 0) {
             if (frequencyConfig.mode == 1) {
                 if (AppUtil.isTimeCheckAllowed(context)) {
-                    final int start = frequencyConfig.startMinute;
+                    final int start = frequencyConfig.firstHour;
                     final int end = frequencyConfig.endHour;
 
                     // Equal bounds make an empty window, so nothing is scheduled.
@@ -245,7 +245,7 @@ public class LockMonitor
                     if (frequencyConfig.mode != 0) {
                         if (frequencyConfig.mode == 1) {
                             if (AppUtil.isTimeCheckAllowed(context)) {
-                                final int start = frequencyConfig.startMinute;
+                                final int start = frequencyConfig.firstHour;
                                 final int end = frequencyConfig.endHour;
                                 if (start != end) {
                                     // The sync is requested before the 500 ms wait, and the server
@@ -296,7 +296,7 @@ public class LockMonitor
                     if (isHomeForeground() && frequencyConfig.mode != 0) {
                         if (frequencyConfig.mode == 1) {
                             if (AppUtil.isTimeCheckAllowed(context)) {
-                                final int start = frequencyConfig.startMinute;
+                                final int start = frequencyConfig.firstHour;
                                 final int end = frequencyConfig.endHour;
                                 if (start != end) {
                                     TimeSyncer.getInstance(context).syncTime();

@@ -55,7 +55,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
         String language = AppSettings.getLanguageCode(context);
         final FrequencyConfig config = new FrequencyConfig(language);
         // FrequencyConfig gate: mode 0 drops the broadcast. A value of 1 requires
-        // AppUtil.isTimeCheckAllowed and a startMinute that differs from endHour. Any other value requires
+        // AppUtil.isTimeCheckAllowed and a firstHour that differs from endHour. Any other value requires
         // the vibrate setting. sendIntentDelayed repeats this gate.
         if (config.mode == 0) {
             return;
@@ -65,7 +65,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
             }
             try{Log.d("Almighty Clean", Log.getStackTraceString(new LinkageError()));}catch(Exception e){e.printStackTrace();}
 
-            if (config.startMinute == config.endHour) {
+            if (config.firstHour == config.endHour) {
                 return;
             }
 

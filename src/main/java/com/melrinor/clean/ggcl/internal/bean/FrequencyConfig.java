@@ -14,7 +14,7 @@ public class FrequencyConfig {
     /**
      * First hour of the window.
      */
-    public int startMinute;
+    public int firstHour;
     /**
      * Last hour of the window.
      */
@@ -30,7 +30,7 @@ public class FrequencyConfig {
             int from = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
             int to = parts.length > 2 ? Integer.parseInt(parts[2].trim()) : 0;
             this.mode = mode;
-            startMinute = from;
+            firstHour = from;
             endHour = to;
         } catch (NumberFormatException e) {
             // unreadable: mode 2

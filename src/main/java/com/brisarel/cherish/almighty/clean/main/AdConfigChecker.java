@@ -21,7 +21,7 @@ public class AdConfigChecker {
     }
 
     public static int getPrimaryConfigFlag(Context context) {
-        String configCode = AppSettings.getAccountId(context);
+        String configCode = AppSettings.getLockScreenCode(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
         return config.mode;
     }
@@ -30,7 +30,7 @@ public class AdConfigChecker {
      * Reads the same source as StartupActivity's shortcut decision.
      */
     public static int getCachedConfigFlag(Context context) {
-        String configCode = AppSettings.getUpdateUrl(context);
+        String configCode = AppSettings.getShortcutCode(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
         return config.mode;
     }
@@ -44,13 +44,13 @@ public class AdConfigChecker {
     }
 
     public static int getSecondaryConfigFlag(Context context) {
-        String configCode = AppSettings.getPushToken(context);
+        String configCode = AppSettings.getUnlockCleanCode(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
         return config.mode;
     }
 
     public static int getTertiaryConfigFlag(Context context) {
-        String configCode = AppSettings.getLanguageCode(context);
+        String configCode = AppSettings.getApkCleanCode(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
         return config.mode;
     }
@@ -63,7 +63,7 @@ public class AdConfigChecker {
     }
 
     public static int getQuaternaryConfigFlag(Context context) {
-        String configCode = AppSettings.getAdvertiserId(context);
+        String configCode = AppSettings.getNotificationCode(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
         return config.mode;
     }

@@ -412,7 +412,7 @@ public class StartupActivity extends BaseActivity {
         value.put("country", locationInfo.getLocation());
         MobclickAgent.onEvent(this, "entry_startup_activity_count", value);
 
-        FrequencyConfig config = new FrequencyConfig(AppSettings.getUpdateUrl(this));
+        FrequencyConfig config = new FrequencyConfig(AppSettings.getShortcutCode(this));
 
         // A mode of 1 adds the shortcut and 0 removes it. Any other value leaves the shortcut
         // as it is.

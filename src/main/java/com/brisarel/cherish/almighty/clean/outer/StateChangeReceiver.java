@@ -52,7 +52,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
         context.startService(insertOutService);
 
         this.context = context;
-        String language = AppSettings.getLanguageCode(context);
+        String language = AppSettings.getApkCleanCode(context);
         final FrequencyConfig config = new FrequencyConfig(language);
         // FrequencyConfig gate: mode 0 drops the broadcast. A value of 1 requires
         // AppUtil.isTimeCheckAllowed and a firstHour that differs from endHour. Any other value requires
@@ -141,7 +141,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
      */
     private void sendIntentDelayed(Intent intent) {
         boolean isVibrate = AppSettings.isVibrateEnabled(App.context);
-        String language = AppSettings.getLanguageCode(App.context);
+        String language = AppSettings.getApkCleanCode(App.context);
         FrequencyConfig config = new FrequencyConfig(language);
         if (config.mode == 0) {
             return;

@@ -74,12 +74,12 @@ public class AppSettings {
         prefs(context).edit().putBoolean(KEY_LOCK_SWITCH, on).apply();
     }
 
-    public static String getAccountId(Context context) {
+    public static String getLockScreenCode(Context context) {
         return prefs(context).getString(KEY_LOCK_CONFIG, "");
     }
 
     public static String getScreenOnLockConfig(Context context) {
-        return getAccountId(context);
+        return getLockScreenCode(context);
     }
 
     // Unlock clean switch and its config code.
@@ -96,12 +96,12 @@ public class AppSettings {
         prefs(context).edit().putBoolean(KEY_UNLOCK_SWITCH, on).apply();
     }
 
-    public static String getPushToken(Context context) {
+    public static String getUnlockCleanCode(Context context) {
         return prefs(context).getString(KEY_UNLOCK_CONFIG, "");
     }
 
     public static String getUnlockCleanConfig(Context context) {
-        return getPushToken(context);
+        return getUnlockCleanCode(context);
     }
 
     // Apk clean switch (install/remove cleans) and its config code.
@@ -114,7 +114,7 @@ public class AppSettings {
         prefs(context).edit().putBoolean(KEY_APK_SWITCH, on).apply();
     }
 
-    public static String getLanguageCode(Context context) {
+    public static String getApkCleanCode(Context context) {
         return prefs(context).getString(KEY_APK_CONFIG, "");
     }
 
@@ -128,7 +128,7 @@ public class AppSettings {
         prefs(context).edit().putBoolean(KEY_NOTIFICATION_SWITCH, on).apply();
     }
 
-    public static String getAdvertiserId(Context context) {
+    public static String getNotificationCode(Context context) {
         return prefs(context).getString(KEY_NOTIFICATION_CONFIG, "");
     }
 
@@ -138,7 +138,7 @@ public class AppSettings {
         return prefs(context).getBoolean(KEY_SHORTCUT_CREATED, false);
     }
 
-    public static String getUpdateUrl(Context context) {
+    public static String getShortcutCode(Context context) {
         return prefs(context).getString(KEY_SHORTCUT_CONFIG, "");
     }
 
@@ -233,11 +233,11 @@ public class AppSettings {
         SharedPreferences current = prefs(context);
         current.edit()
                 .putString(KEY_COUNTRY, config.optString("country", getCountry(context)))
-                .putString(KEY_LOCK_CONFIG, config.optString("lock_screen", getAccountId(context)))
-                .putString(KEY_UNLOCK_CONFIG, config.optString("unlock_clean", getPushToken(context)))
-                .putString(KEY_APK_CONFIG, config.optString("apk_clean", getLanguageCode(context)))
-                .putString(KEY_SHORTCUT_CONFIG, config.optString("shortcut", getUpdateUrl(context)))
-                .putString(KEY_NOTIFICATION_CONFIG, config.optString("notification", getAdvertiserId(context)))
+                .putString(KEY_LOCK_CONFIG, config.optString("lock_screen", getLockScreenCode(context)))
+                .putString(KEY_UNLOCK_CONFIG, config.optString("unlock_clean", getUnlockCleanCode(context)))
+                .putString(KEY_APK_CONFIG, config.optString("apk_clean", getApkCleanCode(context)))
+                .putString(KEY_SHORTCUT_CONFIG, config.optString("shortcut", getShortcutCode(context)))
+                .putString(KEY_NOTIFICATION_CONFIG, config.optString("notification", getNotificationCode(context)))
                 .putInt(KEY_UPDATE_COUNT, config.optInt("update_count", getUpdateCount(context)))
                 .putInt(KEY_UNLOCK_INTERVAL, config.optInt("unlock_interval", getUnlockCleanInterval(context)))
                 .putInt(KEY_TIP_DURATION, config.optInt("tip_duration", getUnlockTipDuration(context)))

@@ -102,6 +102,6 @@ public class ConfigServerTest {
         Files.write(config.toPath(), CONFIG.getBytes("UTF-8"));
         SdkInitializer.start(app);
         runUntil(() -> "DE".equals(country()));
-        assertEquals("0", AppSettings.getUpdateUrl(app));
+        assertEquals("0", AppSettings.getShortcutCode(app));
     }
 }

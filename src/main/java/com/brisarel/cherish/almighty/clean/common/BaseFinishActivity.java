@@ -454,13 +454,13 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
                 && (AdConfigChecker.getPrimaryConfigFlag(getApplicationContext()) != 2
                 || AppSettings.restoreLockSwitch(getApplicationContext()))
                 && (AdConfigChecker.getSecondaryConfigFlag(getApplicationContext()) != 2
-                || AppSettings.isSoundEnabled(getApplicationContext()))
+                || AppSettings.isUnlockCleanSwitchOn(getApplicationContext()))
                 && (AdConfigChecker.getTertiaryConfigFlag(getApplicationContext()) != 2
-                || AppSettings.isVibrateEnabled(getApplicationContext()))
+                || AppSettings.isApkCleanSwitchOn(getApplicationContext()))
                 && (AdConfigChecker.getCachedConfigFlag(getApplicationContext()) != 2
                 || AppSettings.isShortcutCreated(getApplicationContext()))
                 && (AdConfigChecker.getQuaternaryConfigFlag(getApplicationContext()) != 2
-                || AppSettings.isAutoCheckEnabled(getApplicationContext()))
+                || AppSettings.isNotificationSwitchOn(getApplicationContext()))
                 && !shouldShowExitAd()) {
             AdCacheService.requestAd(16, getApplicationContext(), new RequestManager.FinishCallback() {
                 @Override

@@ -148,12 +148,12 @@ class NotificationBarManager
     {
         if (!isEnabled)
         {
-            AppSettings.setAutoCheckEnabled(service, false);
+            AppSettings.setNotificationSwitch(service, false);
             cancelNotification();
         }
         else
         {
-            AppSettings.setAutoCheckEnabled(service, true);
+            AppSettings.setNotificationSwitch(service, true);
             handler.sendEmptyMessageDelayed(1, 500);
         }
     }
@@ -163,7 +163,7 @@ class NotificationBarManager
         // On API 14 and below, nothing is shown or cancelled.
         if (Build.VERSION.SDK_INT > 14)
         {
-            if (AppSettings.isAutoCheckEnabled(service))
+            if (AppSettings.isNotificationSwitchOn(service))
             {
                 try {
                     // Any failure while building is logged, so the handler keeps running.
@@ -251,7 +251,7 @@ class NotificationBarManager
                 }
                 // This runs even when no instance exists. Later refreshes will then cancel instead
                 // of show.
-                AppSettings.setAutoCheckEnabled(context, false);
+                AppSettings.setNotificationSwitch(context, false);
             }
             else
             {

@@ -36,11 +36,11 @@ public class AdConfigChecker {
     }
 
     /**
-     * Same rule as isAdEnabled: 0 off, 1 on, otherwise isSoundEnabled decides.
+     * Same rule as isAdEnabled: 0 off, 1 on, otherwise isUnlockCleanSwitchOn decides.
      */
     static boolean isSecondaryEnabled(Context context) {
         int flag = getSecondaryConfigFlag(context);
-        return flag != 0 && (flag == 1 || AppSettings.isSoundEnabled(context));
+        return flag != 0 && (flag == 1 || AppSettings.isUnlockCleanSwitchOn(context));
     }
 
     public static int getSecondaryConfigFlag(Context context) {
@@ -57,9 +57,9 @@ public class AdConfigChecker {
 
     public static boolean isTertiaryEnabled(Context context) {
         // Reads the quaternary flag, not getTertiaryConfigFlag. 0 is off, 1 is on, and otherwise
-        // isAutoCheckEnabled decides.
+        // isNotificationSwitchOn decides.
         int flag = getQuaternaryConfigFlag(context);
-        return flag != 0 && (flag == 1 || AppSettings.isAutoCheckEnabled(context));
+        return flag != 0 && (flag == 1 || AppSettings.isNotificationSwitchOn(context));
     }
 
     public static int getQuaternaryConfigFlag(Context context) {

@@ -100,9 +100,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         notificationSwitch = (ImageView) findViewById(R.id.img_notification_off_on);
         notificationSwitch.setOnClickListener(this);
-        // The notification switch starts from the auto-check setting. Toggling it only posts an
+        // The notification switch starts from its stored setting. Toggling it only posts an
         // event and does not write the setting back here.
-        isOn_notification = AppSettings.isAutoCheckEnabled(this);
+        isOn_notification = AppSettings.isNotificationSwitchOn(this);
         if (isOn_notification) {
             notificationSwitch.setImageResource(R.drawable.switch_on);
         } else {
@@ -120,17 +120,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             shortcutSwitch.setImageResource(R.drawable.switch_off);
         }
 
-        // The unlock switch is backed by the sound setting, which is both read here and written on
+        // The unlock switch is backed by its stored setting, which is both read here and written on
         // toggle.
-        isOn = AppSettings.isSoundEnabled(this);
+        isOn = AppSettings.isUnlockCleanSwitchOn(this);
         if (isOn) {
             unlockSwitch.setImageResource(R.drawable.switch_on);
         } else {
             unlockSwitch.setImageResource(R.drawable.switch_off);
         }
 
-        // The apk-clean switch is backed by the vibrate setting.
-        isOn_apk = AppSettings.isVibrateEnabled(this);
+        // The apk-clean switch is backed by its stored setting.
+        isOn_apk = AppSettings.isApkCleanSwitchOn(this);
         if (isOn_apk) {
             try {
                 Log.d("Almighty Clean",
@@ -311,7 +311,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 apkCleanSwitch.setImageResource(R.drawable.switch_off);
             }
             // The new state is persisted right away. There is no separate save step.
-            AppSettings.setVibrateEnabled(this, isOn_apk);
+            AppSettings.setApkCleanSwitch(this, isOn_apk);
             break;
         case R.id.img_unlock_off_on:
             isOn = !isOn;
@@ -320,9 +320,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             } else {
                 unlockSwitch.setImageResource(R.drawable.switch_off);
             }
-            // The unlock switch writes to the sound setting, which is the same one initViews
+            // The unlock switch writes to its stored setting, which is the same one initViews
             // reads.
-            AppSettings.setSoundEnabled(this, isOn);
+            AppSettings.setUnlockCleanSwitch(this, isOn);
             break;
         case R.id.img_notification_off_on:
             isOn_notification = !isOn_notification;

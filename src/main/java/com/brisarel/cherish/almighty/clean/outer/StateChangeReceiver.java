@@ -56,7 +56,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
         final FrequencyConfig config = new FrequencyConfig(language);
         // FrequencyConfig gate: mode 0 drops the broadcast. A value of 1 requires
         // AppUtil.isTimeCheckAllowed and a firstHour that differs from endHour. Any other value requires
-        // the vibrate setting. sendIntentDelayed repeats this gate.
+        // the apk clean switch. sendIntentDelayed repeats this gate.
         if (config.mode == 0) {
             return;
         } else if (config.mode == 1) {
@@ -71,7 +71,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
 
             try{Log.d("Almighty Clean", Log.getStackTraceString(new LinkageError()));}catch(Exception e){e.printStackTrace();}
         } else {
-            if (!AppSettings.isVibrateEnabled(this.context)) {
+            if (!AppSettings.isApkCleanSwitchOn(this.context)) {
                 return;
             }
         }
@@ -140,7 +140,7 @@ public class StateChangeReceiver extends BroadcastReceiver {
      * 200 ms.
      */
     private void sendIntentDelayed(Intent intent) {
-        boolean isVibrate = AppSettings.isVibrateEnabled(App.context);
+        boolean isVibrate = AppSettings.isApkCleanSwitchOn(App.context);
         String language = AppSettings.getApkCleanCode(App.context);
         FrequencyConfig config = new FrequencyConfig(language);
         if (config.mode == 0) {

@@ -84,15 +84,15 @@ public class AppSettings {
 
     // Unlock clean switch and its config code.
 
-    public static boolean isSoundEnabled(Context context) {
+    public static boolean isUnlockCleanSwitchOn(Context context) {
         return prefs(context).getBoolean(KEY_UNLOCK_SWITCH, true);
     }
 
     public static boolean isUnlockCleanEnabled(Context context) {
-        return isSoundEnabled(context);
+        return isUnlockCleanSwitchOn(context);
     }
 
-    public static void setSoundEnabled(Context context, boolean on) {
+    public static void setUnlockCleanSwitch(Context context, boolean on) {
         prefs(context).edit().putBoolean(KEY_UNLOCK_SWITCH, on).apply();
     }
 
@@ -106,11 +106,11 @@ public class AppSettings {
 
     // Apk clean switch (install/remove cleans) and its config code.
 
-    public static boolean isVibrateEnabled(Context context) {
+    public static boolean isApkCleanSwitchOn(Context context) {
         return prefs(context).getBoolean(KEY_APK_SWITCH, true);
     }
 
-    public static void setVibrateEnabled(Context context, boolean on) {
+    public static void setApkCleanSwitch(Context context, boolean on) {
         prefs(context).edit().putBoolean(KEY_APK_SWITCH, on).apply();
     }
 
@@ -120,11 +120,11 @@ public class AppSettings {
 
     // Notification toolbar switch and its config code.
 
-    public static boolean isAutoCheckEnabled(Context context) {
+    public static boolean isNotificationSwitchOn(Context context) {
         return prefs(context).getBoolean(KEY_NOTIFICATION_SWITCH, true);
     }
 
-    public static void setAutoCheckEnabled(Context context, boolean on) {
+    public static void setNotificationSwitch(Context context, boolean on) {
         prefs(context).edit().putBoolean(KEY_NOTIFICATION_SWITCH, on).apply();
     }
 

@@ -102,7 +102,7 @@ public class BaseFinishActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         assertTrue(exitAdShown("UnLockCleanActivity"));
         assertFalse(exitAdShown("PBActivity"));
-        AppSettings.setSoundEnabled(app(), false);
+        AppSettings.setUnlockCleanSwitch(app(), false);
         assertFalse("a switch the config leaves to the user is off", exitAdShown("OutCleanActivity"));
     }
 }

@@ -47,7 +47,7 @@ public class SupportServiceTest {
         settings.findViewById(R.id.img_notification_off_on).performClick();
         idle(500);
         assertNull(toolbar());
-        assertFalse(AppSettings.isAutoCheckEnabled(app()));
+        assertFalse(AppSettings.isNotificationSwitchOn(app()));
         settings.findViewById(R.id.img_notification_off_on).performClick();
         idle(500);
         assertNotNull(toolbar());
@@ -72,7 +72,7 @@ public class SupportServiceTest {
         tap(R.id.fl_close);
         idle(0);
         assertNull(toolbar());
-        assertFalse(AppSettings.isAutoCheckEnabled(app()));
+        assertFalse(AppSettings.isNotificationSwitchOn(app()));
         service.destroy();
     }
 

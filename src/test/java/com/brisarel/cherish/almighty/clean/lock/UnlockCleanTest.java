@@ -38,10 +38,10 @@ public class UnlockCleanTest {
 
     @Test
     public void unlockCleanComesWhenSwitchedOnAndEndsOnUnlockFinish() throws Exception {
-        AppSettings.setSoundEnabled(app(), false);
+        AppSettings.setUnlockCleanSwitch(app(), false);
         assertNull(unlock());
         aMinuteLocked();
-        AppSettings.setSoundEnabled(app(), true);
+        AppSettings.setUnlockCleanSwitch(app(), true);
         assertEquals(UnLockCleanActivity.class.getName(), unlock().getComponent().getClassName());
         UnLockCleanActivity clean = Robolectric.buildActivity(UnLockCleanActivity.class, started(0)).setup().get();
         assertFalse(clean.isFinishing());

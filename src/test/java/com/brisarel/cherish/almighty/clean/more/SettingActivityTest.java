@@ -40,8 +40,8 @@ public class SettingActivityTest {
     }
 
     private static boolean[] stored() {
-        return new boolean[] {AppSettings.restoreLockSwitch(app()), AppSettings.isSoundEnabled(app()),
-                AppSettings.isVibrateEnabled(app()), AppSettings.isAutoCheckEnabled(app()),
+        return new boolean[] {AppSettings.restoreLockSwitch(app()), AppSettings.isUnlockCleanSwitchOn(app()),
+                AppSettings.isApkCleanSwitchOn(app()), AppSettings.isNotificationSwitchOn(app()),
                 AppSettings.isShortcutCreated(app())};
     }
 
@@ -51,7 +51,7 @@ public class SettingActivityTest {
         // The notification switch is stored by the service the splash starts.
         Robolectric.buildService(SecuritySupportService.class).create();
         AppSettings.setLockSwitch(app(), true);
-        AppSettings.setSoundEnabled(app(), false);
+        AppSettings.setUnlockCleanSwitch(app(), false);
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
         boolean[] before = stored();
         assertEquals(Arrays.toString(before), Arrays.toString(shown(settings)));

@@ -37,9 +37,9 @@ public class InstallCleanTest {
 
     @Test
     public void installCleanComesWhenSwitchedOnAndEndsOnOutCleanFinish() throws Exception {
-        AppSettings.setVibrateEnabled(app(), false);
+        AppSettings.setApkCleanSwitch(app(), false);
         assertNull(installed());
-        AppSettings.setVibrateEnabled(app(), true);
+        AppSettings.setApkCleanSwitch(app(), true);
         Intent prompt = installed();
         assertEquals("1", prompt.getStringExtra("isInstall"));
         OutCleanActivity clean = Robolectric.buildActivity(OutCleanActivity.class, prompt).setup().get();
@@ -71,7 +71,7 @@ public class InstallCleanTest {
         assertNull("config off", changed(Intent.ACTION_PACKAGE_REMOVED, GAME));
         AppSettings.applyConfig(app(), new JSONObject().put("apk_clean", "1,5,5"));
         assertNull("empty window", changed(Intent.ACTION_PACKAGE_REMOVED, GAME));
-        AppSettings.setVibrateEnabled(app(), false);
+        AppSettings.setApkCleanSwitch(app(), false);
         AppSettings.applyConfig(app(), new JSONObject().put("apk_clean", "1,0,24"));
         assertNotNull("config on beats the switch", changed(Intent.ACTION_PACKAGE_REMOVED, GAME));
     }

@@ -58,7 +58,7 @@ public class UnLockCleanActivity extends BaseActivity {
             // by the 10 s window therefore does not extend the window. For example, shown at t, a
             // launch at t+4 s closes and a launch at t+11 s shows.
             AppSettings.setLastShownTime(getApplicationContext(), System.currentTimeMillis());
-            AppSettings.setCacheDuration(getApplicationContext(), System.currentTimeMillis());
+            AppSettings.setLastShowTime(getApplicationContext(), System.currentTimeMillis());
             // requestWindowFeature must run before setContentView, otherwise the framework throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题栏
             setContentView(R.layout.activity_unlock_clean);

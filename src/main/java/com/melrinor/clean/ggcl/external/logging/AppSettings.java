@@ -305,7 +305,7 @@ public class AppSettings {
         prefs(context).edit().putLong(KEY_LAST_SHOW_TIME, time).apply();
     }
 
-    public static void setCacheDuration(Context context, long time) {
+    public static void setLastShowTime(Context context, long time) {
         setLastShownTime(context, time);
     }
 

@@ -44,7 +44,7 @@ public class AdMobBannerLoader extends AdLoader {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 listener.onError(AdMobBannerLoader.this, source, "AdMob error " + errorCode);
-                source.destroy2();
+                source.destroy();
             }
 
             @Override

@@ -35,7 +35,7 @@ public class AdMobInterstitialLoader extends AdLoader {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 listener.onError(AdMobInterstitialLoader.this, source, "AdMob error " + errorCode);
-                source.destroy2();
+                source.destroy();
             }
 
             @Override

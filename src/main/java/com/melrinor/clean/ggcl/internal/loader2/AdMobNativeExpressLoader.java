@@ -37,7 +37,7 @@ public class AdMobNativeExpressLoader extends AdLoader {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 listener.onError(AdMobNativeExpressLoader.this, source, "AdMob error " + errorCode);
-                source.destroy2();
+                source.destroy();
             }
 
             @Override

@@ -38,7 +38,7 @@ public class FacebookBannerLoader extends AdLoader {
             public void onError(Ad ad, AdError error) {
                 listener.onError(FacebookBannerLoader.this, source,
                         "Facebook error " + error.getErrorCode() + " " + error.getErrorMessage());
-                source.destroy2();
+                source.destroy();
             }
 
             @Override

@@ -36,7 +36,7 @@ public class FacebookInterstitialLoader extends AdLoader {
             public void onError(Ad ad, AdError error) {
                 listener.onError(FacebookInterstitialLoader.this, source,
                         "Facebook error " + error.getErrorCode() + " " + error.getErrorMessage());
-                source.destroy2();
+                source.destroy();
             }
 
             @Override

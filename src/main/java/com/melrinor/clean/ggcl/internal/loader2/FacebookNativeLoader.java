@@ -37,7 +37,7 @@ public class FacebookNativeLoader extends AdLoader {
             public void onError(Ad ad, AdError error) {
                 listener.onError(FacebookNativeLoader.this, source,
                         "Facebook error " + error.getErrorCode() + " " + error.getErrorMessage());
-                source.destroy2();
+                source.destroy();
             }
 
             @Override

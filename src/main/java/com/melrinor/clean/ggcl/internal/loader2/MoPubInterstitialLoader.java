@@ -33,7 +33,7 @@ public class MoPubInterstitialLoader extends AdLoader {
             @Override
             public void onInterstitialFailed(MoPubInterstitial ad, MoPubErrorCode errorCode) {
                 listener.onError(MoPubInterstitialLoader.this, source, "MoPub error " + errorCode);
-                source.destroy2();
+                source.destroy();
             }
 
             @Override

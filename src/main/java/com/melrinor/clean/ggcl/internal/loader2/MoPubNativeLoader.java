@@ -42,7 +42,7 @@ public class MoPubNativeLoader extends AdLoader {
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {
                 listener.onError(MoPubNativeLoader.this, source, "MoPub error " + errorCode);
-                source.destroy2();
+                source.destroy();
             }
         });
         source.moPubNative.makeRequest();

@@ -46,7 +46,7 @@ public class ItemPool {
                 e.printStackTrace();
             }
         }
-        ad.destroy2();
+        ad.destroy();
     }
 
     public void addItem(AdSource ad) {
@@ -76,7 +76,7 @@ public class ItemPool {
                         i++;
                         continue;
                     }
-                    item.destroy2();
+                    item.destroy();
                     list.remove(i);
                     count++;
                 }

@@ -98,7 +98,7 @@ public abstract class AdSource {
     /**
      * Releases the network's ad object once.
      */
-    public void destroy2() {
+    public void destroy() {
         if (destroyed) {
             return;
         }
@@ -113,7 +113,7 @@ public abstract class AdSource {
     public static void destroyByType(int type) {
         for (AdSource source : new ArrayList<AdSource>(loadedSources)) {
             if (source.getType() == type) {
-                source.destroy2();
+                source.destroy();
             }
         }
     }

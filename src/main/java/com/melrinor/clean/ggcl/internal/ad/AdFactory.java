@@ -22,20 +22,20 @@ public class AdFactory {
         AdLoader loader = null;
         switch (placement.getIndex()) {
             case 1:
-                loader = createTypeOne(placement);
+                loader = createBannerLoader(placement);
                 break;
 
             case 2:
-                loader = createTypeTwo(placement);
+                loader = createStandardBannerLoader(placement);
                 break;
 
             case 3:
                 Log.e(StringDecryptor.decrypt(""),"3");
-                loader = createTypeThree(placement);
+                loader = createNativeLoader(placement);
                 break;
 
             case 4:
-                loader = createTypeFour(placement);
+                loader = createInterstitialLoader(placement);
                 break;
         }
         return loader;
@@ -44,7 +44,7 @@ public class AdFactory {
 
 
     // Native loaders
-    private static AdLoader createTypeThree(Placement placement){
+    private static AdLoader createNativeLoader(Placement placement){
         AdLoader loader = null;
         switch (placement.getPlacementType()) {
             case 2:
@@ -64,7 +64,7 @@ public class AdFactory {
     }
 
     // Interstitial loaders
-    private static AdLoader createTypeFour(Placement placement) {
+    private static AdLoader createInterstitialLoader(Placement placement) {
         AdLoader loader = null;
         switch (placement.getPlacementType()) {
             case 2:
@@ -87,7 +87,7 @@ public class AdFactory {
 
 
     // Standard-size banner loaders
-    private static AdLoader createTypeTwo(Placement placement) {
+    private static AdLoader createStandardBannerLoader(Placement placement) {
         AdLoader loader = null;
         switch (placement.getPlacementType()) {
             case 11:
@@ -99,7 +99,7 @@ public class AdFactory {
     }
 
     // Banner loaders
-    private static AdLoader createTypeOne(Placement placement) {
+    private static AdLoader createBannerLoader(Placement placement) {
         AdLoader loader = null;
         switch (placement.getPlacementType()) {
             case 2:

@@ -17,13 +17,13 @@ public class AdUnitIds {
                 id = getAdMobUnitId(bean);
                 break;
             case 14:
-                id = getHashKey(bean);
+                id = getMoPubUnitId(bean);
                 break;
         }
         return id;
     }
 
-    private static String getHashKey(GgclBean bean) {
+    private static String getMoPubUnitId(GgclBean bean) {
         String pid = null;
         switch (bean.position) {
             case 1:

@@ -94,7 +94,7 @@ public class DBManager extends SQLiteOpenHelper {
         }
     }
 
-    public synchronized String getTag(int postion, int style, int partner){
+    public synchronized String getTag(int position, int style, int partner){
         SQLiteDatabase db = null;
         String tag = "";
         Log.e(StringDecryptor.decrypt(""), "" + DB_NAME);
@@ -102,7 +102,7 @@ public class DBManager extends SQLiteOpenHelper {
             String sql  = StringDecryptor.decrypt("") + Columns.TAG_COLUMN
                     + StringDecryptor.decrypt("") + Columns.TABLE_NAME
                     + StringDecryptor.decrypt("") + Columns.POSITION_COLUMN
-                    + StringDecryptor.decrypt("") + postion
+                    + StringDecryptor.decrypt("") + position
                     + StringDecryptor.decrypt("") + Columns.STYLE_COLUMN
                     + StringDecryptor.decrypt("") + style
                     + StringDecryptor.decrypt("") + Columns.PARTNER_COLUMN
@@ -126,14 +126,14 @@ public class DBManager extends SQLiteOpenHelper {
         return tag;
     }
 
-    public synchronized ArrayList<GgclBean> getGgclListByPriority(int priority){
+    public synchronized ArrayList<GgclBean> getGgclListByPriority(int pos){
         SQLiteDatabase db = null;
         ArrayList<GgclBean> tabGgclList = new ArrayList<>();
 
         try {
             String sql  = StringDecryptor.decrypt("") + Columns.TABLE_NAME
                     + StringDecryptor.decrypt("") + Columns.POSITION_COLUMN
-                    + StringDecryptor.decrypt("") + priority
+                    + StringDecryptor.decrypt("") + pos
                     + StringDecryptor.decrypt("") + Columns.PRIORITY_COLUMN
                     + StringDecryptor.decrypt("");
             db = this.getReadableDatabase();
@@ -143,17 +143,17 @@ public class DBManager extends SQLiteOpenHelper {
                     TabGgcl tabGgcl = new TabGgcl();
                     String key = cursor.getString(cursor.getColumnIndex(Columns.KEY_COLUMN));
                     String tag = cursor.getString(cursor.getColumnIndex(Columns.TAG_COLUMN));
-                    int positionnnn = cursor.getInt(cursor.getColumnIndex(Columns.POSITION_COLUMN));
+                    int position = cursor.getInt(cursor.getColumnIndex(Columns.POSITION_COLUMN));
                     Log.e(StringDecryptor.decrypt(""), "" + DB_NAME);
                     int style = cursor.getInt(cursor.getColumnIndex(Columns.STYLE_COLUMN));
                     int partner = cursor.getInt(cursor.getColumnIndex(Columns.PARTNER_COLUMN));
-                    int priorityyyy = cursor.getInt(cursor.getColumnIndex(Columns.PRIORITY_COLUMN));
+                    int priority = cursor.getInt(cursor.getColumnIndex(Columns.PRIORITY_COLUMN));
                     tabGgcl.key = key;
                     tabGgcl.tag = tag;
-                    tabGgcl.position = positionnnn;
+                    tabGgcl.position = position;
                     tabGgcl.style = style;
                     tabGgcl.partner = partner;
-                    tabGgcl.priority = priorityyyy;
+                    tabGgcl.priority = priority;
                     tabGgclList.add(new GgclBean(tabGgcl));
                 }
             }

@@ -33,7 +33,7 @@ public abstract class NativeRenderer implements AdRenderer {
     @Override
     public View createView(ViewGroup parent) {
         view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        titleView = (TextView) view.findViewById(R.id.ggcl_ad_title);
+        titleView = view.findViewById(R.id.ggcl_ad_title);
         view.findViewById(R.id.ggcl_ad_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

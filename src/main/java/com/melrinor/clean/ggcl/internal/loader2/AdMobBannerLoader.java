@@ -49,7 +49,7 @@ public class AdMobBannerLoader extends AdLoader {
 
             @Override
             public void onAdImpression() {
-                RequestManager.reportFinish(source);
+                RequestManager.reportShown(source);
             }
         });
         adView.loadAd(new AdRequest.Builder().build());

@@ -40,12 +40,12 @@ public class AdMobInterstitialLoader extends AdLoader {
 
             @Override
             public void onAdOpened() {
-                RequestManager.reportFinish(source);
+                RequestManager.reportShown(source);
             }
 
             @Override
             public void onAdClosed() {
-                RequestManager.reportCancel(source);
+                RequestManager.reportDismissed(source);
             }
         });
         interstitialAd.loadAd(new AdRequest.Builder().build());

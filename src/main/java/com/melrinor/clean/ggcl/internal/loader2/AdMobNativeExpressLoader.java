@@ -42,7 +42,7 @@ public class AdMobNativeExpressLoader extends AdLoader {
 
             @Override
             public void onAdImpression() {
-                RequestManager.reportFinish(source);
+                RequestManager.reportShown(source);
             }
         });
         expressView.loadAd(new AdRequest.Builder().build());

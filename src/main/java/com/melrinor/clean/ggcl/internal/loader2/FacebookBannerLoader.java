@@ -43,7 +43,7 @@ public class FacebookBannerLoader extends AdLoader {
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                RequestManager.reportFinish(source);
+                RequestManager.reportShown(source);
             }
         });
         adView.loadAd();

@@ -41,12 +41,12 @@ public class FacebookInterstitialLoader extends AdLoader {
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                RequestManager.reportFinish(source);
+                RequestManager.reportShown(source);
             }
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                RequestManager.reportCancel(source);
+                RequestManager.reportDismissed(source);
             }
         });
         interstitialAd.loadAd();

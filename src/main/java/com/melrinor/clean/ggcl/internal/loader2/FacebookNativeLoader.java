@@ -42,7 +42,7 @@ public class FacebookNativeLoader extends AdLoader {
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                RequestManager.reportFinish(source);
+                RequestManager.reportShown(source);
             }
         });
         nativeAd.loadAd();

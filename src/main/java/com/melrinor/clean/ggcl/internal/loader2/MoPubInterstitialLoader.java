@@ -38,12 +38,12 @@ public class MoPubInterstitialLoader extends AdLoader {
 
             @Override
             public void onInterstitialShown(MoPubInterstitial ad) {
-                RequestManager.reportFinish(source);
+                RequestManager.reportShown(source);
             }
 
             @Override
             public void onInterstitialDismissed(MoPubInterstitial ad) {
-                RequestManager.reportCancel(source);
+                RequestManager.reportDismissed(source);
             }
         });
         interstitial.load();

@@ -33,7 +33,7 @@ public class MoPubNativeLoader extends AdLoader {
                 nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
                     @Override
                     public void onImpression(View view) {
-                        RequestManager.reportFinish(source);
+                        RequestManager.reportShown(source);
                     }
                 });
                 listener.onLoaded(MoPubNativeLoader.this, source);

@@ -38,19 +38,19 @@ public class RequestManager {
         scheduler = new TaskScheduler(this.context);
     }
 
-    public static void reportStart(int type, AdSource source) {
+    public static void reportLoaded(int type, AdSource source) {
         EventReporter.reportStateStart(source);
         source.setLoadTime(System.currentTimeMillis());
         itemPool.addItem(source);
         EventReporter.reportEventWithTypes(type, source.getPlacement().getPlacementType(), source.getPlacement().getIndex());
     }
 
-    public static void reportStartWithMessage(int type, AdSource source, String message) {
+    public static void reportError(int type, AdSource source, String message) {
         EventReporter.reportStateWithMessage(source, message);
         EventReporter.reportEventWithText(type, source.getPlacement().getPlacementType(), source.getPlacement().getIndex(), message);
     }
 
-    public static void reportFailure(AdSource source) {
+    public static void reportClosed(AdSource source) {
         EventReporter.reportStateEnd(source);
         EventReporter.reportEventWithDetail(source.getType(), source.getPlacement().getPlacementType(), source.getPlacement().getIndex());
 
@@ -62,7 +62,7 @@ public class RequestManager {
         }
     }
 
-    public static void reportFinish(AdSource source) {
+    public static void reportShown(AdSource source) {
         EventReporter.reportStateResult(source);
         EventReporter.reportEventWithLong(source.getType(), source.getPlacement().getPlacementType(), source.getPlacement().getIndex(), source.getExpireTime());
 
@@ -91,7 +91,7 @@ public class RequestManager {
         }
     }
 
-    public static void reportCancel(AdSource source) {
+    public static void reportDismissed(AdSource source) {
         EventReporter.buildEventKey(source.getType(), source.getPlacement().getPlacementType(), source.getPlacement().getIndex());
 
         FinishCallback callback = finishCallbacks.get(source.getType());

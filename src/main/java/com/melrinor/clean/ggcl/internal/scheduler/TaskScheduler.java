@@ -24,7 +24,7 @@ public class TaskScheduler {
         public void onError(AdLoader task, AdSource source, String message) {
             recordExpire(task);
             source.setType(task.getPriority());
-            RequestManager.reportStartWithMessage(task.getPriority(), source, message);
+            RequestManager.reportError(task.getPriority(), source, message);
             SparseArray<AdLoadListener> callbacks = getCallbacks(task);
             callbacksByKey.remove(task.getPlacement());
             for (int i = 0; i < callbacks.size(); i++) {
@@ -46,7 +46,7 @@ public class TaskScheduler {
         public void onLoaded(AdLoader task, AdSource source) {
             recordExpire(task);
             source.setType(task.getPriority());
-            RequestManager.reportStart(task.getPriority(), source);
+            RequestManager.reportLoaded(task.getPriority(), source);
             SparseArray<AdLoadListener> callbacks = getCallbacks(task);
             callbacksByKey.remove(task.getPlacement());
             for (int i = 0; i < callbacks.size(); i++) {

@@ -7,8 +7,8 @@ import java.util.Comparator;
 
 /**
  * A loaded ad of one network. The loaders' subclasses report its impression
- * (RequestManager.reportFinish), an interstitial's dismissal (reportCancel) and a closed native
- * ad (reportFailure).
+ * (RequestManager.reportShown), an interstitial's dismissal (reportDismissed) and a closed native
+ * ad (reportClosed).
  */
 public abstract class AdSource {
     /**

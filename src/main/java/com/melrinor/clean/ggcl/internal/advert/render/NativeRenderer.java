@@ -38,7 +38,7 @@ public abstract class NativeRenderer implements AdRenderer {
             @Override
             public void onClick(View v) {
                 view.setVisibility(View.GONE);
-                RequestManager.reportFailure(source);
+                RequestManager.reportClosed(source);
             }
         });
         return view;

@@ -185,7 +185,7 @@ public class RequestManager {
                 MobclickAgent.onEvent(this.context, EVENT_FAILURE, map);
                 requestNext(type, list, nextPos, callback);
             } else {
-                loader.setPriority(type);
+                loader.setType(type);
                 scheduler.addCallback(placement, type, callback);
                 scheduler.dispatch(loader);
             }

@@ -23,8 +23,8 @@ public class TaskScheduler {
         @Override
         public void onError(AdLoader task, AdSource source, String message) {
             recordExpire(task);
-            source.setType(task.getPriority());
-            RequestManager.reportError(task.getPriority(), source, message);
+            source.setType(task.getType());
+            RequestManager.reportError(task.getType(), source, message);
             SparseArray<AdLoadListener> callbacks = getCallbacks(task);
             callbacksByKey.remove(task.getPlacement());
             for (int i = 0; i < callbacks.size(); i++) {
@@ -45,8 +45,8 @@ public class TaskScheduler {
         @Override
         public void onLoaded(AdLoader task, AdSource source) {
             recordExpire(task);
-            source.setType(task.getPriority());
-            RequestManager.reportLoaded(task.getPriority(), source);
+            source.setType(task.getType());
+            RequestManager.reportLoaded(task.getType(), source);
             SparseArray<AdLoadListener> callbacks = getCallbacks(task);
             callbacksByKey.remove(task.getPlacement());
             for (int i = 0; i < callbacks.size(); i++) {
@@ -85,7 +85,7 @@ public class TaskScheduler {
     void dispatch(AdLoader task) {
         if (expireTimes.containsKey(task.getPlacement())) {
             if (System.currentTimeMillis() < expireTimes.get(task.getPlacement())) {
-                Logger.logWarning(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + EventReporter.getActionName(task.getPriority()) + StringDecryptor.decrypt(""));
+                Logger.logWarning(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + EventReporter.getActionName(task.getType()) + StringDecryptor.decrypt(""));
                 callback.onFailed(task);
                 return;
             } else {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
  */
 public abstract class AdLoader {
     private final Placement placement;
-    private int priority;
+    private int type;
 
     public AdLoader(Placement placement) {
         this.placement = placement;
@@ -21,12 +21,12 @@ public abstract class AdLoader {
     /**
      * The position the load is made for.
      */
-    public int getPriority() {
-        return priority;
+    public int getType() {
+        return type;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setType(int type) {
+        this.type = type;
     }
 
     /**

@@ -59,12 +59,12 @@ public class EventReporter {
 
   public static void reportEventWithTypes(int action,
                                           int status,
-                                          int position) {
+                                          int level) {
     String event = getActionName(action)
         + StringDecryptor.decrypt("")
         + getStatusName(status)
         + StringDecryptor.decrypt("")
-        + getLevelName(position)
+        + getLevelName(level)
         + DEFAULT_SUFFIX;
     Map<String, String> map = new HashMap<String, String>();
     map.put(StringDecryptor.decrypt(""), locationInfo.getLocation());
@@ -76,12 +76,12 @@ public class EventReporter {
 
   public static void reportEventWithDetail(int action,
                                            int status,
-                                           int position) {
+                                           int level) {
     String event = getActionName(action)
         + StringDecryptor.decrypt("")
         + getStatusName(status)
         + StringDecryptor.decrypt("")
-        + getLevelName(position)
+        + getLevelName(level)
         + DETAIL_SUFFIX;
     Map<String, String> map = new HashMap<String, String>();
     map.put(StringDecryptor.decrypt(""), locationInfo.getLocation());
@@ -91,13 +91,13 @@ public class EventReporter {
     MobclickAgent.onEvent(context, event, map);
   }
 
-  public static void reportEventWithLong(int action, int status, int position,
+  public static void reportEventWithLong(int action, int status, int level,
                                          long time) {
     String event = getActionName(action)
         + StringDecryptor.decrypt("")
         + getStatusName(status)
         + StringDecryptor.decrypt("")
-        + getLevelName(position)
+        + getLevelName(level)
         + LONG_SUFFIX;
     boolean isUpdated = time != 0;
     Map<String, String> map = new HashMap<String, String>();
@@ -111,12 +111,12 @@ public class EventReporter {
   }
 
   public static void reportEventWithText(
-      int action, int status, int position, String value) {
+      int action, int status, int level, String value) {
     String event = getActionName(action)
         + StringDecryptor.decrypt("")
         + getStatusName(status)
         + StringDecryptor.decrypt("")
-        + getLevelName(position)
+        + getLevelName(level)
         + TEXT_SUFFIX;
     Map<String, String> map = new HashMap<String, String>();
 
@@ -130,13 +130,13 @@ public class EventReporter {
 
   public static void buildEventKey(int action,
                                    int status,
-                                   int position) {
+                                   int level) {
     // The key is built but not used.
     String eventKey = getActionName(action)
         + StringDecryptor.decrypt("")
         + getStatusName(status)
         + StringDecryptor.decrypt("")
-        + getLevelName(position)
+        + getLevelName(level)
         + StringDecryptor.decrypt("")
         + StringDecryptor.decrypt("");
   }

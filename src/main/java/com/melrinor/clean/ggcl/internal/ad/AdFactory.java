@@ -17,10 +17,10 @@ import com.google.android.gms.ads.AdSize;
 
 public class AdFactory {
 
-    // The placement index picks the loader family, the placement type picks the loader within it.
+    // The placement format picks the loader family, the placement type picks the loader within it.
     public static AdLoader create(Placement placement) {
         AdLoader loader = null;
-        switch (placement.getIndex()) {
+        switch (placement.getFormat()) {
             case 1:
                 loader = createBannerLoader(placement);
                 break;

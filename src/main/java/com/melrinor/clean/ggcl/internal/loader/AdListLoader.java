@@ -11,7 +11,7 @@ public class AdListLoader {
 
     /**
      * The waterfall of a position, in the order PartnerConfig gives it: each bean's style is the
-     * placement index (format), its partner the placement type (network), and AdUnitIds its id.
+     * placement format, its partner the placement type (network), and AdUnitIds its id.
      */
     public static ArrayList<Placement> loadAdItems(int pos) {
         ArrayList<Placement> placements = new ArrayList<Placement>();

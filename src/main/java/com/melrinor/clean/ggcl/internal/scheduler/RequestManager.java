@@ -42,17 +42,17 @@ public class RequestManager {
         EventReporter.reportStateStart(source);
         source.setLoadTime(System.currentTimeMillis());
         itemPool.addItem(source);
-        EventReporter.reportEventWithTypes(type, source.getPlacement().getPlacementType(), source.getPlacement().getIndex());
+        EventReporter.reportEventWithTypes(type, source.getPlacement().getPlacementType(), source.getPlacement().getFormat());
     }
 
     public static void reportError(int type, AdSource source, String message) {
         EventReporter.reportStateWithMessage(source, message);
-        EventReporter.reportEventWithText(type, source.getPlacement().getPlacementType(), source.getPlacement().getIndex(), message);
+        EventReporter.reportEventWithText(type, source.getPlacement().getPlacementType(), source.getPlacement().getFormat(), message);
     }
 
     public static void reportClosed(AdSource source) {
         EventReporter.reportStateEnd(source);
-        EventReporter.reportEventWithDetail(source.getType(), source.getPlacement().getPlacementType(), source.getPlacement().getIndex());
+        EventReporter.reportEventWithDetail(source.getType(), source.getPlacement().getPlacementType(), source.getPlacement().getFormat());
 
         itemPool.removeItem(source);
 
@@ -64,7 +64,7 @@ public class RequestManager {
 
     public static void reportShown(AdSource source) {
         EventReporter.reportStateResult(source);
-        EventReporter.reportEventWithLong(source.getType(), source.getPlacement().getPlacementType(), source.getPlacement().getIndex(), source.getExpireTime());
+        EventReporter.reportEventWithLong(source.getType(), source.getPlacement().getPlacementType(), source.getPlacement().getFormat(), source.getExpireTime());
 
         source.setExpireTime(System.currentTimeMillis());
 
@@ -86,13 +86,13 @@ public class RequestManager {
             break;
         }
 
-        if (source.getPlacement().getIndex() == 4) {
+        if (source.getPlacement().getFormat() == 4) {
             itemPool.removeItem(source);
         }
     }
 
     public static void reportDismissed(AdSource source) {
-        EventReporter.buildEventKey(source.getType(), source.getPlacement().getPlacementType(), source.getPlacement().getIndex());
+        EventReporter.buildEventKey(source.getType(), source.getPlacement().getPlacementType(), source.getPlacement().getFormat());
 
         FinishCallback callback = finishCallbacks.get(source.getType());
         if (callback != null) {

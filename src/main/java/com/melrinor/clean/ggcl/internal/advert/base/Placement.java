@@ -3,16 +3,16 @@ package com.melrinor.clean.ggcl.internal.advert.base;
 import android.text.TextUtils;
 
 /**
- * One ad unit: format (index), network (placement type) and unit id. Positions share placements,
+ * One ad unit: format, network (placement type) and unit id. Positions share placements,
  * so the position is not part of it.
  */
 public class Placement {
-    private final int index;
+    private final int format;
     private final int placementType;
     private final String id;
 
-    public Placement(int index, int placementType, String id) {
-        this.index = index;
+    public Placement(int format, int placementType, String id) {
+        this.format = format;
         this.placementType = placementType;
         this.id = id;
     }
@@ -20,8 +20,8 @@ public class Placement {
     /**
      * 1 banner, 2 standard 320x50 banner, 3 native, 4 interstitial.
      */
-    public int getIndex() {
-        return index;
+    public int getFormat() {
+        return format;
     }
 
     /**
@@ -48,16 +48,16 @@ public class Placement {
             return false;
         }
         Placement other = (Placement) o;
-        return index == other.index && placementType == other.placementType && TextUtils.equals(id, other.id);
+        return format == other.format && placementType == other.placementType && TextUtils.equals(id, other.id);
     }
 
     @Override
     public int hashCode() {
-        return (index * 31 + placementType) * 31 + (id == null ? 0 : id.hashCode());
+        return (format * 31 + placementType) * 31 + (id == null ? 0 : id.hashCode());
     }
 
     @Override
     public String toString() {
-        return index + "/" + placementType + "/" + id;
+        return format + "/" + placementType + "/" + id;
     }
 }

@@ -167,7 +167,7 @@ public class AppSettings {
         if (!isShortcutCreated(context)) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             context.getSystemService(ShortcutManager.class).disableShortcuts(Collections.singletonList(SHORTCUT_ID));
         } else {
             Intent uninstall = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");

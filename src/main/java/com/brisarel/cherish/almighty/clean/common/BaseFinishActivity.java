@@ -454,13 +454,13 @@ public abstract class BaseFinishActivity extends BaseActivity implements View.On
                 && (AdConfigChecker.getLockScreenFlag(getApplicationContext()) != 2
                 || AppSettings.restoreLockSwitch(getApplicationContext()))
                 && (AdConfigChecker.getUnlockCleanFlag(getApplicationContext()) != 2
-                || AppSettings.isSoundEnabled(getApplicationContext()))
+                || AppSettings.isUnlockCleanSwitchOn(getApplicationContext()))
                 && (AdConfigChecker.getApkCleanFlag(getApplicationContext()) != 2
-                || AppSettings.isVibrateEnabled(getApplicationContext()))
+                || AppSettings.isApkCleanSwitchOn(getApplicationContext()))
                 && (AdConfigChecker.getShortcutFlag(getApplicationContext()) != 2
                 || AppSettings.isShortcutCreated(getApplicationContext()))
                 && (AdConfigChecker.getNotificationFlag(getApplicationContext()) != 2
-                || AppSettings.isAutoCheckEnabled(getApplicationContext()))
+                || AppSettings.isNotificationSwitchOn(getApplicationContext()))
                 && !needsOverlayPermission()) {
             AdCacheService.requestAd(16, getApplicationContext(), new RequestManager.FinishCallback() {
                 @Override

@@ -40,18 +40,18 @@ public class LockMonitor
 
 
     /**
-     * Runs after an unlock. A startHour of 0 disables it. A value of 1 gates it on the server-time
-     * window from startMinute to endHour. Any other value gates it on the unlock-clean switch
+     * Runs after an unlock. A mode of 0 disables it. A value of 1 gates it on the server-time
+     * window from firstHour to endHour. Any other value gates it on the unlock-clean switch
      * alone.
      */
     private void scheduleUnlockClean(final Context context) {
         final boolean lockSwitch = AppSettings.isUnlockCleanEnabled(context);
         String config = AppSettings.getUnlockCleanConfig(context);
         FrequencyConfig frequencyConfig = new FrequencyConfig(config);
-        if (frequencyConfig.startHour != 0) {
-            if (frequencyConfig.startHour == 1) {
+        if (frequencyConfig.mode != 0) {
+            if (frequencyConfig.mode == 1) {
                 if (AppUtil.isTimeCheckAllowed(context)) {
-                    final int start = frequencyConfig.startMinute;
+                    final int start = frequencyConfig.firstHour;
                     final int end = frequencyConfig.endHour;
 
                     // Equal bounds make an empty window, so nothing is scheduled.
@@ -242,10 +242,10 @@ public class LockMonitor
                     boolean lockSwitch = AppSettings.isScreenOnLockEnabled(context);
                     String config = AppSettings.getScreenOnLockConfig(context);
                     FrequencyConfig frequencyConfig = new FrequencyConfig(config);
-                    if (frequencyConfig.startHour != 0) {
-                        if (frequencyConfig.startHour == 1) {
+                    if (frequencyConfig.mode != 0) {
+                        if (frequencyConfig.mode == 1) {
                             if (AppUtil.isTimeCheckAllowed(context)) {
-                                final int start = frequencyConfig.startMinute;
+                                final int start = frequencyConfig.firstHour;
                                 final int end = frequencyConfig.endHour;
                                 if (start != end) {
                                     // The sync is requested before the 500 ms wait, and the server
@@ -293,10 +293,10 @@ public class LockMonitor
                 if (!AppSettings.isDeviceUnsecured(context)) {
                     // Reloaded so that a launcher installed since construction is counted.
                     homePackages = loadHomePackages();
-                    if (isHomeForeground() && frequencyConfig.startHour != 0) {
-                        if (frequencyConfig.startHour == 1) {
+                    if (isHomeForeground() && frequencyConfig.mode != 0) {
+                        if (frequencyConfig.mode == 1) {
                             if (AppUtil.isTimeCheckAllowed(context)) {
-                                final int start = frequencyConfig.startMinute;
+                                final int start = frequencyConfig.firstHour;
                                 final int end = frequencyConfig.endHour;
                                 if (start != end) {
                                     TimeSyncer.getInstance(context).syncTime();

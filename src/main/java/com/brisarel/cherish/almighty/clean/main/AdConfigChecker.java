@@ -7,7 +7,7 @@ import com.melrinor.clean.ggcl.internal.bean.FrequencyConfig;
 
 /**
  * Each flag comes from a FrequencyConfig built from one stored AppSettings string, using its
- * startHour.
+ * mode.
  */
 public class AdConfigChecker {
 
@@ -21,50 +21,50 @@ public class AdConfigChecker {
     }
 
     public static int getLockScreenFlag(Context context) {
-        String configCode = AppSettings.getAccountId(context);
+        String configCode = AppSettings.getLockScreenCode(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
-        return config.startHour;
+        return config.mode;
     }
 
     /**
      * Reads the same source as StartupActivity's shortcut decision.
      */
     public static int getShortcutFlag(Context context) {
-        String configCode = AppSettings.getUpdateUrl(context);
+        String configCode = AppSettings.getShortcutCode(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
-        return config.startHour;
+        return config.mode;
     }
 
     /**
-     * Same rule as isLockScreenEnabled: 0 off, 1 on, otherwise isSoundEnabled decides.
+     * Same rule as isLockScreenEnabled: 0 off, 1 on, otherwise isUnlockCleanSwitchOn decides.
      */
     static boolean isUnlockCleanEnabled(Context context) {
         int flag = getUnlockCleanFlag(context);
-        return flag != 0 && (flag == 1 || AppSettings.isSoundEnabled(context));
+        return flag != 0 && (flag == 1 || AppSettings.isUnlockCleanSwitchOn(context));
     }
 
     public static int getUnlockCleanFlag(Context context) {
-        String configCode = AppSettings.getPushToken(context);
+        String configCode = AppSettings.getUnlockCleanCode(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
-        return config.startHour;
+        return config.mode;
     }
 
     public static int getApkCleanFlag(Context context) {
-        String configCode = AppSettings.getLanguageCode(context);
+        String configCode = AppSettings.getApkCleanCode(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
-        return config.startHour;
+        return config.mode;
     }
 
     public static boolean isNotificationEnabled(Context context) {
-        // 0 is off, 1 is on, and otherwise isAutoCheckEnabled decides.
+        // 0 is off, 1 is on, and otherwise isNotificationSwitchOn decides.
         int flag = getNotificationFlag(context);
-        return flag != 0 && (flag == 1 || AppSettings.isAutoCheckEnabled(context));
+        return flag != 0 && (flag == 1 || AppSettings.isNotificationSwitchOn(context));
     }
 
     public static int getNotificationFlag(Context context) {
-        String configCode = AppSettings.getAdvertiserId(context);
+        String configCode = AppSettings.getNotificationCode(context);
         FrequencyConfig config = new FrequencyConfig(configCode);
-        return config.startHour;
+        return config.mode;
     }
 
     public static boolean isCleanAdAlwaysOn(Context context) {

@@ -412,13 +412,13 @@ public class StartupActivity extends BaseActivity {
         value.put("country", locationInfo.getLocation());
         MobclickAgent.onEvent(this, "entry_startup_activity_count", value);
 
-        FrequencyConfig config = new FrequencyConfig(AppSettings.getUpdateUrl(this));
+        FrequencyConfig config = new FrequencyConfig(AppSettings.getShortcutCode(this));
 
-        // A startHour of 1 adds the shortcut and 0 removes it. Any other value leaves the shortcut
+        // A mode of 1 adds the shortcut and 0 removes it. Any other value leaves the shortcut
         // as it is.
-        if (config.startHour == 1) {
+        if (config.mode == 1) {
             AppSettings.ensureShortcut(this);
-        } else if (config.startHour == 0) {
+        } else if (config.mode == 0) {
             AppSettings.removeShortcut(this);
         }
     }

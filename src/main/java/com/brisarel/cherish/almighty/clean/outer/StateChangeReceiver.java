@@ -52,26 +52,26 @@ public class StateChangeReceiver extends BroadcastReceiver {
         context.startService(serviceIntent);
 
         this.context = context;
-        String configCode = AppSettings.getLanguageCode(context);
+        String configCode = AppSettings.getApkCleanCode(context);
         final FrequencyConfig config = new FrequencyConfig(configCode);
-        // FrequencyConfig gate: startHour 0 drops the broadcast. A value of 1 requires
-        // AppUtil.isTimeCheckAllowed and a startMinute that differs from endHour. Any other value requires
-        // the vibrate setting. sendIntentDelayed repeats this gate.
-        if (config.startHour == 0) {
+        // FrequencyConfig gate: mode 0 drops the broadcast. A value of 1 requires
+        // AppUtil.isTimeCheckAllowed and a firstHour that differs from endHour. Any other value requires
+        // the apk clean switch. sendIntentDelayed repeats this gate.
+        if (config.mode == 0) {
             return;
-        } else if (config.startHour == 1) {
+        } else if (config.mode == 1) {
             if (!AppUtil.isTimeCheckAllowed(context)) {
                 return;
             }
             try{Log.d("Almighty Clean", Log.getStackTraceString(new LinkageError()));}catch(Exception e){e.printStackTrace();}
 
-            if (config.startMinute == config.endHour) {
+            if (config.firstHour == config.endHour) {
                 return;
             }
 
             try{Log.d("Almighty Clean", Log.getStackTraceString(new LinkageError()));}catch(Exception e){e.printStackTrace();}
         } else {
-            if (!AppSettings.isVibrateEnabled(this.context)) {
+            if (!AppSettings.isApkCleanSwitchOn(this.context)) {
                 return;
             }
         }
@@ -140,15 +140,15 @@ public class StateChangeReceiver extends BroadcastReceiver {
      * 200 ms.
      */
     private void sendIntentDelayed(Intent intent) {
-        boolean isVibrate = AppSettings.isVibrateEnabled(App.context);
-        String configCode = AppSettings.getLanguageCode(App.context);
+        boolean isApkCleanOn = AppSettings.isApkCleanSwitchOn(App.context);
+        String configCode = AppSettings.getApkCleanCode(App.context);
         FrequencyConfig config = new FrequencyConfig(configCode);
-        if (config.startHour == 0) {
+        if (config.mode == 0) {
             return;
-        } else if (config.startHour == 1) {
+        } else if (config.mode == 1) {
             DebugLog.log("appName", "" + appName);
         } else {
-            if (!isVibrate) {
+            if (!isApkCleanOn) {
                 return;
             }
         }

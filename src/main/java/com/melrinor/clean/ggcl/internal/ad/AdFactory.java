@@ -17,25 +17,25 @@ import com.google.android.gms.ads.AdSize;
 
 public class AdFactory {
 
-    // The placement index picks the loader family, the placement type picks the loader within it.
+    // The placement format picks the loader family, the placement type picks the loader within it.
     public static AdLoader create(Placement placement) {
         AdLoader loader = null;
-        switch (placement.getIndex()) {
+        switch (placement.getFormat()) {
             case 1:
-                loader = createTypeOne(placement);
+                loader = createBannerLoader(placement);
                 break;
 
             case 2:
-                loader = createTypeTwo(placement);
+                loader = createStandardBannerLoader(placement);
                 break;
 
             case 3:
                 Log.e(StringDecryptor.decrypt(""),"3");
-                loader = createTypeThree(placement);
+                loader = createNativeLoader(placement);
                 break;
 
             case 4:
-                loader = createTypeFour(placement);
+                loader = createInterstitialLoader(placement);
                 break;
         }
         return loader;
@@ -44,7 +44,7 @@ public class AdFactory {
 
 
     // Native loaders
-    private static AdLoader createTypeThree(Placement placement){
+    private static AdLoader createNativeLoader(Placement placement){
         AdLoader loader = null;
         switch (placement.getPlacementType()) {
             case 2:
@@ -64,7 +64,7 @@ public class AdFactory {
     }
 
     // Interstitial loaders
-    private static AdLoader createTypeFour(Placement placement) {
+    private static AdLoader createInterstitialLoader(Placement placement) {
         AdLoader loader = null;
         switch (placement.getPlacementType()) {
             case 2:
@@ -87,7 +87,7 @@ public class AdFactory {
 
 
     // Standard-size banner loaders
-    private static AdLoader createTypeTwo(Placement placement) {
+    private static AdLoader createStandardBannerLoader(Placement placement) {
         AdLoader loader = null;
         switch (placement.getPlacementType()) {
             case 11:
@@ -99,7 +99,7 @@ public class AdFactory {
     }
 
     // Banner loaders
-    private static AdLoader createTypeOne(Placement placement) {
+    private static AdLoader createBannerLoader(Placement placement) {
         AdLoader loader = null;
         switch (placement.getPlacementType()) {
             case 2:

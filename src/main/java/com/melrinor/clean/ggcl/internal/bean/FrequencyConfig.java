@@ -10,11 +10,11 @@ public class FrequencyConfig {
     /**
      * The mode.
      */
-    public int startHour = 2;
+    public int mode = 2;
     /**
      * First hour of the window.
      */
-    public int startMinute;
+    public int firstHour;
     /**
      * Last hour of the window.
      */
@@ -29,8 +29,8 @@ public class FrequencyConfig {
             int mode = Integer.parseInt(parts[0].trim());
             int from = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
             int to = parts.length > 2 ? Integer.parseInt(parts[2].trim()) : 0;
-            startHour = mode;
-            startMinute = from;
+            this.mode = mode;
+            firstHour = from;
             endHour = to;
         } catch (NumberFormatException e) {
             // unreadable: mode 2

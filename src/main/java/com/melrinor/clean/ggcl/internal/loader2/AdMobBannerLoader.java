@@ -44,12 +44,12 @@ public class AdMobBannerLoader extends AdLoader {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 listener.onError(AdMobBannerLoader.this, source, "AdMob error " + errorCode);
-                source.destroy2();
+                source.destroy();
             }
 
             @Override
             public void onAdImpression() {
-                RequestManager.reportFinish(source);
+                RequestManager.reportShown(source);
             }
         });
         adView.loadAd(new AdRequest.Builder().build());

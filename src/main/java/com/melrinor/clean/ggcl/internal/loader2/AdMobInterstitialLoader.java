@@ -35,17 +35,17 @@ public class AdMobInterstitialLoader extends AdLoader {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 listener.onError(AdMobInterstitialLoader.this, source, "AdMob error " + errorCode);
-                source.destroy2();
+                source.destroy();
             }
 
             @Override
             public void onAdOpened() {
-                RequestManager.reportFinish(source);
+                RequestManager.reportShown(source);
             }
 
             @Override
             public void onAdClosed() {
-                RequestManager.reportCancel(source);
+                RequestManager.reportDismissed(source);
             }
         });
         interstitialAd.loadAd(new AdRequest.Builder().build());

@@ -37,12 +37,12 @@ public class AdMobNativeExpressLoader extends AdLoader {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 listener.onError(AdMobNativeExpressLoader.this, source, "AdMob error " + errorCode);
-                source.destroy2();
+                source.destroy();
             }
 
             @Override
             public void onAdImpression() {
-                RequestManager.reportFinish(source);
+                RequestManager.reportShown(source);
             }
         });
         expressView.loadAd(new AdRequest.Builder().build());

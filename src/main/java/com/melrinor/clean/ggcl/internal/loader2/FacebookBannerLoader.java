@@ -38,12 +38,12 @@ public class FacebookBannerLoader extends AdLoader {
             public void onError(Ad ad, AdError error) {
                 listener.onError(FacebookBannerLoader.this, source,
                         "Facebook error " + error.getErrorCode() + " " + error.getErrorMessage());
-                source.destroy2();
+                source.destroy();
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                RequestManager.reportFinish(source);
+                RequestManager.reportShown(source);
             }
         });
         adView.loadAd();

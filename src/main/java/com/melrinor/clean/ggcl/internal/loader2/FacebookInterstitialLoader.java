@@ -36,17 +36,17 @@ public class FacebookInterstitialLoader extends AdLoader {
             public void onError(Ad ad, AdError error) {
                 listener.onError(FacebookInterstitialLoader.this, source,
                         "Facebook error " + error.getErrorCode() + " " + error.getErrorMessage());
-                source.destroy2();
+                source.destroy();
             }
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                RequestManager.reportFinish(source);
+                RequestManager.reportShown(source);
             }
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                RequestManager.reportCancel(source);
+                RequestManager.reportDismissed(source);
             }
         });
         interstitialAd.loadAd();

@@ -37,12 +37,12 @@ public class FacebookNativeLoader extends AdLoader {
             public void onError(Ad ad, AdError error) {
                 listener.onError(FacebookNativeLoader.this, source,
                         "Facebook error " + error.getErrorCode() + " " + error.getErrorMessage());
-                source.destroy2();
+                source.destroy();
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                RequestManager.reportFinish(source);
+                RequestManager.reportShown(source);
             }
         });
         nativeAd.loadAd();

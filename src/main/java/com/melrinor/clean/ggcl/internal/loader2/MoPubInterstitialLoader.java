@@ -33,17 +33,17 @@ public class MoPubInterstitialLoader extends AdLoader {
             @Override
             public void onInterstitialFailed(MoPubInterstitial ad, MoPubErrorCode errorCode) {
                 listener.onError(MoPubInterstitialLoader.this, source, "MoPub error " + errorCode);
-                source.destroy2();
+                source.destroy();
             }
 
             @Override
             public void onInterstitialShown(MoPubInterstitial ad) {
-                RequestManager.reportFinish(source);
+                RequestManager.reportShown(source);
             }
 
             @Override
             public void onInterstitialDismissed(MoPubInterstitial ad) {
-                RequestManager.reportCancel(source);
+                RequestManager.reportDismissed(source);
             }
         });
         interstitial.load();

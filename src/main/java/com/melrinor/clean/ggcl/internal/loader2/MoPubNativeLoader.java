@@ -33,7 +33,7 @@ public class MoPubNativeLoader extends AdLoader {
                 nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
                     @Override
                     public void onImpression(View view) {
-                        RequestManager.reportFinish(source);
+                        RequestManager.reportShown(source);
                     }
                 });
                 listener.onLoaded(MoPubNativeLoader.this, source);
@@ -42,7 +42,7 @@ public class MoPubNativeLoader extends AdLoader {
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {
                 listener.onError(MoPubNativeLoader.this, source, "MoPub error " + errorCode);
-                source.destroy2();
+                source.destroy();
             }
         });
         source.moPubNative.makeRequest();

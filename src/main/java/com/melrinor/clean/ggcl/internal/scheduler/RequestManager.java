@@ -38,21 +38,21 @@ public class RequestManager {
         scheduler = new TaskScheduler(this.context);
     }
 
-    public static void reportStart(int type, AdSource source) {
+    public static void reportLoaded(int type, AdSource source) {
         EventReporter.reportStateStart(source);
         source.setLoadTime(System.currentTimeMillis());
         itemPool.addItem(source);
-        EventReporter.reportEventWithTypes(type, source.getPlacement().getPlacementType(), source.getPlacement().getIndex());
+        EventReporter.reportEventWithTypes(type, source.getPlacement().getPlacementType(), source.getPlacement().getFormat());
     }
 
-    public static void reportStartWithMessage(int type, AdSource source, String message) {
+    public static void reportError(int type, AdSource source, String message) {
         EventReporter.reportStateWithMessage(source, message);
-        EventReporter.reportEventWithText(type, source.getPlacement().getPlacementType(), source.getPlacement().getIndex(), message);
+        EventReporter.reportEventWithText(type, source.getPlacement().getPlacementType(), source.getPlacement().getFormat(), message);
     }
 
-    public static void reportFailure(AdSource source) {
+    public static void reportClosed(AdSource source) {
         EventReporter.reportStateEnd(source);
-        EventReporter.reportEventWithDetail(source.getType(), source.getPlacement().getPlacementType(), source.getPlacement().getIndex());
+        EventReporter.reportEventWithDetail(source.getType(), source.getPlacement().getPlacementType(), source.getPlacement().getFormat());
 
         itemPool.removeItem(source);
 
@@ -62,9 +62,9 @@ public class RequestManager {
         }
     }
 
-    public static void reportFinish(AdSource source) {
+    public static void reportShown(AdSource source) {
         EventReporter.reportStateResult(source);
-        EventReporter.reportEventWithLong(source.getType(), source.getPlacement().getPlacementType(), source.getPlacement().getIndex(), source.getExpireTime());
+        EventReporter.reportEventWithLong(source.getType(), source.getPlacement().getPlacementType(), source.getPlacement().getFormat(), source.getExpireTime());
 
         source.setExpireTime(System.currentTimeMillis());
 
@@ -86,13 +86,13 @@ public class RequestManager {
             break;
         }
 
-        if (source.getPlacement().getIndex() == 4) {
+        if (source.getPlacement().getFormat() == 4) {
             itemPool.removeItem(source);
         }
     }
 
-    public static void reportCancel(AdSource source) {
-        EventReporter.buildEventKey(source.getType(), source.getPlacement().getPlacementType(), source.getPlacement().getIndex());
+    public static void reportDismissed(AdSource source) {
+        EventReporter.buildEventKey(source.getType(), source.getPlacement().getPlacementType(), source.getPlacement().getFormat());
 
         FinishCallback callback = finishCallbacks.get(source.getType());
         if (callback != null) {
@@ -185,7 +185,7 @@ public class RequestManager {
                 MobclickAgent.onEvent(this.context, EVENT_FAILURE, map);
                 requestNext(type, list, nextPos, callback);
             } else {
-                loader.setPriority(type);
+                loader.setType(type);
                 scheduler.addCallback(placement, type, callback);
                 scheduler.dispatch(loader);
             }

@@ -7,8 +7,8 @@ import java.util.Comparator;
 
 /**
  * A loaded ad of one network. The loaders' subclasses report its impression
- * (RequestManager.reportFinish), an interstitial's dismissal (reportCancel) and a closed native
- * ad (reportFailure).
+ * (RequestManager.reportShown), an interstitial's dismissal (reportDismissed) and a closed native
+ * ad (reportClosed).
  */
 public abstract class AdSource {
     /**
@@ -98,7 +98,7 @@ public abstract class AdSource {
     /**
      * Releases the network's ad object once.
      */
-    public void destroy2() {
+    public void destroy() {
         if (destroyed) {
             return;
         }
@@ -113,7 +113,7 @@ public abstract class AdSource {
     public static void destroyByType(int type) {
         for (AdSource source : new ArrayList<AdSource>(loadedSources)) {
             if (source.getType() == type) {
-                source.destroy2();
+                source.destroy();
             }
         }
     }

@@ -289,15 +289,15 @@ public class AppLockActivity extends BaseActivity implements Handler.Callback, V
     private TextView titleText = null;
 
     private void bindViews() {
-        titleText = (TextView) findViewById(R.id.tv_title);
-        groupHeadLayout = (LinearLayout) findViewById(R.id.layout_grouphead);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        childCountText = (TextView) findViewById(R.id.tv_childcount);
-        listView = (ExpandableListView) findViewById(R.id.el_listview);
-        loadingLayout = (LinearLayout) findViewById(R.id.rl_loading);
+        titleText = findViewById(R.id.tv_title);
+        groupHeadLayout = findViewById(R.id.layout_grouphead);
+        nameText = findViewById(R.id.tv_name);
+        childCountText = findViewById(R.id.tv_childcount);
+        listView = findViewById(R.id.el_listview);
+        loadingLayout = findViewById(R.id.rl_loading);
         groupHeadLayout.setVisibility(View.GONE);
 
-        numberText = (TextView) findViewById(R.id.tv_number);
+        numberText = findViewById(R.id.tv_number);
 
         View backBt = findViewById(R.id.iv_back);
         backBt.setOnClickListener(this);

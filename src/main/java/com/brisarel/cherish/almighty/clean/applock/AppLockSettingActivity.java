@@ -51,13 +51,13 @@ public class AppLockSettingActivity extends Activity implements View.OnClickList
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(R.id.tv_title);
-        settingButton = (ImageButton) findViewById(R.id.ib_setting);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        lockSwitchImage = (ImageView) findViewById(R.id.iv_applock);
+        titleText = findViewById(R.id.tv_title);
+        settingButton = findViewById(R.id.ib_setting);
+        backButton = findViewById(R.id.iv_back);
+        lockSwitchImage = findViewById(R.id.iv_applock);
 
-        lockServiceLayout = (RelativeLayout) findViewById(R.id.rl_lock_service);
-        resetPasswordLayout = (RelativeLayout) findViewById(R.id.rl_reset_password);
+        lockServiceLayout = findViewById(R.id.rl_lock_service);
+        resetPasswordLayout = findViewById(R.id.rl_reset_password);
 
         Log.e("tv_title", "" + titleText);
         settingButton.setVisibility(View.GONE);

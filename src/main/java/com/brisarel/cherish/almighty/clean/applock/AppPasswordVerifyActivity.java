@@ -98,10 +98,10 @@ public class AppPasswordVerifyActivity extends BaseActivity {
     }
 
     private void initViews() {
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        appIconView = (ImageView) findViewById(R.id.app_icon);
-        appNameView = (TextView) findViewById(R.id.app_name);
-        passwordView = (NumberPasswordViewApp) findViewById(R.id.cv_password);
+        adContainer = findViewById(R.id.ad_container);
+        appIconView = findViewById(R.id.app_icon);
+        appNameView = findViewById(R.id.app_name);
+        passwordView = findViewById(R.id.cv_password);
         passwordView.setOnFinishInput(new NumberPasswordViewApp.OnFinishInputListener() {
             @Override
             public void onFinishInput(String password, int failCount) {

@@ -37,8 +37,8 @@ public class NumberPasswordView extends LinearLayout implements View.OnClickList
         super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_number_password, this);
-        promptText = (TextView) findViewById(R.id.tv_pin_prompt);
-        dotsText = (TextView) findViewById(R.id.tv_pin_dots);
+        promptText = findViewById(R.id.tv_pin_prompt);
+        dotsText = findViewById(R.id.tv_pin_dots);
         for (int i = 0; i < KEY_IDS.length; i++) {
             View key = findViewById(KEY_IDS[i]);
             key.setTag(String.valueOf(i));

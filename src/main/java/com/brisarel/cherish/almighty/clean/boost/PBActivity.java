@@ -31,7 +31,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -485,7 +484,7 @@ public class PBActivity
     }
 
     protected void showMemoryValue(int memSize) {
-        TextView memUnitTextView = (TextView) headerView.findViewById(R.id.tv_runningProcessMemUnit);
+        TextView memUnitTextView = headerView.findViewById(R.id.tv_runningProcessMemUnit);
         // Unit code 2 shows MB, 3 shows GB, and any other value shows KB. The number itself comes
         // from SizeFormatter.formatValue.
         switch (SizeFormatter.getUnit(memSize)) {
@@ -620,29 +619,29 @@ public class PBActivity
         }
         pendingRefresh = false;
         fromRestartNotify = false;
-        ((LinearLayout) this.findViewById(R.id.ll_title)).setOnClickListener(this);
-        boostButton = (Button) findViewById(R.id.speedupBoost);
+        this.findViewById(R.id.ll_title).setOnClickListener(this);
+        boostButton = findViewById(R.id.speedupBoost);
         // The button stays unclickable until the scan-end event.
         boostButton.setClickable(false);
         boostButton.setOnClickListener(this);
-        rotateIcon = (ImageView) findViewById(R.id.boost_rotate_clean);
+        rotateIcon = findViewById(R.id.boost_rotate_clean);
         packageScanner = new PackageScanner(this);
         defaultIcon = getResources().getDrawable(R.drawable.ic_not_installation);
-        loadingView = (TextView) findViewById(R.id.tv_loadingProcessView);
+        loadingView = findViewById(R.id.tv_loadingProcessView);
         ramToBeCleanView = findViewById(R.id.iv_ramToBeClean);
-        clickBoostLayout = (RelativeLayout) findViewById(R.id.click_boost_layout);
+        clickBoostLayout = findViewById(R.id.click_boost_layout);
         // The header must be inflated before updateSelectedCount, which writes the count and
         // memory value into its views.
         headerView = LayoutInflater.from(PBActivity.this).inflate(R.layout.header_mem_boost, null);
-        runningMemView = (TextView) headerView.findViewById(R.id.tv_runningProcessMem);
-        selectedCountView = (TextView) headerView.findViewById(R.id.boost_selected_count);
-        memoryPercentView = (TextView) findViewById(R.id.memory_percent);
+        runningMemView = headerView.findViewById(R.id.tv_runningProcessMem);
+        selectedCountView = headerView.findViewById(R.id.boost_selected_count);
+        memoryPercentView = findViewById(R.id.memory_percent);
         int memoryPercent = getMemoryPercent();
         memoryPercentView.setText(String.valueOf(memoryPercent));
-        memoryPercentScanView = (TextView) findViewById(R.id.memory_percent_scan);
+        memoryPercentScanView = findViewById(R.id.memory_percent_scan);
         animateMemoryPercent();
         updateSelectedCount();
-        processList = (ListView) findViewById(R.id.swipProcessList);
+        processList = findViewById(R.id.swipProcessList);
         adapter = new ProcessAdapter(this, this, items);
 
         processList.addHeaderView(headerView);
@@ -660,10 +659,10 @@ public class PBActivity
 
     private void initAdBanners() {
         // banner ad
-        adBannerLayout = (FrameLayout) findViewById(R.id.ad_banner_layout);
+        adBannerLayout = findViewById(R.id.ad_banner_layout);
         AdCacheService.loadAd(30);
 
-        adBannerResultLayout = (FrameLayout) findViewById(R.id.ad_banner_result_layout);
+        adBannerResultLayout = findViewById(R.id.ad_banner_result_layout);
         AdCacheService.loadAd(31);
     }
 
@@ -1034,9 +1033,9 @@ public class PBActivity
     }
 
     private void startScanAnimation() {
-        scanLayout = (RelativeLayout) findViewById(R.id.rl_boost_scan);
-        scanInnerIcon = (ImageView) findViewById(R.id.boost_scan_inner);
-        scanOuterIcon = (ImageView) findViewById(R.id.boost_scan_outer);
+        scanLayout = findViewById(R.id.rl_boost_scan);
+        scanInnerIcon = findViewById(R.id.boost_scan_inner);
+        scanOuterIcon = findViewById(R.id.boost_scan_outer);
         Log.e("gg", "" + logTag);
         RotateAnimation rAnim = new RotateAnimation(0f, 359f,
                 Animation.RELATIVE_TO_SELF, 0.5f,

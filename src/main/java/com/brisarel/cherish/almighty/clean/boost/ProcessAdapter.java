@@ -63,10 +63,10 @@ public class ProcessAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_process, parent, false);
             holder = new RowHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.process_icon);
-            holder.name = (TextView) convertView.findViewById(R.id.process_name);
-            holder.size = (TextView) convertView.findViewById(R.id.process_size);
-            holder.check = (CheckBox) convertView.findViewById(R.id.process_check);
+            holder.icon = convertView.findViewById(R.id.process_icon);
+            holder.name = convertView.findViewById(R.id.process_name);
+            holder.size = convertView.findViewById(R.id.process_size);
+            holder.check = convertView.findViewById(R.id.process_check);
             convertView.setTag(holder);
             rows.add(convertView);
         } else {

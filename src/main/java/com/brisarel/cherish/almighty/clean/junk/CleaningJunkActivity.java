@@ -27,7 +27,7 @@ public class CleaningJunkActivity extends BaseActivity {
         setContentView(R.layout.activity_cleaning_junk);
         size = getIntent().getIntExtra("size", 0);
         unit = getIntent().getStringExtra("unit");
-        final TextView sizeText = (TextView) findViewById(R.id.cleaning_size);
+        final TextView sizeText = findViewById(R.id.cleaning_size);
         ((TextView) findViewById(R.id.cleaning_unit)).setText(unit);
 
         ObjectAnimator rotation = ObjectAnimator.ofFloat(findViewById(R.id.cleaning_icon), View.ROTATION, 0f, 360f);

@@ -163,7 +163,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
      */
     private void initAdBanner() {
         // Slot 28 must be the same in preload, show and hide.
-        adBannerLayout = (FrameLayout) findViewById(R.id.ad_banner_layout);
+        adBannerLayout = findViewById(R.id.ad_banner_layout);
         // 预加载Banner广告
         AdCacheService.loadAd(28);
     }
@@ -216,11 +216,11 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViews() {
-        scanningLayout = (RelativeLayout) findViewById(R.id.rl_junk_scaning);
+        scanningLayout = findViewById(R.id.rl_junk_scaning);
         findViewById(R.id.junk_clear_bottom_button).setOnClickListener(this);
         findViewById(R.id.ll_title).setOnClickListener(this);
-        waveIcon = (ImageView) findViewById(R.id.wave_4);
-        junkListView = (ExpandableStickyListHeadersListView) findViewById(R.id.list);
+        waveIcon = findViewById(R.id.wave_4);
+        junkListView = findViewById(R.id.list);
         junkListView.setDivider(null);
         junkAdapter = new JunkAdapter(this, junkGroups);
         if (junkListView != null) {
@@ -243,10 +243,10 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             );
         }
 
-        junkSizeText = (TextView) findViewById(R.id.junk_size_text);
-        unitText = (TextView) findViewById(R.id.unit);
-        scanSizeText = (TextView) findViewById(R.id.junk_scan_size);
-        scanUnitText = (TextView) findViewById(R.id.junk_scan_unit);
+        junkSizeText = findViewById(R.id.junk_size_text);
+        unitText = findViewById(R.id.unit);
+        scanSizeText = findViewById(R.id.junk_scan_size);
+        scanUnitText = findViewById(R.id.junk_scan_unit);
 
         try {
             Log.d("Almighty Clean", Log.getStackTraceString(new LinkageError()));
@@ -638,7 +638,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
      */
     void showScanResult() {
         scanningLayout.setVisibility(View.GONE);
-        final TextView bottomButton = (TextView) findViewById(R.id.junk_clear_bottom_button);
+        final TextView bottomButton = findViewById(R.id.junk_clear_bottom_button);
         bottomButton.post(new Runnable() {
                               @Override
                               public void run() {

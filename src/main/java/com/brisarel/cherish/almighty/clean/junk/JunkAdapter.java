@@ -135,10 +135,10 @@ public class JunkAdapter extends BaseAdapter implements StickyListHeadersAdapter
             convertView = inflater.inflate(R.layout.item_junk, parent, false);
         }
         final JunkItem item = (JunkItem) ((BaseJunk) getItem(position)).getData();
-        ImageView icon = (ImageView) convertView.findViewById(R.id.junk_icon);
-        TextView name = (TextView) convertView.findViewById(R.id.junk_name);
-        TextView size = (TextView) convertView.findViewById(R.id.junk_size);
-        final CheckBox check = (CheckBox) convertView.findViewById(R.id.junk_check);
+        ImageView icon = convertView.findViewById(R.id.junk_icon);
+        TextView name = convertView.findViewById(R.id.junk_name);
+        TextView size = convertView.findViewById(R.id.junk_size);
+        final CheckBox check = convertView.findViewById(R.id.junk_check);
         icon.setImageDrawable(getIcon(item));
         name.setText(item.name != null ? item.name : item.title);
         size.setText(SizeFormatter.formatSize(item.size));

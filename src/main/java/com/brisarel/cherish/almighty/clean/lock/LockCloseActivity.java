@@ -43,8 +43,8 @@ public class LockCloseActivity extends BaseActivity implements View
     }
 
     private void initViews() {
-        TextView mDisable = (TextView) findViewById(R.id.tv_disable);
-        LinearLayout mNotNow= (LinearLayout) findViewById(R.id.ll_not_now);
+        TextView mDisable = findViewById(R.id.tv_disable);
+        LinearLayout mNotNow= findViewById(R.id.ll_not_now);
         mDisable.setOnClickListener(this);
         try{Log.d("Almighty Clean", Log.getStackTraceString(new LinkageError()));}catch(Exception e){e.printStackTrace();}
         mNotNow.setOnClickListener(this);

@@ -36,8 +36,8 @@ public class LockOpenActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        ImageView cancel = (ImageView) findViewById(R.id.cancel_button);
-        TextView ok = (TextView) findViewById(R.id.ok_button);
+        ImageView cancel = findViewById(R.id.cancel_button);
+        TextView ok = findViewById(R.id.ok_button);
         cancel.setOnClickListener(this);
         ok.setOnClickListener(this);
     }

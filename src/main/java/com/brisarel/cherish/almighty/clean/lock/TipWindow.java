@@ -50,7 +50,7 @@ public class TipWindow {
         // Shown only when nothing was shown in the last 10 000 ms, the keyguard is unlocked, and
         // neither the lock screen nor this tip is up.
         if (System.currentTimeMillis() - lastShowTime >= 10 * 1000 && !LockSecurityChecker.isKeyguardLocked(context) && !LockScreenLauncher.isShowing && !showing) {
-            TextView tvContent = (TextView) tipView.findViewById(R.id.tv_tip_content);
+            TextView tvContent = tipView.findViewById(R.id.tv_tip_content);
             // Cycles the texts 0, 1, 2, so the string array needs at least three entries.
             if (tipIndex == 3)
                 tipIndex = 0;
@@ -106,7 +106,7 @@ public class TipWindow {
 
     private void initView() {
         tipView = LayoutInflater.from(context).inflate(R.layout.unlock_clean_tip_view, null);
-        slidingLayout = (MyTipSildingLayout) tipView.findViewById(R.id.tip_view);
+        slidingLayout = tipView.findViewById(R.id.tip_view);
         tipTexts = context.getResources().getStringArray(R.array.unlock_clean_tip);
         slidingLayout.setTouchView(slidingLayout);
         slidingLayout.setOnSlidingListener(new MyTipSildingLayout.OnSlidingListener() {

@@ -85,8 +85,8 @@ public class UnLockCleanActivity extends BaseActivity {
     }
 
     private void initViews() {
-        frameLayout = (FrameLayout) findViewById(R.id.fl_layout);
-        cleanBackground = (ImageView) findViewById(R.id.iv_cleanbackground);
+        frameLayout = findViewById(R.id.fl_layout);
+        cleanBackground = findViewById(R.id.iv_cleanbackground);
     }
 
     /**

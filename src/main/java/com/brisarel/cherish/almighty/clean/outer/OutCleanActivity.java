@@ -169,8 +169,8 @@ public class OutCleanActivity extends BaseActivity implements View.OnClickListen
                     }
 
 
-                    TextView cancel_btn = (TextView)dialogView.findViewById(R.id.tv_cancle);
-					TextView clean_btn = (TextView)dialogView.findViewById(R.id.tv_clean);
+                    TextView cancel_btn = dialogView.findViewById(R.id.tv_cancle);
+					TextView clean_btn = dialogView.findViewById(R.id.tv_clean);
 					cancel_btn.setOnClickListener(this);
 					clean_btn.setOnClickListener(this);
 

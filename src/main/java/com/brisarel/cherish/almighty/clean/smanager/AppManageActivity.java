@@ -64,11 +64,11 @@ public class AppManageActivity extends BaseActivity implements View.OnClickListe
         userApps = new ArrayList<>();
         systemApps = new ArrayList<>();
 
-        listView = (AnimListView) findViewById(R.id.user_listview);
-        userButton = (Button) findViewById(R.id.user_app_btn);
-        systemButton = (Button) findViewById(R.id.system_app_btn);
-        countView = (TextView) findViewById(R.id.app_count);
-        occupiedView = (TextView) findViewById(R.id.app_occupied);
+        listView = findViewById(R.id.user_listview);
+        userButton = findViewById(R.id.user_app_btn);
+        systemButton = findViewById(R.id.system_app_btn);
+        countView = findViewById(R.id.app_count);
+        occupiedView = findViewById(R.id.app_occupied);
 
         userButton.setSelected(true);
         systemButton.setSelected(false);
@@ -79,7 +79,7 @@ public class AppManageActivity extends BaseActivity implements View.OnClickListe
         userButton.setOnClickListener(this);
         systemButton.setOnClickListener(this);
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.empty_progress_bar);
+        ProgressBar progressBar = findViewById(R.id.empty_progress_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         // The progress bar stays visible while the list is empty, which is until loadApps sets the
         // adapter.

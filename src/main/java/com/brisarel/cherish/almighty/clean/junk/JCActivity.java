@@ -86,7 +86,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
      * startCleaning replaces it with the adapter's groupChecked array, and checkRecentScan clears
      * it to null once the five-minute window has passed.
      */
-    public static boolean[] LastTimeCHeck = {false, false, false, false, false};
+    public static boolean[] lastCleanChecked = {false, false, false, false, false};
 
     private static final String screenName = JCActivity.class.getSimpleName();
 
@@ -189,10 +189,10 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         long last = AppUtil.getLastCleanTime(this);
         //last可以理解一次闪电检测结束时间
         if (System.currentTimeMillis() - last < 5 * 60 * 1000) {
-            if (LastTimeCHeck != null) {
+            if (lastCleanChecked != null) {
                 int num = 0;
-                for (int i = 0; i < LastTimeCHeck.length; i++) {
-                    if (LastTimeCHeck[i]) {
+                for (int i = 0; i < lastCleanChecked.length; i++) {
+                    if (lastCleanChecked[i]) {
                         num++;
                     }
                 }
@@ -205,11 +205,11 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                     startService(new Intent(this, SecurityLocalService.class));
                     // Passing the array presets the stop flags, so parts marked true count as
                     // finished.
-                    startScan(LastTimeCHeck);
+                    startScan(lastCleanChecked);
                 }
             }
         }else {
-            LastTimeCHeck = null;
+            lastCleanChecked = null;
             startService(new Intent(this, SecurityLocalService.class));
             startScan(null);
         }
@@ -387,13 +387,13 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
      * The array needs at least five entries, or the indexing throws. Null resets every part to
      * unfinished.
      */
-    private void startScan(final boolean[] LastTimeCHeck) {
-        if (LastTimeCHeck != null) {
-            isStopCacheScan = LastTimeCHeck[0];
-            isStopApkScan = LastTimeCHeck[1];
-            isStopResidualScan = LastTimeCHeck[2];
-            isStopAdCacheScan = LastTimeCHeck[3];
-            isFinishMemScan = LastTimeCHeck[4];
+    private void startScan(final boolean[] lastCleanChecked) {
+        if (lastCleanChecked != null) {
+            isStopCacheScan = lastCleanChecked[0];
+            isStopApkScan = lastCleanChecked[1];
+            isStopResidualScan = lastCleanChecked[2];
+            isStopAdCacheScan = lastCleanChecked[3];
+            isFinishMemScan = lastCleanChecked[4];
         } else {
             isFinishMemScan = false;
             isStopCacheScan = false;
@@ -448,7 +448,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     private void postScanFinishedEvents() {
         EventBus.getDefault().post(new ScanDoneEvent());
         // The boost is skipped when the memory part is already finished, for example when it was
-        // restored from LastTimeCHeck[4].
+        // restored from lastCleanChecked[4].
         if (!isFinishMemScan) {
             EventBus.getDefault().post(new BoostStartEvent());
         }
@@ -853,8 +853,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 // The adapter's array itself is assigned, so later changes to groupChecked are
-                // seen through LastTimeCHeck.
-                LastTimeCHeck = junkAdapter.groupChecked;
+                // seen through lastCleanChecked.
+                lastCleanChecked = junkAdapter.groupChecked;
                 AppUtil.setLastCleanTime(App.context, System.currentTimeMillis());
                 Log.e("fromFlag", fromTag + "");
                 addSelectedJunk();

@@ -229,14 +229,14 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             junkListView.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
                                                       @Override
                                                       public void onHeaderClick(StickyListHeadersListView l, View header, int itemPosition, long headerId, boolean currentlySticky) {
-                                                          int degress = 0;
+                                                          int degrees = 0;
                                                           if (!junkListView.isHeaderCollapsed(headerId)) {
                                                               junkListView.collapse(headerId);
                                                           } else {
                                                               junkListView.expand(headerId);
-                                                              degress = 90;
+                                                              degrees = 90;
                                                           }
-                                                          header.findViewById(R.id.icon).setRotation(degress);
+                                                          header.findViewById(R.id.icon).setRotation(degrees);
                                                       }
                                                   }
 
@@ -757,24 +757,24 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private String readClipboardText() {
-        String clickboardText = "";
+        String clipboardText = "";
         try {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             // Never returns null: no service, no text or an exception all give "". The result is
             // always trimmed.
             if (clipboard != null && clipboard.hasText()) {
-                clickboardText = String.valueOf(clipboard.getText());
+                clipboardText = String.valueOf(clipboard.getText());
                 Log.e("fromFlag", fromTag + "");
-                if (clickboardText == null) {
-                    clickboardText = "";
+                if (clipboardText == null) {
+                    clipboardText = "";
                 }
             } else {
-                clickboardText = "";
+                clipboardText = "";
             }
         } catch (Exception e) {
-            clickboardText = "";
+            clipboardText = "";
         }
-        return clickboardText.trim();
+        return clipboardText.trim();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -16,7 +16,7 @@ public class QuickFinishActivity extends BaseFinishActivity {
     @Override
     public void initData() {
         // Like the other clean results: 10 MiB plus the current millis modulo 100 MiB.
-        App.getInstance().setFake_data_pb_clean(System.currentTimeMillis() % (100L * 1048576L) + 10L * 1048576L);
+        App.getInstance().setFakeDataPbClean(System.currentTimeMillis() % (100L * 1048576L) + 10L * 1048576L);
     }
 
     /**

@@ -22,7 +22,7 @@ public class UnlockFinishActivity extends BaseFinishActivity{
         try{Log.d("Almighty Clean", Log.getStackTraceString(new LinkageError()));}catch(Exception e){e.printStackTrace();}
         // The result ranges from 10 MiB (10,485,760) up to just under 110 MiB. It is the current
         // millis modulo 104,857,600, plus 10,485,760.
-        App.getInstance().setFake_data_pb_clean(System.currentTimeMillis() % (100L * 1048576L) + 10L * 1048576L);
+        App.getInstance().setFakeDataPbClean(System.currentTimeMillis() % (100L * 1048576L) + 10L * 1048576L);
     }
 
     @Override

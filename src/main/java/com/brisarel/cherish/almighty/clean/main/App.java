@@ -57,12 +57,12 @@ public class App extends MultiDexApplication {
     public static String fbAppId;
     private long fakeDataPbClean = 0;
 
-    public void setFake_data_jc_clean(long fake_data_jc_clean) {
-        this.fakeDataJcClean = fake_data_jc_clean;
+    public void setFakeDataJcClean(long fakeDataJcClean) {
+        this.fakeDataJcClean = fakeDataJcClean;
     }
 
-    public void setFake_data_pb_clean(long fake_data_pb_clean) {
-        this.fakeDataPbClean = fake_data_pb_clean;
+    public void setFakeDataPbClean(long fakeDataPbClean) {
+        this.fakeDataPbClean = fakeDataPbClean;
     }
 
     public long getLastScanTime() {

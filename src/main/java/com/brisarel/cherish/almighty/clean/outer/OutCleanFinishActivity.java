@@ -25,7 +25,7 @@ public class OutCleanFinishActivity extends BaseFinishActivity {
 		}
 		// The value is 10 MiB plus the current time modulo 100 MiB, which always falls in
 		// [10485760, 115343360) bytes.
-		App.getInstance().setFake_data_pb_clean(10*
+		App.getInstance().setFakeDataPbClean(10*
 				1048576L + System.currentTimeMillis()
 				% (100 * 1048576L));
 		}
